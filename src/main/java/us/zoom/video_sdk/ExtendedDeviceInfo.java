@@ -1,0 +1,11 @@
+package us.zoom.video_sdk;
+
+/**
+ * Reports the device model as the vendor; every other value comes from DefaultDeviceInfo.
+ */
+public class ExtendedDeviceInfo extends DeviceInfo.DefaultDeviceInfo {
+    @Override
+    public String getVendor() {
+        return DeviceModelProvider.getModel();
+    }
+}

@@ -1,0 +1,7 @@
+package us.zoom.video_sdk;
+
+/**
+ * Marker interface for the Zoom Video SDK.
+ */
+public interface VideoSdkMarker {
+}
