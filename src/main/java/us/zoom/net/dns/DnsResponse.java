@@ -127,7 +127,8 @@ public class DnsResponse extends DnsMessage {
 
             String data = readData(type, start + 10, dataLength);
             if (data != null && data.length() > 0) {
-                Record record = new Record(request.getDomain(), type, data.substring(1));
+                // only TXT data starts with its length byte
+                Record record = new Record(request.getDomain(), type, type == 16 ? data.substring(1) : data);
                 ZMLog.d(TAG, "parseResourceRecord: %s", record.toString());
                 resource.addRecord(record);
             }
@@ -247,8 +248,7 @@ public class DnsResponse extends DnsMessage {
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < 16; i += 2) {
                         sb.append(i > 0 ? ":" : "")
-                                .append(readUdpDataInt8(from + i))
-                                .append(readUdpDataInt8(from + i + 1));
+                                .append(Integer.toHexString(readUdpDataInt16(from + i) & 0xffff));
                     }
                     data = sb.toString();
                 }
