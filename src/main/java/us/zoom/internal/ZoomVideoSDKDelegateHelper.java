@@ -98,7 +98,7 @@ public class ZoomVideoSDKDelegateHelper {
         // stack another copy of it.
         USBMonitor.getInstance().removeListener(mOnDeviceStatusListener);
         USBMonitor.getInstance().addListener(mOnDeviceStatusListener);
-        USBMonitor.getInstance().register(SDKApplication.getInstance(), null);
+        USBMonitor.getInstance().register(SDKApplication.getInstance());
     }
 
     /**
@@ -1005,8 +1005,8 @@ public class ZoomVideoSDKDelegateHelper {
                 return;
             }
 
-            ZMLog.i(TAG, "onDetach deviceInfo: " + ctrlBlock.deviceInfo);
-            USBMonitor.DeviceInfo info = ctrlBlock.deviceInfo;
+            ZMLog.i(TAG, "onDetach deviceInfo: " + ctrlBlock.info);
+            USBMonitor.DeviceInfo info = ctrlBlock.info;
             if (info == null) {
                 return;
             }
@@ -1023,15 +1023,15 @@ public class ZoomVideoSDKDelegateHelper {
                     selectDeviceId = selectDevice.getDeviceId();
                 }
 
-                if (info.deviceId != null && info.deviceId.equals(selectDeviceId)) {
+                if (info.uniqueId != null && info.uniqueId.equals(selectDeviceId)) {
                     helper.stopVideo();
                 }
             }
 
             // The capture is stopped before the device layer learns of the detach. Listeners hear
             // of it last, on the main thread.
-            UVCDevice.getInstance().notifyDeviceAttach(info.deviceId, false);
-            sinkUVCCameraStatusChanged(UVCCameraStatus.DETACHED, info.deviceId);
+            UVCDevice.getInstance().notifyDeviceAttach(info.uniqueId, false);
+            sinkUVCCameraStatusChanged(UVCCameraStatus.DETACHED, info.uniqueId);
         }
 
         @Override
@@ -1040,16 +1040,16 @@ public class ZoomVideoSDKDelegateHelper {
                 return;
             }
 
-            ZMLog.i(TAG, "onConnect deviceInfo: " + ctrlBlock.deviceInfo);
-            USBMonitor.DeviceInfo info = ctrlBlock.deviceInfo;
+            ZMLog.i(TAG, "onConnect deviceInfo: " + ctrlBlock.info);
+            USBMonitor.DeviceInfo info = ctrlBlock.info;
             if (info == null) {
                 return;
             }
 
             // An attach updates the device layer first, then notifies listeners on the main
             // thread.
-            UVCDevice.getInstance().notifyDeviceAttach(info.deviceId, true);
-            sinkUVCCameraStatusChanged(UVCCameraStatus.ATTACHED, info.deviceId);
+            UVCDevice.getInstance().notifyDeviceAttach(info.uniqueId, true);
+            sinkUVCCameraStatusChanged(UVCCameraStatus.ATTACHED, info.uniqueId);
         }
 
         // A cancel only notifies listeners. The device layer is not told, unlike attach and
@@ -1060,12 +1060,12 @@ public class ZoomVideoSDKDelegateHelper {
                 return;
             }
 
-            ZMLog.i(TAG, "onCancel deviceInfo: " + ctrlBlock.deviceInfo);
-            USBMonitor.DeviceInfo info = ctrlBlock.deviceInfo;
+            ZMLog.i(TAG, "onCancel deviceInfo: " + ctrlBlock.info);
+            USBMonitor.DeviceInfo info = ctrlBlock.info;
             if (info == null) {
                 return;
             }
-            sinkUVCCameraStatusChanged(UVCCameraStatus.CANCELED, info.deviceId);
+            sinkUVCCameraStatusChanged(UVCCameraStatus.CANCELED, info.uniqueId);
         }
     };
 

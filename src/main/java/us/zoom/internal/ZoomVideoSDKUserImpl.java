@@ -185,7 +185,7 @@ public class ZoomVideoSDKUserImpl implements ZoomVideoSDKUser {
         if (nativeHandle == 0){
             return null;
         }
-        List<ZoomVideoSDKRawDataPipe> multiStream = ZoomVideoSDKDelegateJNI.userMultiStreamPipes.get(this);
+        List<? extends ZoomVideoSDKRawDataPipe> multiStream = ZoomVideoSDKDelegateJNI.userMultiStreamPipes.get(this);
         // 需要防止外部内存修改，这里增加了创建新内存块
         List<ZoomVideoSDKRawDataPipe> validStream = new ArrayList<>();
         if (multiStream != null) {
@@ -200,7 +200,7 @@ public class ZoomVideoSDKUserImpl implements ZoomVideoSDKUser {
         if (nativeHandle == 0){
             return null;
         }
-        List<ZoomVideoSDKVideoCanvas> multiStream = ZoomVideoSDKDelegateJNI.userMultiStreamCanvas.get(this);
+        List<? extends ZoomVideoSDKVideoCanvas> multiStream = ZoomVideoSDKDelegateJNI.userMultiStreamCanvas.get(this);
         // 需要防止外部内存修改，这里增加了创建新内存块
         List<ZoomVideoSDKVideoCanvas> validStream = new ArrayList<>();
         if (multiStream != null) {

@@ -1,0 +1,26 @@
+package us.zoom.internal;
+
+import us.zoom.sdk.ZoomVideoSDKVirtualBackgroundHelper;
+import us.zoom.sdk.ZoomVideoSDKVirtualBackgroundItem;
+
+/**
+ * Fallback virtual background helper for when the engine provides none.
+ */
+public class DefaultZoomVideoSDKVirtualBackgroundHelperImpl implements ZoomVideoSDKVirtualBackgroundHelper {
+
+    @Override
+    public boolean isSupportVirtualBackground() {
+        return false;
+    }
+
+    @Override
+    public ZoomVideoSDKVirtualBackgroundItem getSelectedVirtualBackgroundItem() {
+        return null;
+    }
+
+    @Override
+    public int setVirtualBackgroundItem(ZoomVideoSDKVirtualBackgroundItem item) {
+        // Always returns the fixed code 2001, as the default mask helper does.
+        return 2001;
+    }
+}

@@ -1,0 +1,6 @@
+package us.zoom.internal;
+
+import us.zoom.sdk.ZoomVideoSDKAudioSettingHelper;
+
+public class ZoomVideoSDKAudioSettingHelperImpl implements ZoomVideoSDKAudioSettingHelper {
+}

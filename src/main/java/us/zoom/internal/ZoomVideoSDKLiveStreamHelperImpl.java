@@ -1,0 +1,6 @@
+package us.zoom.internal;
+
+import us.zoom.sdk.ZoomVideoSDKLiveStreamHelper;
+
+public class ZoomVideoSDKLiveStreamHelperImpl implements ZoomVideoSDKLiveStreamHelper {
+}

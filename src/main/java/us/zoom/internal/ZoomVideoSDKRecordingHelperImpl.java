@@ -1,0 +1,6 @@
+package us.zoom.internal;
+
+import us.zoom.sdk.ZoomVideoSDKRecordingHelper;
+
+public class ZoomVideoSDKRecordingHelperImpl implements ZoomVideoSDKRecordingHelper {
+}

@@ -1,0 +1,6 @@
+package us.zoom.internal;
+
+import us.zoom.sdk.ZoomVideoSDKSubSessionHelper;
+
+public class ZoomVideoSDKSubSessionHelperImpl implements ZoomVideoSDKSubSessionHelper {
+}

@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+/**
+ * Which annotations clear removes.
+ */
+public enum ZoomVideoSDKAnnotationClearType {
+}

@@ -1,0 +1,8 @@
+package us.zoom.sdk;
+
+/**
+ * Mapped by ordinal from the engine's int: 0 Idle; any value outside the constants reads as Idle.
+ */
+public enum ZoomVideoSDKUserHelpRequestResult {
+	ZoomVideoSDKUserHelpRequestResult_Idle
+}

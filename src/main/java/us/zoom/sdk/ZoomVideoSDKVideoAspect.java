@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+/**
+ * The ordinal is the aspect mode handed to the renderer.
+ */
+public enum ZoomVideoSDKVideoAspect {
+}
