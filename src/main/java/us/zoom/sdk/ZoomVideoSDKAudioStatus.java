@@ -4,9 +4,11 @@ public interface ZoomVideoSDKAudioStatus {
     ZoomVideoSDKAudioType getAudioType();
 
     /**
-     * Mapped by ordinal from the engine's int: 0 None; values past the constants read as None.
+     * Mapped by ordinal from the engine's int: 0 None (no audio connected), 1 audio connected over
+     * the network; values past the constants read as None.
      */
     enum ZoomVideoSDKAudioType {
-        ZoomVideoSDKAudioType_None
+        ZoomVideoSDKAudioType_None,
+        ZoomVideoSDKAudioType_VOIP
     }
 }
