@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import com.belrozo.cmmlib.AppContext;
 import com.belrozo.cmmlib.CmmProxySettings;
 import com.belrozo.cmmlib.Logger;
-import com.belrozo.cmmlib.ZoomAppPropData;
 import com.belrozo.nydus.camera.ZMCameraMgr;
 import com.belrozo.videobox.util.ZMAppPropDataHelper;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
@@ -31,10 +30,10 @@ import org.webrtc.voiceengine.VoiceEngineCompat;
 import us.zoom.androidlib.util.HeadsetUtil;
 import us.zoom.core.helper.ZMLog;
 import us.zoom.libtools.storage.PreferenceUtil;
+import us.zoom.libtools.utils.ZmDeviceUtils;
 import us.zoom.libtools.utils.ZmOsUtils;
 import us.zoom.sdk.ZoomVideoSDK;
 import us.zoom.util.AndroidContext;
-import us.zoom.video_sdk.CpuInfoUtil;
 import us.zoom.video_sdk.JavaCrashHandler;
 
 /**
@@ -131,7 +130,6 @@ public class SDKApplication extends ContextWrapper {
 
         // The ready flags are set only after libraries are loaded and logging is configured, so
         // anyone reading them sees a finished initialization.
-        ZoomAppPropData.setIsReady(true);
         ZMAppPropDataHelper.getInstance().setReady(true);
         ZMLog.i(TAG, "onSDKCreated, end");
     }
@@ -324,7 +322,7 @@ public class SDKApplication extends ContextWrapper {
         long nativeTotal = Debug.getNativeHeapSize();
         long nativeUsed = Debug.getNativeHeapAllocatedSize();
 
-        int cpuFreq = CpuInfoUtil.getCpuFrequency(0, 0);
+        int cpuFreq = ZmDeviceUtils.getCPUKernelFrequency(0, ZmDeviceUtils.FLAG_CUR_FREQUENCY);
         return String.format(Locale.US, "Mem: PSS=%d, SharedDirty=%d, PrivateDirty=%d (" +
                 "Dalvik:[%d, %d, %d]; " +
                 "Native:[%d, %d, %d]; " +

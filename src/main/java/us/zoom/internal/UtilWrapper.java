@@ -17,7 +17,6 @@ import us.zoom.libtools.utils.ZmCollectionsUtils;
 import us.zoom.libtools.utils.ZmDeviceUtils;
 import us.zoom.libtools.utils.ZmOsUtils;
 import us.zoom.libtools.utils.ZmStringUtils;
-import us.zoom.video_sdk.DeviceModelProvider;
 import us.zoom.video_sdk.RotationActionUtils;
 import us.zoom.video_sdk.FileHelper;
 
@@ -120,7 +119,7 @@ public class UtilWrapper {
     }
 
     public static String getGPUVersion() {
-        return DeviceModelProvider.getGPUVersion();
+        return ZmDeviceUtils.getGpuModel();
     }
 
     public static int getCPUKernalNumbers() {

@@ -558,7 +558,7 @@ public class ZoomVideoSDKDelegateJNI {
         WindowManager mgr = (WindowManager) SDKApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 
         int rotationAction = RotationActionUtils.getRotationAction(mgr.getDefaultDisplay().getRotation(), deviceID);
-        ZMLog.e(TAG, StringFormatter.format("rotateMyVideo: action: ", rotationAction));
+        ZMLog.e(TAG, StringFormatter.concat("rotateMyVideo: action: ", rotationAction));
 
         return IZoomVideoSDKInternalHelper.rotateMultiStreamVideo(IZoomVideoSDK.getInternalHelper(), deviceID, rotationAction);
     }
@@ -882,7 +882,7 @@ public class ZoomVideoSDKDelegateJNI {
     }
 
     public void onSubSessionUserHelpRequestResult(int result) {
-        ZMLog.i(TAG, StringFormatter.format("onSubSessionUserHelpRequestResult result: ", result));
+        ZMLog.i(TAG, StringFormatter.concat("onSubSessionUserHelpRequestResult result: ", result));
         if (delegate != null) {
             ZoomVideoSDKUserHelpRequestResult helpRequestResult = JNIMappingHelper.mappingHelpRequestResult(result);
             delegate.onSubSessionUserHelpRequestResult(helpRequestResult);
@@ -893,7 +893,7 @@ public class ZoomVideoSDKDelegateJNI {
      * The native setting int is mapped to ZoomVideoSDKShareSetting before it is delivered.
      */
     public void onShareSettingChanged(int setting) {
-        ZMLog.i(TAG, StringFormatter.format("onShareSettingChanged setting: ", setting));
+        ZMLog.i(TAG, StringFormatter.concat("onShareSettingChanged setting: ", setting));
         if (delegate != null) {
             ZoomVideoSDKShareSetting shareSetting = JNIMappingHelper.mappingSDKShareSetting(setting);
             delegate.onShareSettingChanged(shareSetting);

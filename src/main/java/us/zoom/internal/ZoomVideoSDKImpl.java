@@ -1,6 +1,5 @@
 package us.zoom.internal;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,7 +34,7 @@ import us.zoom.sdk.ZoomVideoSDKTestAudioDeviceHelper;
 import us.zoom.sdk.ZoomVideoSDKUserHelper;
 import us.zoom.sdk.ZoomVideoSDKVideoHelper;
 import us.zoom.sdk.ZoomVideoSDKVirtualBackgroundHelper;
-import us.zoom.video_sdk.h2;
+import us.zoom.libtools.utils.ZMContextUtil;
 
 /**
  * Helper getters return null before initialize and after cleanup. Otherwise each helper is built
@@ -148,7 +147,7 @@ public class ZoomVideoSDKImpl extends ZoomVideoSDK {
         // native result.
         isInitialize = true;
         try {
-            h2.a = (Application) context.getApplicationContext();
+            ZMContextUtil.setAppContext(context);
         }catch (Exception e){
 
         }

@@ -19,8 +19,8 @@ import us.zoom.internal.share.ShareSessionMgr;
 import us.zoom.internal.video.SDKVideoRender;
 import us.zoom.internal.video.SDKVideoUnitMgr;
 import us.zoom.internal.video.VideoSessionMgr;
+import us.zoom.libtools.utils.ZmAppUtils;
 import us.zoom.libtools.utils.ZmStringUtils;
-import us.zoom.libtools.utils.ZmUIUtils;
 import us.zoom.sdk.ZoomVideoSDK;
 import us.zoom.sdk.ZoomVideoSDKCameraDevice;
 import us.zoom.sdk.ZoomVideoSDKCameraShareView;
@@ -164,7 +164,7 @@ public class ZoomVideoSDKShareCameraHelper {
         if (rotation == 0 || mirror == 0 || instance == null) {
             return new Point(1920, 1080);
         }
-        Point screenPoint = ZmUIUtils.getDisplayInfo(instance);
+        Point screenPoint = ZmAppUtils.getDisplayInfo(instance);
         if (screenPoint != null) {
             Integer mScreenWidth = screenPoint.x;
             Integer mScreenHeight = screenPoint.y;

@@ -128,7 +128,7 @@ public class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
         int action = 0;
         ZoomVideoSDKCameraDevice selectDevice = getSelectDevice();
         if (selectDevice != null) {
-            action = RotationActionUtils.getRotateAction(rotation, selectDevice.getDeviceId());
+            action = RotationActionUtils.getRotationAction(rotation, selectDevice.getDeviceId());
             ZMLog.e(TAG, StringFormatter.concat("rotateMyVideo: action: ", action));
         }
         JNIMappingHelper.setRotateMyVideoAction(action);

@@ -25,7 +25,7 @@ public class ZmX509Helper {
             return false;
         }
         ZMPolicyDataHelper.BooleanQueryResult queryResult =
-                ZMPolicyDataHelper.a().b(39);
+                ZMPolicyDataHelper.getInstance().queryBooleanValue(39);
         return queryResult.isSuccess() && queryResult.getResult();
     }
 

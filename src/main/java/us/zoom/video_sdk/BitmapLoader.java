@@ -42,7 +42,7 @@ public class BitmapLoader {
     }
 
     public static Bitmap decodeFileScaled(String absolutePath, int maxArea, boolean onlyFromCache) {
-        return decodeFileOptions(absolutePath, maxArea, true, onlyFromCache, Bitmap.Config.ARGB_8888);
+        return decodeFileInternal(absolutePath, maxArea, true, onlyFromCache, Bitmap.Config.ARGB_8888);
     }
 
     public static Bitmap decodeFileOptions(String absolutePath, int maxArea, boolean useMemCache, boolean onlyFromCache) {

@@ -57,7 +57,7 @@ public interface DeviceInfo {
         @Override
         public String getDeviceName() {
 
-            return DeviceIdentity.getDeviceName();
+            return ZmDeviceUtils.getDeviceDefaultName();
         }
 
         @NonNull

@@ -173,7 +173,7 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
     @NonNull
     @Override
     public ConfigBuilder withLabel() {
-        addEntry(KeyType.LANGUAGE, LocaleUtils.getLocale().getLanguage());
+        addEntry(KeyType.LANGUAGE, CompatUtils.getDefaultLocale().getLanguage());
         return this;
     }
 

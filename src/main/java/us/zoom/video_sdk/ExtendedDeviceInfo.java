@@ -1,11 +1,13 @@
 package us.zoom.video_sdk;
 
+import us.zoom.libtools.utils.ZmDeviceUtils;
+
 /**
  * Reports the device model as the vendor; every other value comes from DefaultDeviceInfo.
  */
 public class ExtendedDeviceInfo extends DeviceInfo.DefaultDeviceInfo {
     @Override
     public String getVendor() {
-        return DeviceModelProvider.getModel();
+        return ZmDeviceUtils.getModel();
     }
 }

@@ -49,6 +49,7 @@ import java.util.Objects;
 
 import us.zoom.core.helper.ZMLog;
 import us.zoom.libtools.utils.ZMContextUtil;
+import us.zoom.libtools.utils.ZmAppUtils;
 import us.zoom.libtools.utils.ZmStringUtils;
 
 public class ImageUtils {
@@ -115,7 +116,7 @@ public class ImageUtils {
             }
         }
         // Used when external storage is unavailable or the capture directory could not be created.
-        return FileHelper.getDataPath() + "/capture.jpg";
+        return ZmAppUtils.getDataPath() + "/capture.jpg";
     }
 
     @Nullable

@@ -64,7 +64,7 @@ public class PreferenceProvider {
         // The multiProcess flag picks the backend. A key should be read with the same flag it was
         // written with, so that both go through the same store.
         return multiProcess ?
-                MultiProcessPrefs.putString(context, storeName, key, value) 
+                SharedPrefsHelper.putStringSync(context, storeName, key, value) 
                 : SharedPrefsHelper.putStringSync(context, storeName, key, value);
     }
 
@@ -74,7 +74,7 @@ public class PreferenceProvider {
             String key,
             boolean multiProcess) {
         return multiProcess ?
-                MultiProcessPrefs.remove(context, storeName, key)
+                SharedPrefsHelper.removeSync(context, storeName, key)
                 : SharedPrefsHelper.removeSync(context, storeName, key);
     }
 
@@ -101,7 +101,7 @@ public class PreferenceProvider {
         // SharedPrefsHelper. Reading a key that was stored as another type throws
         // ClassCastException.
         if (multiProcess) {
-            result = MultiProcessPrefs.getString(context, storeName, key, defVal);
+            result = SharedPrefsHelper.getStringOrDefault(context, storeName, key, defVal);
         } else {
             SharedPreferences sp =
                     context.getSharedPreferences(storeName, MODE_PRIVATE);
@@ -118,7 +118,7 @@ public class PreferenceProvider {
             int value,
             boolean multiProcess) {
         return multiProcess ?
-                MultiProcessPrefs.putInt(context, storeName, key, value)
+                SharedPrefsHelper.putIntSync(context, storeName, key, value)
                 : SharedPrefsHelper.putIntSync(context, storeName, key, value);
     }
 
@@ -141,7 +141,7 @@ public class PreferenceProvider {
         int result;
 
         if (multiProcess) {
-            result = MultiProcessPrefs.getInt(context, storeName, key, defVal);
+            result = SharedPrefsHelper.getIntOrDefault(context, storeName, key, defVal);
         } else {
             SharedPreferences sp =
                     context.getSharedPreferences(storeName, MODE_PRIVATE);
@@ -158,7 +158,7 @@ public class PreferenceProvider {
             long value,
             boolean multiProcess) {
         return multiProcess ?
-                MultiProcessPrefs.putLong(context, storeName, key, value)
+                SharedPrefsHelper.putLongSync(context, storeName, key, value)
                 : SharedPrefsHelper.putLongSync(context, storeName, key, value);
     }
 
@@ -181,7 +181,7 @@ public class PreferenceProvider {
         long result;
 
         if (multiProcess) {
-            result = MultiProcessPrefs.getLong(context, storeName, key, defVal);
+            result = SharedPrefsHelper.getLongOrDefault(context, storeName, key, defVal);
         } else {
             SharedPreferences sp =
                     context.getSharedPreferences(storeName, MODE_PRIVATE);
@@ -198,7 +198,7 @@ public class PreferenceProvider {
             float value,
             boolean multiProcess) {
         return multiProcess ?
-                MultiProcessPrefs.putFloat(context, storeName, key, value)
+                SharedPrefsHelper.putFloatSync(context, storeName, key, value)
                 : SharedPrefsHelper.putFloatSync(context, storeName, key, value);
     }
 
@@ -221,7 +221,7 @@ public class PreferenceProvider {
         float result;
 
         if (multiProcess) {
-            result = MultiProcessPrefs.getFloat(context, storeName, key, defVal);
+            result = SharedPrefsHelper.getFloatOrDefault(context, storeName, key, defVal);
         } else {
             SharedPreferences sp =
                     context.getSharedPreferences(storeName, MODE_PRIVATE);
@@ -238,7 +238,7 @@ public class PreferenceProvider {
             boolean value,
             boolean multiProcess) {
         return multiProcess ? 
-                MultiProcessPrefs.putBoolean(context, storeName, key, value)
+                SharedPrefsHelper.putBooleanSync(context, storeName, key, value)
                 : SharedPrefsHelper.putBooleanSync(context, storeName, key, value);
     }
 
@@ -262,7 +262,7 @@ public class PreferenceProvider {
         boolean result;
 
         if (multiProcess) {
-            result = MultiProcessPrefs.getBoolean(context, storeName, key, defVal);
+            result = SharedPrefsHelper.getBooleanOrDefault(context, storeName, key, defVal);
         } else {
             // As with the other getters, a key stored as a non-boolean type throws
             // ClassCastException here.

@@ -18,7 +18,7 @@ public class ReflectionProxyManager {
         if (checker != null) {
             tmp = checker.get();
         }
-        ZMLog.d(TAG, StringFormatter.format("getLastError: ", tmp));
+        ZMLog.d(TAG, StringFormatter.concat("getLastError: ", tmp));
         return tmp;
     }
 

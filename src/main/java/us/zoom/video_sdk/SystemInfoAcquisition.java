@@ -2,10 +2,11 @@ package us.zoom.video_sdk;
 
 import androidx.annotation.NonNull;
 
+import us.zoom.libtools.utils.ZmDeviceUtils;
 import us.zoom.libtools.utils.ZmStringUtils;
 
 /**
- * Static facade over DeviceIdentity and LocaleUtils. Every getter is declared non-null.
+ * Static facade over DeviceIdentity, ZmDeviceUtils and CompatUtils. Every getter is declared non-null.
  */
 public class SystemInfoAcquisition {
 
@@ -13,7 +14,7 @@ public class SystemInfoAcquisition {
 
     @NonNull
     public static String getDeviceIdentity() {
-        return DeviceIdentity.getDeviceIdentity();
+        return DeviceIdentity.getDeviceId();
     }
     @NonNull
     public static String getPlatformName() {
@@ -28,7 +29,7 @@ public class SystemInfoAcquisition {
     @NonNull
     public static String getLanguage2() {
         // Passed through safeString to keep this method's @NonNull contract.
-        return ZmStringUtils.safeString(LocaleUtils.getLocale().getLanguage());
+        return ZmStringUtils.safeString(CompatUtils.getDefaultLocale().getLanguage());
     }
 
     @NonNull
@@ -38,7 +39,7 @@ public class SystemInfoAcquisition {
 
     @NonNull
     public static String getOsVersion() {
-        return DeviceIdentity.getOsVersion();
+        return ZmDeviceUtils.getOSVersion();
     }
 
     @NonNull

@@ -750,7 +750,7 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
     @Override
     public boolean startCapture() {
         ZMLog.w(TAG, "startCapture");
-        boolean granted = PermissionHelper.isPermissionGranted(SDKApplication.getInstance(), Manifest.permission.CAMERA);
+        boolean granted = PermissionHelper.hasPermission(SDKApplication.getInstance(), Manifest.permission.CAMERA);
         if (!granted) {
             ZMLog.i(TAG, "startCapture: no permission, cameraId: %s", ZmStringUtils.safeString(mCameraId));
             return false;

@@ -33,7 +33,6 @@ import us.zoom.libtools.utils.ZmDeviceUtils;
 import us.zoom.libtools.utils.ZmOsUtils;
 import us.zoom.libtools.utils.ZmStringUtils;
 import us.zoom.video_sdk.CameraCompatUtils;
-import us.zoom.video_sdk.RotationActionUtils;
 import us.zoom.video_sdk.PermissionHelper;
 import us.zoom.video_sdk.WhitelistObjectInputStream;
 
@@ -638,7 +637,7 @@ public class ZMCameraMgr {
             return new Point(1920, 1080);
         }
 
-        Point screenPoint = RotationActionUtils.getDisplaySize(SDKApplication.getInstance());
+        Point screenPoint = ZmAppUtils.getDisplayInfo(SDKApplication.getInstance());
         if (screenPoint != null) {
             Integer screenWidth = screenPoint.x;
             Integer screenHeight = screenPoint.y;

@@ -13,10 +13,10 @@ import javax.microedition.khronos.opengles.GL10;
 
 import us.zoom.core.helper.ZMLog;
 import us.zoom.internal.SDKMainHandler;
+import us.zoom.libtools.utils.ZmDeviceUtils;
 import us.zoom.libtools.utils.ZmStringUtils;
 import us.zoom.sdk.ZoomVideoSDKVideoResolution;
 import us.zoom.sdk.ZoomVideoSDKVideoView;
-import us.zoom.video_sdk.CpuInfoUtils;
 import us.zoom.videomeetings.R;
 
 public class SDKVideoRender extends VideoRenderer implements SDKVideoTextureView.Listener  {
@@ -283,8 +283,8 @@ public class SDKVideoRender extends VideoRenderer implements SDKVideoTextureView
     public float getProperFPS() {
         // The low rate needs both conditions: 1 core at 1,200,000 gives 15 fps, while 4 cores give
         // 25 whatever the frequency.
-        return CpuInfoUtils.getCoreCount() < 2
-                && CpuInfoUtils.getCpuFrequency(0, 2) < 1400_000 ? RENDERER_FPS_LOW_PERFORMANCE : RENDERER_FPS;
+        return ZmDeviceUtils.getCPUKernalNumbers() < 2
+                && ZmDeviceUtils.getCPUKernelFrequency(0, 2) < 1400_000 ? RENDERER_FPS_LOW_PERFORMANCE : RENDERER_FPS;
     }
 
     public int getSubscribeId() {

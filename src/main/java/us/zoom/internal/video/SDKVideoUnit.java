@@ -13,6 +13,7 @@ import android.widget.TextView;
 import us.zoom.core.helper.ZMLog;
 import us.zoom.internal.JNIMappingHelper;
 import us.zoom.internal.SDKApplication;
+import us.zoom.libtools.utils.ZmAppUtils;
 import us.zoom.libtools.utils.ZmStringUtils;
 import us.zoom.sdk.ZoomVideoSDKVideoResolution;
 import us.zoom.video_sdk.RotationActionUtils;
@@ -101,13 +102,13 @@ public class SDKVideoUnit implements ISDKVideoUnit {
         TextView textView = new TextView(SDKApplication.getInstance());
         s_typeface = textView.getTypeface();
         s_textPaint.setTypeface(s_typeface);
-        s_textPaint.setTextSize(RotationActionUtils.spToPx(SDKApplication.getInstance(), TEXT_SIZE));
+        s_textPaint.setTextSize(RotationActionUtils.sp2px(SDKApplication.getInstance(), TEXT_SIZE));
         s_textPaint.setColor(0xFFFFFFFF);
         s_textPaint.setAntiAlias(true);
 
         Paint.FontMetrics fm = s_textPaint.getFontMetrics();
         int realTextHeight = (int) (fm.bottom - fm.top);
-        s_textHeight = realTextHeight + RotationActionUtils.dpToPx(SDKApplication.getInstance(), 2 * TEXT_PADDING_VERTICAL);
+        s_textHeight = realTextHeight + RotationActionUtils.dip2px(SDKApplication.getInstance(), 2 * TEXT_PADDING_VERTICAL);
     }
 
     /**
@@ -335,7 +336,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
             return false;
         }
 
-        int avaibleHeight = RotationActionUtils.getScreenHeight(context);
+        int avaibleHeight = ZmAppUtils.getDisplayHeight(context);
         int avaibleWidth = 0;
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -398,7 +399,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
 
         int iAvatarSize = (mAvatarType == AVATAR_TYPE_BIG) ? 200 : 60;
 
-        iAvatarSize = RotationActionUtils.dpToPx(SDKApplication.getInstance(), iAvatarSize);
+        iAvatarSize = RotationActionUtils.dip2px(SDKApplication.getInstance(), iAvatarSize);
 
         if (bmpWidth < iAvatarSize || bmpWidth < iAvatarSize) {
             if (bmpWidth < iAvatarSize) {
@@ -483,7 +484,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
         TextPaint pt = s_textPaint;
         Paint.FontMetrics fontMetrics = pt.getFontMetrics();
 
-        int expWidth = RotationActionUtils.dpToPx(SDKApplication.getInstance(), 6);
+        int expWidth = RotationActionUtils.dip2px(SDKApplication.getInstance(), 6);
 
         szCaption = ellipseName(szCaption,pt, viewWidth - startCpt - expWidth);
 
@@ -819,7 +820,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
 
             Context context = SDKApplication.getInstance();
             if (context != null) {
-                int avaibleHeight = RotationActionUtils.getScreenHeight(context);
+                int avaibleHeight = ZmAppUtils.getDisplayHeight(context);
                 // Buckets on a 2400 px tall screen: a height of at least 800 and over 400 asks for
                 // 410; at least 400 and over 240 asks for 250; anything else asks for 240. The +10
                 // keeps the request just above the 400 and 240 thresholds. With no context, the
@@ -864,7 +865,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
                 }else if(mbNetworkRestrictionMode){
                     height=360;
                 }
-                ZMLog.d(TAG,StringFormatter.format("showActiveVideo height:", height));
+                ZMLog.d(TAG,StringFormatter.concat("showActiveVideo height:", height));
                 // Checked again with the height changed above. Below 720 the active unit enables
                 // 180p and is shown as non-floating attendee video; otherwise it asks for 720, or
                 // 1080 for heights over 720 when full HD is supported.

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 import us.zoom.core.helper.ZMLog;
 import us.zoom.core.interfaces.ITrackEventCallback;
+import us.zoom.libtools.utils.ZMContextUtil;
 import us.zoom.libtools.utils.ZmStringUtils;
-import us.zoom.video_sdk.AppContextHolder;
 import us.zoom.video_sdk.LegacyStringDecryptor;
 
 /**
@@ -73,7 +73,7 @@ public class ZmSharePreferenceHelper {
 
   public static @Nullable SharedPreferences getSharedPreferences(@NonNull String name) {
 
-    Context cx = AppContextHolder.context;
+    Context cx = ZMContextUtil.getContext();
     if (cx == null) {
       return null;
     }
@@ -126,7 +126,7 @@ public class ZmSharePreferenceHelper {
    * migration is not retried until restart. Blank names are never migrated.
    */
   private static synchronized void migrateData(@NonNull String name, @NonNull SharedPreferences esp) {
-    Context cx = AppContextHolder.context;
+    Context cx = ZMContextUtil.getContext();
     if (cx == null) {
       return;
     }

@@ -39,11 +39,11 @@ import java.util.Set;
 import java.util.UUID;
 
 import us.zoom.core.helper.ZMLog;
-import us.zoom.video_sdk.CloseUtils;
-import us.zoom.video_sdk.DataPathUtils;
+import us.zoom.video_sdk.FileHelper;
+import us.zoom.video_sdk.FileIOUtils;
 import us.zoom.video_sdk.HashUtils;
-import us.zoom.video_sdk.IntConcat;
-import us.zoom.video_sdk.StringConcat;
+import us.zoom.video_sdk.StringFormatter;
+import us.zoom.video_sdk.StringUtils;
 
 public class ZmAppUtils {
 
@@ -120,7 +120,7 @@ public class ZmAppUtils {
         Context context = ZMContextUtil.getContext();
         // Returns "" rather than null when no context is available.
         if (context == null) return "";
-        return DataPathUtils.getDataPath(context, isPrivate, createIfNotExist);
+        return FileHelper.getDataPath(context, isPrivate, createIfNotExist);
     }
 
     /**
@@ -475,7 +475,7 @@ public class ZmAppUtils {
     }
 
     public static void removeTaskFromRecent(@NonNull Context context, int taskId) {
-        ZMLog.d("ZmAppUtils", IntConcat.concat("removeTaskFromRecent called, taskId=", taskId));
+        ZMLog.d("ZmAppUtils", StringFormatter.concat("removeTaskFromRecent called, taskId=", taskId));
         Object objService = context.getSystemService(Context.ACTIVITY_SERVICE);
         if (!(objService instanceof ActivityManager)) {
             ZMLog.d("ZmAppUtils", "removeTaskFromRecent returned, no ActivityManager");
@@ -636,7 +636,7 @@ public class ZmAppUtils {
         }
 
         // Hashes the encoded certificate bytes of that signer.
-        String certificateFingerprintMD5 = HashUtils.hash(ss.toByteArray(), "MD5");
+        String certificateFingerprintMD5 = HashUtils.digestHex(ss.toByteArray(), "MD5");
 
         // 格式化大写转小写
         return ZmStringUtils.safeString(certificateFingerprintMD5).toLowerCase();
@@ -664,7 +664,7 @@ public class ZmAppUtils {
         if (!basePath.endsWith("/")) {
             basePath += "/";
         }
-        File file = new File(StringConcat.concat(basePath, "pt_process_id"));
+        File file = new File(StringUtils.concat(basePath, "pt_process_id"));
         if (file.exists()) {
             FileInputStream fis = null;
             try {
@@ -678,7 +678,7 @@ public class ZmAppUtils {
             } catch (Exception e) {
                 ZMLog.e(logTag, "getPTProcessId, File read failed");
             } finally {
-                CloseUtils.closeQuietly(fis);
+                FileIOUtils.closeQuietly(fis);
             }
         }
         return ptProcessId;

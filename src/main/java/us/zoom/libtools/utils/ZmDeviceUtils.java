@@ -38,7 +38,7 @@ import us.zoom.core.data.DeviceModelRank;
 import us.zoom.core.helper.ZMLog;
 import us.zoom.libtools.storage.PreferenceUtil;
 import us.zoom.video_sdk.FileIOUtils;
-import us.zoom.video_sdk.PermissionUtils;
+import us.zoom.video_sdk.PermissionHelper;
 import us.zoom.video_sdk.ResConfigUtils;
 import us.zoom.video_sdk.StringFormatter;
 import us.zoom.video_sdk.StringUtils;
@@ -293,7 +293,7 @@ public class ZmDeviceUtils {
 
     public static int getCPUKernelFrequency(int kernelIndex, int flag) {
         String path;
-        String kernelIndexFileName = StringFormatter.concatNumber(CPU_FILE_PATH + "cpu", kernelIndex);
+        String kernelIndexFileName = StringFormatter.concat(CPU_FILE_PATH + "cpu", kernelIndex);
         if (flag == FLAG_CUR_FREQUENCY) {
             path = StringUtils.concat(kernelIndexFileName, "/cpufreq/scaling_cur_freq");
         } else if (flag == FLAG_MIN_FREQUENCY) {
@@ -959,7 +959,7 @@ public class ZmDeviceUtils {
             // From Android 12, reading the adapter name needs BLUETOOTH_CONNECT. Returning null
             // here avoids the SecurityException.
             if (ZmOsUtils.isAtLeastS()
-                    && !PermissionUtils.hasPermission(context, Manifest.permission.BLUETOOTH_CONNECT)) {
+                    && !PermissionHelper.hasPermission(context, Manifest.permission.BLUETOOTH_CONNECT)) {
                 return null;
             }
             return myDevice.getName();

@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import us.zoom.video_sdk.RomUtils;
+import us.zoom.video_sdk.RotationActionUtils;
 
 public class ZmStatusBarUtils {
 
@@ -135,7 +136,7 @@ public class ZmStatusBarUtils {
         } catch (Exception ex) {
             ZmExceptionDumpUtils.throwThrowable(ex);
         }
-        return ZmUIUtils.dip2px(context, 25f);
+        return RotationActionUtils.dip2px(context, 25f);
     }
 
     /**

@@ -1,6 +1,6 @@
 package us.zoom.net.dns;
 
-import android.app.Application;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import us.zoom.core.helper.ZMLog;
-import us.zoom.video_sdk.h2;
+import us.zoom.libtools.utils.ZMContextUtil;
 
 class AndroidDnsQuery {
 
@@ -22,7 +22,7 @@ class AndroidDnsQuery {
     @NonNull
     public static String[] query(@Nullable String host, int type) {
         ZMLog.d(TAG,"AndroidDnsQuery: called from native %s--type=%d",host,type);
-        Application application = h2.a;
+        Context application = ZMContextUtil.getContext();
         if (application == null) {
             return new String[0];
         }

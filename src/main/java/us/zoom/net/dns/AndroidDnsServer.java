@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import us.zoom.video_sdk.h2;
+import us.zoom.libtools.utils.ZMContextUtil;
 import us.zoom.video_sdk.r;
 
 public class AndroidDnsServer {
@@ -55,7 +55,7 @@ public class AndroidDnsServer {
 
     @Deprecated
     private static Object getConnectivityManager() {
-        Context application = h2.a;
+        Context application = ZMContextUtil.getContext();
         if (application == null) {
             return null;
         }

@@ -45,7 +45,7 @@ public class AppUtilsReflection {
     @Nullable
     public static String getLogParentPath() {
         ZMLog.i(TAG, "[getLogParentPath] is called");
-        return AdapterManager.Holder.INSTANCE.getAdapter().getLogParentPath();
+        return AdapterManager.Holder.INSTANCE.getAdapter().getLogPath();
     }
 
     public static boolean hasEnoughDiskSpace(@Nullable String path, long size) {

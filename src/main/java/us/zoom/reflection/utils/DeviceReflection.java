@@ -17,7 +17,7 @@ public class DeviceReflection {
 
     private static boolean isTabletNew() {
         ZMLog.i(TAG, "[isTabletNew] is called");
-        return AdapterManager.Holder.INSTANCE.getAdapter().isTabletNew();
+        return AdapterManager.Holder.INSTANCE.getAdapter().isTablet();
     }
 
     private static boolean isTabletOrTV() {

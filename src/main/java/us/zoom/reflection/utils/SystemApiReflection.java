@@ -21,13 +21,13 @@ import java.util.TimeZone;
 import us.zoom.core.helper.ZMLog;
 import us.zoom.libtools.storage.PreferenceUtil;
 import us.zoom.libtools.utils.ZMContextUtil;
+import us.zoom.libtools.utils.ZmAppUtils;
 import us.zoom.libtools.utils.ZmDeviceUtils;
 import us.zoom.libtools.utils.ZmStringUtils;
-import us.zoom.libtools.utils.ZmUIUtils;
 import us.zoom.reflection.model.PAAPDeviceEntityInfo;
 import us.zoom.video_sdk.AdapterManager;
 import us.zoom.video_sdk.DeviceIdentity;
-import us.zoom.video_sdk.LocaleUtils;
+import us.zoom.video_sdk.CompatUtils;
 
 @Keep
 public class SystemApiReflection {
@@ -99,7 +99,7 @@ public class SystemApiReflection {
     @NonNull
     private static String getCPUType() {
         ZMLog.i(TAG, "[getCPUType] is called");
-        return DeviceIdentity.getCpuType();
+        return ZmStringUtils.safeString(ZmDeviceUtils.getPreferredCpuABI());
     }
 
     @NonNull
@@ -117,8 +117,8 @@ public class SystemApiReflection {
         int width = 0;
         int height = 0;
         if (context != null) {
-            width = ZmUIUtils.getDisplayWidth(context);
-            height = ZmUIUtils.getDisplayHeight(context);
+            width = ZmAppUtils.getDisplayWidth(context);
+            height = ZmAppUtils.getDisplayHeight(context);
         }
         return width + "x" + height;
     }
@@ -136,7 +136,7 @@ public class SystemApiReflection {
     private static String getLanguageSetting() {
         ZMLog.i(TAG, "[getLanguageSetting] is called");
         // Language code only, so an en_US locale gives "en" and the region is dropped.
-        return ZmStringUtils.safeString(LocaleUtils.getLocale().getLanguage());
+        return ZmStringUtils.safeString(CompatUtils.getDefaultLocale().getLanguage());
     }
 
     @Nullable

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.List;
 
-import us.zoom.video_sdk.ProcessUtils;
+import us.zoom.libtools.utils.ZmAppUtils;
 import us.zoom.video_sdk.ZmdbLog;
 
 /**
@@ -175,10 +175,10 @@ public class ZMDBContentProvider extends ContentProvider {
     }
 
     public static String getProcessName(@NonNull Context context, int pid) {
-        // The own pid is resolved through ProcessUtils. Any other pid is found by scanning the
+        // The own pid is resolved through ZmAppUtils. Any other pid is found by scanning the
         // running app processes, and "" is returned when nothing matches.
         if (pid == android.os.Process.myPid()) {
-            return ProcessUtils.getCurrentProcessName(context);
+            return ZmAppUtils.getCurrentProcessName(context);
         }
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
