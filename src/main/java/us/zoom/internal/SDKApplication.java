@@ -73,6 +73,7 @@ public class SDKApplication extends ContextWrapper {
 
     private SDKApplication(Context base) {
         super(base);
+        mContext = base;
     }
 
     private void onSDKCreated() {
