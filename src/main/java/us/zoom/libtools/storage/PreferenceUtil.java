@@ -14,7 +14,7 @@ import us.zoom.libtools.utils.ZMContextUtil;
  * and writes are dropped.
  */
 public class PreferenceUtil {
-    public static final String DEFAULT_PREFERENCE_NAME = "sdk_preferences";
+    private static final String DEFAULT_PREFERENCE_NAME = "sdk_preferences";
 
     /**
      * Gives the stores the context they are opened with.
