@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Properties;
 
@@ -286,8 +287,8 @@ public class RomUtils {
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), CharsetUtils.defaultCharset()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), CharsetUtils.defaultCharset()));
+                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), Charset.defaultCharset()));
+                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), Charset.defaultCharset()));
                 String s;
                 // Lines are appended without separators, e.g. output "a\nb" becomes "ab".
                 while ((s = successResult.readLine()) != null) {

@@ -101,7 +101,7 @@ public class DownloadTask extends ZMAsyncTask<Void, Long, Runnable> {
         long current = values[1];
 
         if (listener != null) {
-            listener.onItemProgress(this, total, current);
+            listener.onItemProgress(this, current, total);
         }
     }
 
