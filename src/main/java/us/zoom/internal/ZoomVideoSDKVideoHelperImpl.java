@@ -138,7 +138,7 @@ public class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
             result = VideoSessionMgr.getInstance().rotateDevice(action, renderInfo);
         }
         if (!result) {
-            boolean ret = ZoomVideoSDKShareCameraHelper.getInstance().rotateShareCamera(action);
+            int ret = ZoomVideoSDKShareCameraHelper.getInstance().rotateShareCamera(action);
             ZMLog.e(TAG, StringFormatter.concat("rotateMyVideo for share camera: result: ", ret));
         }
         return result;

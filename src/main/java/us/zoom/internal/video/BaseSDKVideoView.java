@@ -7,4 +7,5 @@ public interface BaseSDKVideoView {
     void postRun(Runnable task);
     void queueEvent(Runnable runnable);
     void setSDKRenderMode(int renderMode);
+    void requestRender();
 }
