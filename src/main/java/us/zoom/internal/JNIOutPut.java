@@ -21,6 +21,13 @@ public class JNIOutPut {
     public boolean isOn;
 
     /**
+     * Annotation tool settings: type ordinal, colour index and line width.
+     */
+    public int toolType;
+    public long toolColor;
+    public long toolWidth;
+
+    /**
      * Session statistics as the engine hands them up; they go unread into the statistic info
      * objects.
      */
