@@ -7,10 +7,26 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.nydus.camera.ZMCameraMgr;
+
 /**
- * Unit conversions and the full (real) size of the default display, in pixels.
+ * Unit conversions, the full (real) size of the default display, in pixels, and the rotation
+ * action that turns a camera's frames upright for a display rotation.
  */
 public class RotationActionUtils {
+
+    /**
+     * The action is the number of quarter turns (0..3) to apply to the frames of the camera: its
+     * sensor orientation, counted with the display rotation (a Surface.ROTATION_ value) for a
+     * front camera and against it for a back camera.
+     */
+    public static int getRotationAction(int displayRotation, @NonNull String cameraId) {
+        int orientation = ZMCameraMgr.getOrientation(cameraId);
+        int degrees = displayRotation * 90;
+        int result = ZMCameraMgr.isFrontCamera(cameraId) ? (orientation + degrees) % 360
+                : (orientation - degrees + 360) % 360;
+        return result / 90;
+    }
 
     public static int dip2px(@NonNull Context context, float dpValue) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
