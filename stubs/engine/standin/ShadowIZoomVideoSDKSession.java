@@ -1,0 +1,96 @@
+package standin;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import us.zoom.internal.IZoomVideoSDKSession;
+
+/** Stands in for the SDK's native engine: the session object's natives. */
+@Implements(value = IZoomVideoSDKSession.class, isInAndroidSdk = false)
+public class ShadowIZoomVideoSDKSession {
+
+    /** The session the handle names, or null when it is not the current one. */
+    static Engine.Session session(long handle) {
+        Engine.Session session = Engine.session();
+        return session != null && session.handle == handle ? session : null;
+    }
+
+    static Engine.User host() {
+        for (Engine.User user : Engine.users()) {
+            if (user.host) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @Implementation
+    protected static long getSessionNumberImpl(long handle) {
+        Engine.Session session = session(handle);
+        return session == null ? 0 : session.number;
+    }
+
+    @Implementation
+    protected static String getSessionNameImpl(long handle) {
+        Engine.Session session = session(handle);
+        return session == null ? "" : session.name;
+    }
+
+    @Implementation
+    protected static String getSessionPasswordImpl(long handle) {
+        Engine.Session session = session(handle);
+        return session == null ? "" : session.password;
+    }
+
+    @Implementation
+    protected static String getSessionPhonePasscodeImpl(long handle) {
+        Engine.Session session = session(handle);
+        return session == null ? "" : session.phonePasscode;
+    }
+
+    @Implementation
+    protected static String getSessionIDImpl(long handle) {
+        Engine.Session session = session(handle);
+        return session == null ? "" : session.id;
+    }
+
+    @Implementation
+    protected static String getSessionHostNameImpl(long handle) {
+        Engine.User host = session(handle) == null ? null : host();
+        return host == null ? "" : host.name;
+    }
+
+    @Implementation
+    protected static long getSessionHostImpl(long handle) {
+        Engine.User host = session(handle) == null ? null : host();
+        return host == null ? 0 : host.handle;
+    }
+
+    @Implementation
+    protected static List<Long> getRemoteUsersImpl(long handle) {
+        List<Long> remote = new ArrayList<>();
+        if (session(handle) != null) {
+            for (Engine.User user : Engine.users()) {
+                if (user != Engine.myself()) {
+                    remote.add(user.handle);
+                }
+            }
+        }
+        return remote;
+    }
+
+    @Implementation
+    protected static long getMyselfImpl(long handle) {
+        Engine.User myself = Engine.myself();
+        return session(handle) == null || myself == null ? 0 : myself.handle;
+    }
+
+    /** 0: the main session. */
+    @Implementation
+    protected static int getSessionTypeImpl(long handle) {
+        return 0;
+    }
+}

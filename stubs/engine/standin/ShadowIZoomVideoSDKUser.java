@@ -1,0 +1,66 @@
+package standin;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import us.zoom.internal.IZoomVideoSDKUser;
+import us.zoom.internal.JNIOutPut;
+
+/** Stands in for the SDK's native engine: a user's natives, answered from {@link Engine.User}. */
+@Implements(value = IZoomVideoSDKUser.class, isInAndroidSdk = false)
+public class ShadowIZoomVideoSDKUser {
+
+    @Implementation
+    protected static String getCustomIdentityImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user == null ? "" : user.customIdentity;
+    }
+
+    @Implementation
+    protected static String getUserNameImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user == null ? "" : user.name;
+    }
+
+    @Implementation
+    protected static String getUserIDImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user == null ? "" : String.valueOf(user.id);
+    }
+
+    @Implementation
+    protected static JNIOutPut getAudioStatusImpl(long handle) {
+        JNIOutPut out = new JNIOutPut();
+        Engine.User user = Engine.user(handle);
+        if (user != null) {
+            out.audioType = user.audioType;
+            out.isMuted = user.muted;
+            out.isTalking = user.talking;
+        }
+        return out;
+    }
+
+    @Implementation
+    protected static boolean isHostImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user != null && user.host;
+    }
+
+    @Implementation
+    protected static boolean isManagerImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user != null && user.manager;
+    }
+
+    @Implementation
+    protected static long getVideoPipeImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user == null ? 0 : user.videoPipe;
+    }
+
+    @Implementation
+    protected static String getUserReferenceImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user == null ? "" : user.reference;
+    }
+}

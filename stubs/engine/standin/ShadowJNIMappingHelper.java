@@ -1,0 +1,27 @@
+package standin;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import us.zoom.internal.JNIMappingHelper;
+
+/** Stands in for the SDK's native engine: user ids behind user and pipe handles. */
+@Implements(value = JNIMappingHelper.class, isInAndroidSdk = false)
+public class ShadowJNIMappingHelper {
+
+    @Implementation
+    protected static int getInternalUserIDImpl(long userHandle) {
+        Engine.User user = Engine.user(userHandle);
+        return user == null ? 0 : user.id;
+    }
+
+    @Implementation
+    protected static int getPipeUserIDImpl(long pipe) {
+        for (Engine.User user : Engine.users()) {
+            if (user.videoPipe == pipe) {
+                return user.id;
+            }
+        }
+        return 0;
+    }
+}
