@@ -281,7 +281,7 @@ public final class Engine {
         users.remove(user.handle);
     }
 
-    /** Starts joining: admits myself at once, or asks for the password the session requires. */
+    /** Starts joining: the service admits myself at the next heartbeat, or asks for the password. */
     static synchronized Session join(String name, String password, String userName) {
         users.clear();
         String given = password == null ? "" : password;
