@@ -147,8 +147,14 @@ public class ShadowIZoomVideoSDK {
     }
 
     @Implementation
+    protected static long getLiveTranscriptionHelperImpl() {
+        return Engine.helper("liveTranscription");
+    }
+
+    /** Sub-sessions are the session host's or a manager's to arrange: 0 for anyone else. */
+    @Implementation
     protected static long getSubSessionHelperImpl() {
-        return Engine.helper("subSession");
+        return Engine.inSession() && SubSessionService.isManager(Engine.myself()) ? Engine.helper("subSession") : 0;
     }
 
     /** The kept log lines (see init params' enableLog) written to a new file; "" when none are kept. */

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.internal.IZoomVideoSDKSession;
+import us.zoom.sdk.ZoomVideoSDKErrors;
 
 /** Stands in for the SDK's native engine: the session object's natives. */
 @Implements(value = IZoomVideoSDKSession.class, isInAndroidSdk = false)
@@ -92,5 +93,26 @@ public class ShadowIZoomVideoSDKSession {
     @Implementation
     protected static int getSessionTypeImpl(long handle) {
         return 0;
+    }
+
+    @Implementation
+    protected static boolean isFileTransferEnableImpl(long handle) {
+        return session(handle) != null && FileService.state().enabled;
+    }
+
+    /** To all. */
+    @Implementation
+    protected static int transferFileImpl(long handle, String filePath) {
+        return session(handle) == null ? ZoomVideoSDKErrors.Errors_Wrong_Usage : FileService.send(filePath, null);
+    }
+
+    @Implementation
+    protected static String getTransferFileTypeWhiteListImpl(long handle) {
+        return session(handle) == null ? "" : FileService.state().whiteList;
+    }
+
+    @Implementation
+    protected static long getMaxTransferFileSizeImpl(long handle) {
+        return session(handle) == null ? 0 : FileService.state().maxSize;
     }
 }

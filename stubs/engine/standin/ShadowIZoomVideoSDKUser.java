@@ -5,6 +5,7 @@ import org.robolectric.annotation.Implements;
 
 import us.zoom.internal.IZoomVideoSDKUser;
 import us.zoom.internal.JNIOutPut;
+import us.zoom.sdk.ZoomVideoSDKErrors;
 
 /** Stands in for the SDK's native engine: a user's natives, answered from {@link Engine.User}. */
 @Implements(value = IZoomVideoSDKUser.class, isInAndroidSdk = false)
@@ -62,5 +63,19 @@ public class ShadowIZoomVideoSDKUser {
     protected static String getUserReferenceImpl(long handle) {
         Engine.User user = Engine.user(handle);
         return user == null ? "" : user.reference;
+    }
+
+    /** To this participant alone. */
+    @Implementation
+    protected static int transferFileImpl(long handle, String filePath) {
+        Engine.User user = Engine.user(handle);
+        return user == null || user == Engine.myself() ? ZoomVideoSDKErrors.Errors_Wrong_Usage : FileService.send(filePath, user);
+    }
+
+    /** One per remote participant; none for myself. */
+    @Implementation
+    protected static long getRemoteCameraControlHelperImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user == null || user == Engine.myself() ? 0 : Engine.helper("remoteCameraControl" + handle);
     }
 }

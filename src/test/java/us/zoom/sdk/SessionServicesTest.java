@@ -1,0 +1,401 @@
+package us.zoom.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import standin.CameraControlService;
+import standin.ChatService;
+import standin.Engine;
+import standin.FileService;
+import standin.PhoneService;
+import standin.StreamService;
+import standin.SubSessionService;
+import standin.TranscriptionService;
+import us.zoom.internal.JNIMappingHelper;
+import us.zoom.internal.RTCRecordingStatus;
+import us.zoom.internal.ZoomVideoSDKCameraControlRequestHandlerImpl;
+import us.zoom.internal.ZoomVideoSDKRecordingConsentHandlerImpl;
+
+/**
+ * Chat, command channel, live streams, recording, phone, room connector, live transcription,
+ * sub-sessions, file transfer and remote camera control, as an app in a session sees them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionServicesTest {
+    private final ZoomVideoSDKTest.Recorder app = new ZoomVideoSDKTest.Recorder();
+    private ZoomVideoSDKSession session;
+    private Engine.User ann;
+    private ZoomVideoSDKUser annUser;
+
+    @After
+    public void tearDown() {
+        ZoomVideoSDK.getInstance().cleanup();
+        Engine.reset();
+    }
+
+    private static ZoomVideoSDK sdk() {
+        return ZoomVideoSDK.getInstance();
+    }
+
+    /** Joined as host "me", with "ann" in the session too. */
+    private void start() {
+        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
+        params.domain = "example.com";
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, sdk().initialize(RuntimeEnvironment.getApplication(), params));
+        sdk().addListener(app.listener);
+        ZoomVideoSDKSessionContext context = new ZoomVideoSDKSessionContext();
+        context.sessionName = "room";
+        context.userName = "me";
+        context.token = "token";
+        session = sdk().joinSession(context);
+        Engine.settle();
+        ann = Engine.remoteUserJoins("ann");
+        Engine.settle();
+        annUser = ((List<ZoomVideoSDKUser>) app.last("onUserJoin")[1]).get(0);
+    }
+
+    @Test
+    public void chatMessagesDeletionAndPrivilegeReachTheApp() {
+        start();
+        String id = ChatService.messageFrom(ann, null, "hello");
+        Engine.settle();
+        ZoomVideoSDKChatMessage message = (ZoomVideoSDKChatMessage) app.last("onChatNewMessageNotify")[1];
+        assertSame(sdk().getChatHelper(), app.last("onChatNewMessageNotify")[0]);
+        assertEquals(id, message.getMessageId());
+        assertSame(annUser, message.getSenderUser());
+        assertNull(message.getReceiverUser());
+        assertEquals("hello", message.getContent());
+        assertTrue(message.isChatToAll());
+        assertFalse(message.isSelfSend());
+
+        ChatService.messageFrom(ann, Engine.myself(), "psst");
+        assertNull(ChatService.messageFrom(ann, Engine.remoteUserJoins("bob"), "not for me"));
+        ChatService.deleteMessage(id);
+        ChatService.privilegeChanges(0);
+        Engine.settle();
+        message = (ZoomVideoSDKChatMessage) app.last("onChatNewMessageNotify")[1];
+        assertEquals("psst", message.getContent());
+        assertSame(session.getMySelf(), message.getReceiverUser());
+        assertFalse(message.isChatToAll());
+        assertArrayEquals(new Object[]{sdk().getChatHelper(), id, ZoomVideoSDKChatMessageDeleteType.ZoomVideoSDKChatMessageDeleteType_BySender},
+                app.last("onChatDeleteMessageNotify"));
+        assertEquals(ZoomVideoSDKChatPrivilegeType.ZoomVideoSDKChatPrivilegeType_ChatToAll, app.last("onChatPrivilegeChanged")[1]);
+    }
+
+    @Test
+    public void commandChannelConnectsAndCarriesCommands() {
+        start();
+        assertNotNull(sdk().getCmdChannel());
+        ChatService.commandChannelConnects(true);
+        ChatService.commandFrom(ann, "raise-hand");
+        Engine.settle();
+        assertArrayEquals(new Object[]{true}, app.last("onCommandChannelConnectResult"));
+        assertArrayEquals(new Object[]{annUser, "raise-hand"}, app.last("onCommandReceived"));
+    }
+
+    @Test
+    public void liveStreamStatusReachesTheApp() {
+        start();
+        StreamService.liveStreamStatus(1);
+        Engine.settle();
+        assertArrayEquals(new Object[]{sdk().getLiveStreamHelper(), ZoomVideoSDKLiveStreamStatus.ZoomVideoSDKLiveStreamStatus_Start},
+                app.last("onLiveStreamStatusChanged"));
+    }
+
+    @Test
+    public void cloudRecordingStatusComesWithAConsentHandlerWhenOneIsHanded() {
+        start();
+        assertNotNull(sdk().getRecordingHelper());
+        StreamService.cloudRecordingStatus(RTCRecordingStatus.BridgeRecording_Start, true);
+        Engine.settle();
+        assertEquals(ZoomVideoSDKRecordingStatus.Recording_Start, app.last("onCloudRecordingStatus")[0]);
+        assertTrue(app.last("onCloudRecordingStatus")[1] instanceof ZoomVideoSDKRecordingConsentHandlerImpl);
+
+        StreamService.cloudRecordingStatus(RTCRecordingStatus.BridgeRecording_Pause, false);
+        StreamService.userConsents(ann);
+        Engine.settle();
+        assertArrayEquals(new Object[]{ZoomVideoSDKRecordingStatus.Recording_Pause, null}, app.last("onCloudRecordingStatus"));
+        assertArrayEquals(new Object[]{annUser}, app.last("onUserRecordingConsent"));
+        // Connecting has no SDK status.
+        StreamService.cloudRecordingStatus(RTCRecordingStatus.BridgeRecording_Connecting, false);
+        Engine.settle();
+        assertArrayEquals(new Object[]{null, null}, app.last("onCloudRecordingStatus"));
+    }
+
+    @Test
+    public void phoneInviteAndDialIn() {
+        start();
+        ZoomVideoSDKPhoneHelper phone = sdk().getPhoneHelper();
+        assertFalse(phone.isSupportPhoneFeature());
+        assertEquals(ZoomVideoSDKErrors.Errors_Dont_Support_Feature, phone.inviteByPhone("1", "5550100", "Bob"));
+        PhoneService.offerCountry("US", "United States", "1", "5550199");
+        assertTrue(phone.isSupportPhoneFeature());
+        assertEquals(1, phone.getSupportCountryInfo().size());
+        assertEquals(1, phone.getSessionDialInNumbers().size());
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, phone.inviteByPhone("49", "5550100", "Bob"));
+
+        ZoomVideoSDKInvitePhoneUserInfo info = new ZoomVideoSDKInvitePhoneUserInfo();
+        info.countryCode = "1";
+        info.phoneNumber = "5550100";
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, phone.invitePhoneUser(info));
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, phone.inviteByPhone("1", "5550101", "Bob"));
+        assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_Calling, phone.getInviteByPhoneStatus());
+        Engine.settle();
+        assertArrayEquals(new Object[]{ZoomVideoSDKPhoneStatus.PhoneStatus_Calling, ZoomVideoSDKPhoneFailedReason.PhoneFailedReason_None},
+                app.last("onInviteByPhoneStatus"));
+
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, phone.cancelInviteByPhone());
+        Engine.settle();
+        assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_None, app.last("onInviteByPhoneStatus")[0]);
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, phone.cancelInviteByPhone());
+    }
+
+    @Test
+    public void roomDeviceCallOverSipOrH323() {
+        start();
+        ZoomVideoSDKCRCHelper crc = sdk().getCRCHelper();
+        assertFalse(crc.isCRCEnabled());
+        assertEquals(ZoomVideoSDKErrors.Errors_Dont_Support_Feature, crc.callCRCDevice("room.example.com", ZoomVideoSDKCRCHelper.ZoomVideoSDKCRCProtocol.ZoomVideoSDKCRCProtocol_SIP));
+        PhoneService.enableCRC(true);
+        assertTrue(crc.isCRCEnabled());
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, crc.callCRCDevice("room.example.com", ZoomVideoSDKCRCHelper.ZoomVideoSDKCRCProtocol.ZoomVideoSDKCRCProtocol_H323));
+        Engine.settle();
+        assertArrayEquals(new Object[]{ZoomVideoSDKCRCCallStatus.ZoomVideoSDKCRCCallStatus_Success}, app.last("onCallCRCDeviceStatusChanged"));
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, crc.cancelCallCRCDevice());
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, crc.cancelCallCRCDevice());
+        assertEquals(session.getSessionNumber() + "@example.com", crc.getSessionSIPAddress());
+    }
+
+    @Test
+    public void liveTranscriptionMessagesLanguagesAndErrors() {
+        start();
+        ZoomVideoSDKLiveTranscriptionHelper transcription = sdk().getLiveTranscriptionHelper();
+        assertFalse(transcription.canStartLiveTranscription());
+        TranscriptionService.offerLanguage(0, "English");
+        TranscriptionService.offerLanguage(1, "German");
+        TranscriptionService.allowHistory(true);
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, transcription.startLiveTranscription());
+        assertEquals(ZoomVideoSDKLiveTranscriptionHelper.ZoomVideoSDKLiveTranscriptionStatus.ZoomVideoSDKLiveTranscription_Status_Start, transcription.getLiveTranscriptionStatus());
+        assertEquals("English", transcription.getSpokenLanguage().getLTTLanguageName());
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, transcription.setSpokenLanguage(1));
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, transcription.setTranslationLanguage(7));
+        assertNull(transcription.getTranslationLanguage());
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, transcription.setTranslationLanguage(0));
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, transcription.enableReceiveSpokenLanguageContent(true));
+        TranscriptionService.speak(ann, "hallo");
+        TranscriptionService.translationFails();
+        Engine.settle();
+
+        assertEquals(ZoomVideoSDKLiveTranscriptionHelper.ZoomVideoSDKLiveTranscriptionStatus.ZoomVideoSDKLiveTranscription_Status_Start, app.last("onLiveTranscriptionStatus")[0]);
+        assertEquals(1, ((ZoomVideoSDKLiveTranscriptionHelper.ILiveTranscriptionLanguage) app.last("onSpokenLanguageChanged")[0]).getLTTLanguageID());
+        ZoomVideoSDKLiveTranscriptionHelper.ILiveTranscriptionMessageInfo message =
+                (ZoomVideoSDKLiveTranscriptionHelper.ILiveTranscriptionMessageInfo) app.last("onLiveTranscriptionMsgInfoReceived")[0];
+        assertEquals("hallo", message.getMessageContent());
+        assertEquals("ann", message.getSpeakerName());
+        assertEquals(annUser.getUserID(), message.getSpeakerID());
+        assertEquals(ZoomVideoSDKLiveTranscriptionHelper.ZoomVideoSDKLiveTranscriptionOperationType.ZoomVideoSDKLiveTranscription_OperationType_Add, message.getMessageType());
+        assertEquals(message.getMessageID(), ((ZoomVideoSDKLiveTranscriptionHelper.ILiveTranscriptionMessageInfo) app.last("onOriginalLanguageMsgReceived")[0]).getMessageID());
+        Object[] error = app.last("onLiveTranscriptionMsgError");
+        assertEquals("German", ((ZoomVideoSDKLiveTranscriptionHelper.ILiveTranscriptionLanguage) error[0]).getLTTLanguageName());
+        assertEquals("English", ((ZoomVideoSDKLiveTranscriptionHelper.ILiveTranscriptionLanguage) error[1]).getLTTLanguageName());
+        assertEquals(message.getMessageID(), transcription.getHistoryTranslationMessageList().get(0).getMessageID());
+
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, transcription.stopLiveTranscription());
+        Engine.settle();
+        assertEquals(ZoomVideoSDKLiveTranscriptionHelper.ZoomVideoSDKLiveTranscriptionStatus.ZoomVideoSDKLiveTranscription_Status_Stop, app.last("onLiveTranscriptionStatus")[0]);
+    }
+
+    @Test
+    public void incomingLiveStreamBindStartStatusStopUnbind() {
+        start();
+        ZoomVideoSDKIncomingLiveStreamHelper incoming = sdk().getIncomingLiveStreamHelper();
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.bindIncomingLiveStream("key1"));
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, incoming.bindIncomingLiveStream("key1"));
+        StreamService.sourceConnects("key1");
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.startIncomingLiveStream("key1"));
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.getIncomingLiveStreamStatus());
+        Engine.settle();
+        assertArrayEquals(new Object[]{true, "key1"}, app.last("onBindIncomingLiveStreamResponse"));
+        assertArrayEquals(new Object[]{true, "key1"}, app.last("onStartIncomingLiveStreamResponse"));
+        IncomingLiveStreamStatus status = ((List<IncomingLiveStreamStatus>) app.last("onIncomingLiveStreamStatusResponse")[1]).get(0);
+        assertEquals("key1", status.streamKeyID);
+        assertTrue(status.isStreamPushed);
+        assertTrue(status.isRTMPConnected);
+
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.stopIncomingLiveStream("key1"));
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.unbindIncomingLiveStream("key1"));
+        Engine.settle();
+        assertArrayEquals(new Object[]{true, "key1"}, app.last("onStopIncomingLiveStreamResponse"));
+        assertArrayEquals(new Object[]{true, "key1"}, app.last("onUnbindIncomingLiveStreamResponse"));
+    }
+
+    @Test
+    public void subSessionsStartJoinBroadcastHelpAndStop() {
+        start();
+        assertNotNull(sdk().getSubSessionHelper());
+        SubSessionService.commit("A", "B");
+        Engine.settle();
+        ZoomVideoSDKSubSessionManager manager = (ZoomVideoSDKSubSessionManager) app.last("onSubSessionManagerHandle")[0];
+        assertEquals(ZoomVideoSDKSubSessionStatus.ZoomVideoSDKSubSessionStatus_None, app.last("onSubSessionStatusChanged")[0]);
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, manager.startSubSession());
+        assertTrue(manager.isSubSessionStarted());
+        Engine.settle();
+        assertEquals(ZoomVideoSDKSubSessionStatus.ZoomVideoSDKSubSessionStatus_Started, app.last("onSubSessionStatusChanged")[0]);
+        SubSessionKit kit = ((List<SubSessionKit>) app.last("onSubSessionStatusChanged")[1]).get(0);
+        assertEquals("A", kit.getSubSessionName());
+
+        SubSessionService.userJoins(ann, "A");
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, kit.joinSubSession());
+        Engine.settle();
+        ZoomVideoSDKSubSessionParticipant participant = (ZoomVideoSDKSubSessionParticipant) app.last("onSubSessionParticipantHandle")[0];
+        assertSame(kit, app.last("onSubSessionUsersUpdate")[0]);
+        assertEquals("ann", kit.getSubSessionUserList().get(0).getUserName());
+        assertEquals("me", kit.getSubSessionUserList().get(1).getUserName());
+
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, manager.broadcastMessage("five minutes left"));
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, participant.requestForHelp());
+        SubSessionService.helpRequestIgnored();
+        Engine.settle();
+        assertArrayEquals(new Object[]{"five minutes left", "me"}, app.last("onBroadcastMessageFromMainSession"));
+        assertEquals(ZoomVideoSDKUserHelpRequestResult.ZoomVideoSDKUserHelpRequestResult_Ignore, app.last("onSubSessionUserHelpRequestResult")[0]);
+
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, participant.returnToMainSession());
+        assertEquals(1, kit.getSubSessionUserList().size());
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, manager.stopSubSession());
+        Engine.settle();
+        assertEquals(ZoomVideoSDKSubSessionStatus.ZoomVideoSDKSubSessionStatus_None, app.last("onSubSessionStatusChanged")[0]);
+        assertEquals(0, kit.getSubSessionUserList().size());
+    }
+
+    @Test
+    public void subSessionHelperOnlyForTheHostAndHelpRequestAnsweredOnce() {
+        start();
+        SubSessionService.commit("A");
+        Engine.settle();
+        ((ZoomVideoSDKSubSessionManager) app.last("onSubSessionManagerHandle")[0]).startSubSession();
+        SubSessionService.userJoins(ann, "A");
+        SubSessionService.helpRequestFrom(ann);
+        Engine.settle();
+        SubSessionUserHelpRequestHandler request = (SubSessionUserHelpRequestHandler) app.last("onSubSessionUserHelpRequest")[0];
+        assertEquals("ann", request.getRequestUserName());
+        assertEquals("A", request.getRequestSubSessionName());
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, request.joinSubSessionByUserRequest());
+        assertEquals(1, request.ignore());
+        assertEquals("", request.getRequestUserName());
+        Engine.settle();
+        assertNotNull(app.last("onSubSessionParticipantHandle")[0]);
+
+        assertTrue(sdk().getUserHelper().makeHost(annUser));
+        assertNull(sdk().getSubSessionHelper());
+    }
+
+    @Test
+    public void fileTransferToAllToOneAndReceived() throws Exception {
+        start();
+        assertFalse(session.isFileTransferEnable());
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File notes = new File(dir, "notes.txt");
+        Files.write(notes.toPath(), "hi".getBytes(StandardCharsets.UTF_8));
+        assertEquals(ZoomVideoSDKErrors.Errors_Dont_Support_Feature, session.transferFile(notes.getPath()));
+        FileService.enable("txt, pdf", 1024);
+        assertTrue(session.isFileTransferEnable());
+        assertEquals("txt, pdf", session.getTransferFileTypeWhiteList());
+        assertEquals(1024, session.getMaxTransferFileSize());
+        File app2 = new File(dir, "app.exe");
+        Files.write(app2.toPath(), new byte[1]);
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, session.transferFile(app2.getPath()));
+
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, session.transferFile(notes.getPath()));
+        Engine.settle();
+        assertTrue(((ZoomVideoSDKSendFile) app.last("onSendFileStatus")[0]).isSendToAll());
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, annUser.transferFile(notes.getPath()));
+        FileService.fileFrom(ann, "reply.txt", "ok".getBytes(StandardCharsets.UTF_8), false);
+        Engine.settle();
+        ZoomVideoSDKSendFile sent = (ZoomVideoSDKSendFile) app.last("onSendFileStatus")[0];
+        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_Complete, app.last("onSendFileStatus")[1]);
+        assertEquals("notes.txt", sent.getFileName());
+        assertEquals(2, sent.getFileSize());
+        assertSame(annUser, sent.getReceiver());
+        assertFalse(sent.isSendToAll());
+        assertEquals(100, sent.getStatus().transProgress.ratio);
+
+        ZoomVideoSDKReceiveFile received = (ZoomVideoSDKReceiveFile) app.last("onReceiveFileStatus")[0];
+        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, app.last("onReceiveFileStatus")[1]);
+        assertSame(annUser, received.getSender());
+        File saved = new File(dir, "saved.txt");
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, received.startReceive(saved.getPath()));
+        Engine.settle();
+        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_Complete, received.getStatus().transStatus);
+        assertEquals("ok", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void fileStateIsClearedOnLeave() {
+        start();
+        FileService.fileFrom(ann, "reply.txt", new byte[3], true);
+        Engine.settle();
+        ZoomVideoSDKReceiveFile received = (ZoomVideoSDKReceiveFile) app.last("onReceiveFileStatus")[0];
+        assertEquals("reply.txt", received.getFileName());
+        sdk().leaveSession(false);
+        Engine.settle();
+        assertNull(received.getFileName());
+        assertEquals(0, received.getFileSize());
+        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, received.getStatus().transStatus);
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, received.startReceive(new File(RuntimeEnvironment.getApplication().getCacheDir(), "x").getPath()));
+    }
+
+    @Test
+    public void remoteCameraControlRequestsAndResults() {
+        start();
+        ZoomVideoSDKRemoteCameraControlHelper helper = annUser.getRemoteCameraControlHelper();
+        assertNotNull(helper);
+        assertSame(helper, annUser.getRemoteCameraControlHelper());
+        assertNull(session.getMySelf().getRemoteCameraControlHelper());
+        CameraControlService.requestFrom(ann, 0);
+        CameraControlService.resultFrom(ann, true);
+        Engine.settle();
+        Object[] request = app.last("onCameraControlRequestReceived");
+        assertSame(annUser, request[0]);
+        assertEquals(ZoomVideoSDKCameraControlRequestType.ZoomVideoSDKCameraControlRequestType_RequestControl, request[1]);
+        assertTrue(request[2] instanceof ZoomVideoSDKCameraControlRequestHandlerImpl);
+        assertArrayEquals(new Object[]{annUser, true}, app.last("onCameraControlRequestResult"));
+
+        // Only a request to control comes with a handler; an unknown type maps to null.
+        CameraControlService.requestFrom(ann, 1);
+        Engine.settle();
+        assertArrayEquals(new Object[]{annUser, null, null}, app.last("onCameraControlRequestReceived"));
+    }
+
+    @Test
+    public void statusMappingsFallBack() {
+        assertNull(JNIMappingHelper.mappingChatMessageDeleteType(1));
+        assertNull(JNIMappingHelper.mappingChatPrivilegeType(1));
+        assertNull(JNIMappingHelper.mappingCRCDeviceStatusChanged(1));
+        assertNull(JNIMappingHelper.mappingLiveTranscriptionStatus(2));
+        assertEquals(ZoomVideoSDKLiveStreamStatus.ZoomVideoSDKLiveStreamStatus_None, JNIMappingHelper.mappingLiveStreamStatus(2));
+        assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_None, JNIMappingHelper.mappingPhoneStatus(2));
+        assertEquals(ZoomVideoSDKPhoneFailedReason.PhoneFailedReason_None, JNIMappingHelper.mappingPhoneFailReason(1));
+        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, JNIMappingHelper.mappingFileTransferStatus(-1));
+        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, JNIMappingHelper.mappingFileTransferStatus(2));
+        assertEquals(ZoomVideoSDKSubSessionStatus.ZoomVideoSDKSubSessionStatus_None, JNIMappingHelper.mappingSubSessionStatus(2));
+        assertEquals(ZoomVideoSDKUserHelpRequestResult.ZoomVideoSDKUserHelpRequestResult_Idle, JNIMappingHelper.mappingHelpRequestResult(2));
+        assertEquals(ZoomVideoSDKLiveTranscriptionHelper.ZoomVideoSDKLiveTranscriptionOperationType.ZoomVideoSDKLiveTranscription_OperationType_None,
+                JNIMappingHelper.mappingLiveTranscriptionOperationType(6));
+    }
+}

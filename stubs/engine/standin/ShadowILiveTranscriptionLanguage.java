@@ -1,0 +1,28 @@
+package standin;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import us.zoom.internal.ILiveTranscriptionLanguage;
+
+/** Stands in for the SDK's native engine: a transcription language's natives, read from {@link TranscriptionService.Language}. */
+@Implements(value = ILiveTranscriptionLanguage.class, isInAndroidSdk = false)
+public class ShadowILiveTranscriptionLanguage {
+
+    private static TranscriptionService.Language language(long handle) {
+        Object object = Engine.lookup(handle);
+        return object instanceof TranscriptionService.Language ? (TranscriptionService.Language) object : null;
+    }
+
+    @Implementation
+    protected static int getLTTLanguageIDImpl(long handle) {
+        TranscriptionService.Language language = language(handle);
+        return language == null ? -1 : language.id;
+    }
+
+    @Implementation
+    protected static String getLTTLanguageNameImpl(long handle) {
+        TranscriptionService.Language language = language(handle);
+        return language == null ? "" : language.name;
+    }
+}
