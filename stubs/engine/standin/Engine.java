@@ -216,6 +216,7 @@ public final class Engine {
         ShadowLogger.kept.clear();
         ShadowZMPolicyDataHelper.values.clear();
         ShadowZMAppPropDataHelper.values.clear();
+        ShareService.reset();
     }
 
     public static boolean isInitialized() {

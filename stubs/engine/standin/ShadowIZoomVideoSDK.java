@@ -121,6 +121,17 @@ public class ShadowIZoomVideoSDK {
         return Engine.helper("share");
     }
 
+    /** The share network quality to report is back to none for each direction reset. */
+    @Implementation
+    protected static void resetShareNetworkStatusImpl(boolean bResetSend, boolean bResetRecv) {
+        if (bResetSend) {
+            ShareService.reportNetworkStatus(0, true);
+        }
+        if (bResetRecv) {
+            ShareService.reportNetworkStatus(0, false);
+        }
+    }
+
     @Implementation
     protected static long getPhoneHelperImpl() {
         return Engine.helper("phone");

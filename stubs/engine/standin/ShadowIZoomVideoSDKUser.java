@@ -3,6 +3,8 @@ package standin;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.List;
+
 import us.zoom.internal.IZoomVideoSDKUser;
 import us.zoom.internal.JNIOutPut;
 import us.zoom.sdk.ZoomVideoSDKErrors;
@@ -77,5 +79,12 @@ public class ShadowIZoomVideoSDKUser {
     protected static long getRemoteCameraControlHelperImpl(long handle) {
         Engine.User user = Engine.user(handle);
         return user == null || user == Engine.myself() ? 0 : Engine.helper("remoteCameraControl" + handle);
+    }
+
+    /** The shares the participant is sending. */
+    @Implementation
+    protected static List<Long> getShareActionListImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return user == null ? null : ShareService.sharesOf(user);
     }
 }

@@ -1,0 +1,347 @@
+package us.zoom.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.Image;
+import android.media.ImageReader;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.Engine;
+import standin.ShareService;
+import us.zoom.internal.SDKApplication;
+import us.zoom.internal.share.ScreenShareServer;
+
+/** Sharing as an app in a session sees it: my view, screen and external sources, and others' shares. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareHelperTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ZoomVideoSDKTest.Recorder app = new ZoomVideoSDKTest.Recorder();
+    private ZoomVideoSDKShareHelper share;
+    private ZoomVideoSDKUser me;
+
+    @After
+    public void tearDown() {
+        ZoomVideoSDK.getInstance().cleanup();
+        Engine.reset();
+    }
+
+    /** Joined as host "me". */
+    private void start() {
+        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
+        params.domain = "example.com";
+        assertEquals(0, ZoomVideoSDK.getInstance().initialize(context, params));
+        ZoomVideoSDK.getInstance().addListener(app.listener);
+        ZoomVideoSDKSessionContext session = new ZoomVideoSDKSessionContext();
+        session.sessionName = "room";
+        session.userName = "me";
+        session.token = "token";
+        me = ZoomVideoSDK.getInstance().joinSession(session).getMySelf();
+        Engine.settle();
+        share = ZoomVideoSDK.getInstance().getShareHelper();
+    }
+
+    private View laidOutView(int color, int width, int height) {
+        View view = new View(context);
+        view.setBackgroundColor(color);
+        view.layout(0, 0, width, height);
+        return view;
+    }
+
+    /** The action of the last share status change that reached the app. */
+    private ZoomVideoSDKShareAction lastAction() {
+        for (int i = app.calls.size() - 1; i >= 0; i--) {
+            Object[] args = app.args.get(i);
+            if (app.calls.get(i).equals("onUserShareStatusChanged") && args[2] instanceof ZoomVideoSDKShareAction) {
+                return (ZoomVideoSDKShareAction) args[2];
+            }
+        }
+        throw new AssertionError("no share status change in " + app.calls);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void myViewIsSharedFrameByFrameUntilPausedAndStopped() {
+        start();
+        View view = laidOutView(Color.RED, 64, 48);
+        assertEquals(0, share.startShareView(view));
+        Engine.settle();
+        ZoomVideoSDKShareAction action = lastAction();
+        assertSame(me, app.last("onUserShareStatusChanged")[1]);
+        assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Start, app.last("onUserShareStatusChanged")[2]);
+        assertTrue(share.isSharingOut());
+        assertFalse(share.isScreenSharingOut());
+        assertTrue(ShareService.frames() > 0);
+        assertEquals(Color.RED, ShareService.lastFirstPixel());
+        assertEquals(64, action.getShareSourceContentSize().width);
+        assertEquals(48, action.getShareSourceContentSize().height);
+        assertSame(action, app.last("onShareContentSizeChanged")[2]);
+
+        assertEquals(0, share.pauseShare());
+        idle(200);
+        int paused = ShareService.frames();
+        idle(2000);
+        assertEquals(paused, ShareService.frames());
+        assertEquals(0, share.resumeShare());
+        idle(1000);
+        assertTrue(ShareService.frames() > paused);
+
+        assertEquals(0, share.stopShare());
+        Engine.settle();
+        assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Stop, app.last("onUserShareStatusChanged")[2]);
+        assertFalse(share.isSharingOut());
+        int stopped = ShareService.frames();
+        idle(2000);
+        assertEquals(stopped, ShareService.frames());
+    }
+
+    @Test
+    public void viewFramesFollowTheViewSizeAndNeedASizedViewAndASession() {
+        start();
+        View view = laidOutView(Color.BLUE, 0, 0);
+        assertEquals(0, share.startShareView(view));
+        Engine.settle();
+        assertEquals(0, ShareService.frames());
+        view.layout(0, 0, 30, 20);
+        idle(1000);
+        assertEquals(20, lastAction().getShareSourceContentSize().height);
+        view.layout(0, 0, 40, 10);
+        Engine.settle();
+        assertEquals(40, ((ZoomVideoSDKShareAction) app.last("onShareContentSizeChanged")[2]).getShareSourceContentSize().width);
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, share.startShareView(view));
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, share.startShareView(null));
+        share.stopShare();
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_Share_You_Are_Not_Sharing, share.stopShare());
+        ZoomVideoSDK.getInstance().leaveSession(false);
+        Engine.settle();
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_Not_Started, share.startShareView(view));
+    }
+
+    @Test
+    public void myScreenShareStartsWithTheConsentIntent() {
+        start();
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, share.startShareScreen(null));
+        assertEquals(0, share.startShareScreen(new Intent()));
+        Engine.settle();
+        assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Start, app.last("onUserShareStatusChanged")[2]);
+        assertTrue(share.isScreenSharingOut());
+        assertTrue(ShareService.capturesScreen());
+        assertEquals(0, share.stopShare());
+        Engine.settle();
+        assertFalse(share.isScreenSharingOut());
+    }
+
+    /** Hands the screen listener the image a test sets, as the virtual display would. */
+    @Implements(ImageReader.class)
+    public static class ShadowScreenImageReader {
+        static Image next;
+
+        @Implementation
+        protected Image acquireLatestImage() {
+            return next;
+        }
+    }
+
+    /** One RGBA image whose first pixel is R 0x11, G 0x22, B 0x33, A 0xff, rows 64 bytes padded. */
+    private static Image rgbaImage(int width, int height) {
+        int stride = width * 4 + 64;
+        ByteBuffer buffer = ByteBuffer.allocateDirect(stride * height);
+        buffer.put(new byte[]{0x11, 0x22, 0x33, (byte) 0xff});
+        Image.Plane plane = new Image.Plane() {
+            public int getRowStride() { return stride; }
+            public int getPixelStride() { return 4; }
+            public ByteBuffer getBuffer() { return buffer; }
+        };
+        return new Image() {
+            public int getFormat() { return 1; }
+            public int getWidth() { return width; }
+            public int getHeight() { return height; }
+            public long getTimestamp() { return 0; }
+            public int getTransform() { return 0; }
+            public int getScalingMode() { return 0; }
+            public Plane[] getPlanes() { return new Plane[]{plane}; }
+            public void close() { }
+        };
+    }
+
+    /** Plays the virtual display: the screen server gets one image. */
+    private static void screenImage(Image image) throws Exception {
+        Field field = ScreenShareServer.class.getDeclaredField("mImageAvailableListener");
+        field.setAccessible(true);
+        ShadowScreenImageReader.next = image;
+        ((ImageReader.OnImageAvailableListener) field.get(ScreenShareServer.getInstance())).onImageAvailable(ImageReader.newInstance(1, 1, 1, 1));
+    }
+
+    /**
+     * 1233x2673 pixels at density 3: half the short edge is 616 >= 540, so the screen is captured
+     * at 616x1336; at 320x470 and density 1 it is captured whole. Frames of another size are
+     * dropped. A preprocessor gets the RGBA rows as ARGB pixels, and its frame goes out with unpadded rows.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = ShadowScreenImageReader.class)
+    public void screenFramesAreHalvedOnLargeDenseScreensAndRepackedForAPreprocessor() throws Exception {
+        // The SDK keeps the first application of the process; this test's display is on its own.
+        Field application = SDKApplication.class.getDeclaredField("gInstance");
+        application.setAccessible(true);
+        application.set(null, null);
+        start();
+        assertEquals(0, share.startShareScreen(new Intent()));
+        Engine.settle();
+        screenImage(rgbaImage(1233, 2673));
+        assertEquals(0, ShareService.frames());
+        screenImage(rgbaImage(616, 1336));
+        assertEquals(1, ShareService.frames());
+        assertEquals(616 * 4 + 64, ShareService.lastStride());
+        assertEquals(0xff112233, ShareService.lastFirstPixel());
+        share.stopShare();
+
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp-mdpi");
+        int[] seen = new int[1];
+        ZoomVideoSDKSharePreprocessParam param = new ZoomVideoSDKSharePreprocessParam();
+        param.permissionData = new Intent();
+        assertEquals(0, share.startShareWithPreprocessing(param, bitmap -> seen[0] = bitmap.getPixel(0, 0)));
+        Engine.settle();
+        screenImage(rgbaImage(320, 470));
+        assertEquals(0xff112233, seen[0]);
+        assertEquals(2, ShareService.frames());
+        assertEquals(320 * 4, ShareService.lastStride());
+    }
+
+    @Test
+    public void aPreprocessorSeesEachViewFrameAndFramesItResizesAreDropped() {
+        start();
+        AtomicInteger seen = new AtomicInteger();
+        ZoomVideoSDKSharePreprocessParam param = new ZoomVideoSDKSharePreprocessParam();
+        param.shareView = laidOutView(Color.RED, 16, 16);
+        assertEquals(0, share.startShareWithPreprocessing(param, bitmap -> {
+            bitmap.setPixel(0, 0, Color.GREEN);
+            if (seen.incrementAndGet() > 2) {
+                bitmap.reconfigure(8, 8, Bitmap.Config.ARGB_8888);
+            }
+        }));
+        waitFor(() -> seen.get() >= 2 && ShareService.frames() >= 2);
+        assertEquals(Color.GREEN, ShareService.lastFirstPixel());
+        waitFor(() -> seen.get() >= 6);
+        assertTrue(ShareService.frames() <= 2);
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, share.startShareWithPreprocessing(new ZoomVideoSDKSharePreprocessParam(), bitmap -> { }));
+    }
+
+    /** Lets the main looper run until the worker threads have done what is awaited. */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void lockMultiShareDeviceAudioAndExternalSources() {
+        start();
+        assertEquals(0, share.lockShare(true));
+        Engine.settle();
+        assertTrue(share.isShareLocked());
+        assertEquals(ZoomVideoSDKShareSetting.ZoomVideoSDKShareSetting_LockedShare, app.last("onShareSettingChanged")[0]);
+        assertEquals(0, share.lockShare(false));
+        assertEquals(0, share.enableMultiShare(true));
+        Engine.settle();
+        assertTrue(share.isMultiShareEnabled());
+        assertEquals(ZoomVideoSDKShareSetting.ZoomVideoSDKShareSetting_MultiShare, app.last("onShareSettingChanged")[0]);
+        assertEquals(0, share.enableShareDeviceAudio(true));
+        assertTrue(share.isShareDeviceAudioEnabled());
+        assertEquals(0, share.enablePlaySharingAudioRawdata(true));
+
+        assertEquals(0, share.startSharingExternalSource(null, new ZoomVideoSDKShareAudioSource() { }, false));
+        Engine.settle();
+        assertEquals(ZoomVideoSDKShareType.ZoomVideoSDKShareType_PureAudio, lastAction().getShareType());
+        assertTrue(share.isSharingOut());
+        assertEquals(0, share.stopShare());
+        Engine.settle();
+        assertFalse(share.isSharingOut());
+    }
+
+    @Test
+    public void othersSharesReachTheAppAsShareActions() {
+        start();
+        Engine.User ann = Engine.remoteUserJoins("ann");
+        Engine.settle();
+        ZoomVideoSDKUser annUser = ((List<ZoomVideoSDKUser>) app.last("onUserJoin")[1]).get(0);
+        ShareService.Share annShare = ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 1920, 1080);
+        Engine.settle();
+        ZoomVideoSDKShareAction action = lastAction();
+        assertSame(annUser, app.last("onUserShareStatusChanged")[1]);
+        assertEquals(1, annUser.getShareActionList().size());
+        assertSame(action, annUser.getShareActionList().get(0));
+        assertTrue(share.isOtherSharing());
+        assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Start, action.getShareStatus());
+        assertEquals(ZoomVideoSDKShareType.ZoomVideoSDKShareType_Normal, action.getShareType());
+        assertEquals(1920, action.getShareSourceContentSize().width);
+        assertTrue(action.isAnnotationPrivilegeEnabled());
+
+        ShareService.resizeShare(annShare, 1280, 720);
+        ShareService.setAnnotationPrivilege(annShare, false);
+        ShareService.reportNetworkStatus(0, false);
+        Engine.settle();
+        assertSame(action, app.last("onShareContentSizeChanged")[2]);
+        assertEquals(720, action.getShareSourceContentSize().height);
+        assertSame(action, app.last("onAnnotationPrivilegeChange")[1]);
+        assertFalse(action.isAnnotationPrivilegeEnabled());
+        assertEquals(ZoomVideoSDKNetworkStatus.ZoomVideoSDKNetwork_None, app.last("onShareNetworkStatusChanged")[0]);
+
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_Share_Error, share.startShareView(laidOutView(Color.RED, 8, 8)));
+        ShareService.remoteShareStops(annShare);
+        Engine.settle();
+        assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Stop, app.last("onUserShareStatusChanged")[2]);
+        assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_None, action.getShareStatus());
+        assertTrue(annUser.getShareActionList().isEmpty());
+    }
+
+    @Test
+    public void engineShareTypesMapToTheAppsShareTypes() {
+        start();
+        Engine.User ann = Engine.remoteUserJoins("ann");
+        int[] types = {ShareService.TYPE_NORMAL, ShareService.TYPE_PURE_AUDIO, ShareService.TYPE_CAMERA, 7};
+        ZoomVideoSDKShareType[] expected = {ZoomVideoSDKShareType.ZoomVideoSDKShareType_Normal,
+                ZoomVideoSDKShareType.ZoomVideoSDKShareType_PureAudio, ZoomVideoSDKShareType.ZoomVideoSDKShareType_Camera,
+                ZoomVideoSDKShareType.ZoomVideoSDKShareType_None};
+        for (int i = 0; i < types.length; i++) {
+            ShareService.remoteShareStarts(ann, types[i], 640, 480);
+            Engine.settle();
+            assertEquals(expected[i], lastAction().getShareType());
+        }
+    }
+}
