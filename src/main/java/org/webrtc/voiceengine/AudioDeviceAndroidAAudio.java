@@ -104,9 +104,8 @@ public class AudioDeviceAndroidAAudio {
             int mode = startCall ? 3 : 0;
 
             try {
-                // The mode is applied only when isEnableConnectionServce returns true; otherwise
-                // the getMode check below just logs whether the system is already in that mode.
-                if (this.isEnableConnectionServce()) {
+                // With a connection service the system sets the mode itself.
+                if (!this.isEnableConnectionServce()) {
                     this._audioManager.setMode(mode);
                 }
             } catch (Exception e) {
