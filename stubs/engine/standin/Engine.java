@@ -214,6 +214,7 @@ public final class Engine {
         myself = null;
         requiredPassword = null;
         ShadowLogger.kept.clear();
+        AudioService.reset();
         ShadowZMPolicyDataHelper.values.clear();
         ShadowZMAppPropDataHelper.values.clear();
     }

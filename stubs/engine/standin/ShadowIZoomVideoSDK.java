@@ -77,11 +77,13 @@ public class ShadowIZoomVideoSDK {
             Engine.reportError(error);
             return 0;
         }
+        AudioService.joining(context);
         return Engine.join(context.sessionName, context.sessionPassword, context.userName).handle;
     }
 
     @Implementation
     protected static int leaveSessionImpl(boolean end) {
+        AudioService.leaving();
         return Engine.leave() ? ZoomVideoSDKErrors.Errors_Success : ZoomVideoSDKErrors.Errors_Wrong_Usage;
     }
 

@@ -20,4 +20,14 @@ public class ZoomVideoSDKAudioStatusImpl implements ZoomVideoSDKAudioStatus {
     public ZoomVideoSDKAudioType getAudioType() {
         return audioType;
     }
+
+    @Override
+    public boolean isMuted() {
+        return isMuted;
+    }
+
+    @Override
+    public boolean isTalking() {
+        return isTalking;
+    }
 }
