@@ -213,6 +213,7 @@ public final class Engine {
         session = null;
         myself = null;
         requiredPassword = null;
+        VideoService.reset();
         ShadowLogger.kept.clear();
         ShadowZMPolicyDataHelper.values.clear();
         ShadowZMAppPropDataHelper.values.clear();
@@ -321,6 +322,7 @@ public final class Engine {
         session = null;
         myself = null;
         users.clear();
+        VideoService.onLeave();
         emit(d -> d.onSessionLeave());
         emit(d -> d.onSessionLeave(0));
         return true;

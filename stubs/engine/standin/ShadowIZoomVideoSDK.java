@@ -34,6 +34,7 @@ public class ShadowIZoomVideoSDK {
             return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
         }
         Engine.initParams = params;
+        VideoService.onInitialize();
         return ZoomVideoSDKErrors.Errors_Success;
     }
 

@@ -12,11 +12,16 @@ public class ShadowJNIMappingHelper {
     @Implementation
     protected static int getInternalUserIDImpl(long userHandle) {
         Engine.User user = Engine.user(userHandle);
-        return user == null ? 0 : user.id;
+        // Myself has a conference id once the service admitted me; until then 0 (own video).
+        return user == null || user == Engine.myself() && !Engine.inSession() ? 0 : user.id;
     }
 
     @Implementation
     protected static int getPipeUserIDImpl(long pipe) {
+        VideoService.Stream stream = VideoService.streams.get(pipe);
+        if (stream != null) {
+            return stream.user.id;
+        }
         for (Engine.User user : Engine.users()) {
             if (user.videoPipe == pipe) {
                 return user.id;

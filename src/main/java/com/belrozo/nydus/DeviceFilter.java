@@ -44,9 +44,9 @@ public class DeviceFilter {
         }
         boolean matched = (vendorId == -1 || device.getVendorId() == vendorId)
                 && (productId == -1 || device.getProductId() == productId)
-                && sameString(manufacturerName, device.getManufacturerName())
-                && sameString(productName, device.getProductName())
-                && sameString(serialNumber, device.getSerialNumber())
+                && (manufacturerName == null || manufacturerName.equals(device.getManufacturerName()))
+                && (productName == null || productName.equals(device.getProductName()))
+                && (serialNumber == null || serialNumber.equals(device.getSerialNumber()))
                 && matchesClass(device);
         return matched != isExclude;
     }
@@ -67,9 +67,5 @@ public class DeviceFilter {
     private boolean matchesClass(int devClass, int devSubclass, int devProtocol) {
         return (clazz == -1 || clazz == devClass) && (subclass == -1 || subclass == devSubclass)
                 && (protocol == -1 || protocol == devProtocol);
-    }
-
-    private static boolean sameString(@Nullable String wanted, @Nullable String actual) {
-        return wanted == null || wanted.equals(actual);
     }
 }

@@ -98,7 +98,7 @@ public class ZoomVideoSDKDelegateHelper {
         // stack another copy of it.
         USBMonitor.getInstance().removeListener(mOnDeviceStatusListener);
         USBMonitor.getInstance().addListener(mOnDeviceStatusListener);
-        USBMonitor.getInstance().register(SDKApplication.getInstance());
+        USBMonitor.getInstance().start(SDKApplication.getInstance(), null);
     }
 
     /**
@@ -159,7 +159,7 @@ public class ZoomVideoSDKDelegateHelper {
                         delegate.onSessionJoin();
                     }
                     // The USB monitor starts only after listeners have handled the join.
-                    // onSessionLeave(reason) unregisters it.
+                    // onSessionLeave(reason) stops it.
                     startUSBMonitor();
                 }
             });
@@ -252,11 +252,11 @@ public class ZoomVideoSDKDelegateHelper {
                         delegate.onSessionLeave();
                     }
 
-                    // Native mappings are dropped and the USB monitor is unregistered only after
+                    // Native mappings are dropped and the USB monitor is stopped only after
                     // all listeners ran. Listeners can therefore still use the session's objects
                     // during their leave callback.
                     JNIMappingHelper.onSessionLeave();
-                    USBMonitor.getInstance().unregister(SDKApplication.getInstance());
+                    USBMonitor.getInstance().destroy(SDKApplication.getInstance());
                 }
             });
 

@@ -51,7 +51,7 @@ public class JNIMappingHelperTest {
         assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_None, JNIMappingHelper.mappingShareStatus(3));
 
         assertEquals(ZoomVideoSDKMultiCameraStreamStatus.Status_Left, JNIMappingHelper.mappingMultiCameraStreamStatus(2));
-        assertNull(JNIMappingHelper.mappingMultiCameraStreamStatus(3));
+        assertNull(JNIMappingHelper.mappingMultiCameraStreamStatus(4));
         assertEquals(ZoomVideoSDKCameraControlRequestType.ZoomVideoSDKCameraControlRequestType_RequestControl, JNIMappingHelper.mappingCameraControlRequestType(0));
         assertNull(JNIMappingHelper.mappingCameraControlRequestType(1));
 

@@ -43,21 +43,24 @@ public class ZPGLTextureView extends TextureView implements TextureView.SurfaceT
     private volatile int mRenderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     private boolean mPreserveEGLContextOnPause = false;
 
-    // GL thread state
+    // GL thread state; null: none yet
     @Nullable
     private EGL10 mEgl;
-    private EGLDisplay mEglDisplay = EGL10.EGL_NO_DISPLAY;
+    @Nullable
+    private EGLDisplay mEglDisplay;
     @Nullable
     private EGLConfig mEglConfig;
-    private EGLContext mEglContext = EGL10.EGL_NO_CONTEXT;
-    private EGLSurface mEglSurface = EGL10.EGL_NO_SURFACE;
+    @Nullable
+    private EGLContext mEglContext;
+    @Nullable
+    private EGLSurface mEglSurface;
     @Nullable
     private GL10 mGL;
 
     private final Runnable mDrawTask = new Runnable() {
         @Override
         public void run() {
-            if (mRenderer == null || mEgl == null || mEglSurface == EGL10.EGL_NO_SURFACE) {
+            if (mRenderer == null || mEgl == null || mEglSurface == null) {
                 return;
             }
             mRenderer.onDrawFrame(mGL);
@@ -141,7 +144,7 @@ public class ZPGLTextureView extends TextureView implements TextureView.SurfaceT
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                boolean newContext = mEglContext == EGL10.EGL_NO_CONTEXT;
+                boolean newContext = mEglContext == null;
                 if (!createSurface(surface) || mRenderer == null) {
                     return;
                 }
@@ -159,7 +162,7 @@ public class ZPGLTextureView extends TextureView implements TextureView.SurfaceT
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                if (mRenderer != null && mEglSurface != EGL10.EGL_NO_SURFACE) {
+                if (mRenderer != null && mEglSurface != null) {
                     mRenderer.onSurfaceChanged(mGL, width, height);
                     mDrawTask.run();
                 }
@@ -200,11 +203,11 @@ public class ZPGLTextureView extends TextureView implements TextureView.SurfaceT
         if (mEgl == null) {
             mEgl = (EGL10) EGLContext.getEGL();
         }
-        if (mEglDisplay == EGL10.EGL_NO_DISPLAY) {
+        if (mEglDisplay == null) {
             mEglDisplay = mEgl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
             mEgl.eglInitialize(mEglDisplay, new int[2]);
         }
-        if (mEglContext == EGL10.EGL_NO_CONTEXT) {
+        if (mEglContext == null) {
             int[] configAttribs = {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,
                     EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
                     EGL10.EGL_NONE};
@@ -219,7 +222,7 @@ public class ZPGLTextureView extends TextureView implements TextureView.SurfaceT
                     new int[]{EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
             if (mEglContext == null || mEglContext == EGL10.EGL_NO_CONTEXT) {
                 ZMLog.e(TAG, "createSurface: eglCreateContext failed 0x%x", mEgl.eglGetError());
-                mEglContext = EGL10.EGL_NO_CONTEXT;
+                mEglContext = null;
                 return false;
             }
             mGL = (GL10) mEglContext.getGL();
@@ -228,7 +231,7 @@ public class ZPGLTextureView extends TextureView implements TextureView.SurfaceT
         if (mEglSurface == null || mEglSurface == EGL10.EGL_NO_SURFACE
                 || !mEgl.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext)) {
             ZMLog.e(TAG, "createSurface: EGL surface failed 0x%x", mEgl.eglGetError());
-            mEglSurface = EGL10.EGL_NO_SURFACE;
+            mEglSurface = null;
             return false;
         }
         return true;
@@ -241,20 +244,20 @@ public class ZPGLTextureView extends TextureView implements TextureView.SurfaceT
         if (mEgl == null) {
             return;
         }
-        boolean hasContext = withContext && mEglContext != EGL10.EGL_NO_CONTEXT;
+        boolean hasContext = withContext && mEglContext != null;
         if (hasContext && mRenderer instanceof VideoRenderer) {
             ((VideoRenderer) mRenderer).beforeGLContextDestroyed();
         }
-        if (mEglSurface != EGL10.EGL_NO_SURFACE) {
+        if (mEglSurface != null) {
             mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
-            mEglSurface = EGL10.EGL_NO_SURFACE;
+            mEglSurface = null;
         }
         if (hasContext) {
             mEgl.eglDestroyContext(mEglDisplay, mEglContext);
-            mEglContext = EGL10.EGL_NO_CONTEXT;
+            mEglContext = null;
             mEgl.eglTerminate(mEglDisplay);
-            mEglDisplay = EGL10.EGL_NO_DISPLAY;
+            mEglDisplay = null;
         }
     }
 }
