@@ -14,4 +14,9 @@ public class AppContext {
     public static void initialize(@Nullable Context context) {
         sContext = context == null ? null : context.getApplicationContext();
     }
+
+    @Nullable
+    static Context getContext() {
+        return sContext;
+    }
 }

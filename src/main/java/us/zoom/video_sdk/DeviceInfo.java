@@ -24,6 +24,10 @@ public interface DeviceInfo {
     String getModel();
     @Nullable
     String getLogPath();
+    @NonNull
+    String getGpuModel();
+    @NonNull
+    String getHardwareFingerprint();
 
     /**
      * Fallback used when no adapter is set: an empty vendor and "Android" as the OS name.
@@ -84,6 +88,21 @@ public interface DeviceInfo {
         public String getLogPath() {
             // May be null.
             return ZmAppUtils.getLogParentPath();
+        }
+
+        @NonNull
+        @Override
+        public String getGpuModel() {
+            return ZmStringUtils.safeString(ZmDeviceUtils.getGpuModel());
+        }
+
+        /**
+         * The build fingerprint of the system image.
+         */
+        @NonNull
+        @Override
+        public String getHardwareFingerprint() {
+            return ZmStringUtils.safeString(Build.FINGERPRINT);
         }
     }
 }

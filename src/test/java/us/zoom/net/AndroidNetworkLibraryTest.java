@@ -1,0 +1,29 @@
+package us.zoom.net;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Base64;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidNetworkLibraryTest {
+
+    /** A self-signed certificate for untrusted.example that no trusted root issued. */
+    private static final byte[] SELF_SIGNED = Base64.getDecoder().decode(
+            "MIIBkDCCATWgAwIBAgIUfu64Kmt+G0EKczQ2sw5mynu0PtQwCgYIKoZIzj0EAwIwHDEaMBgGA1UEAwwRdW50cnVzdGVkLmV4YW1wbGUwIBcNMjYxMjE2MjAyNDAyWhgPMjEyNjExMjIyMDI0MDJaMBwxGjAYBgNVBAMMEXVudHJ1c3RlZC5leGFtcGxlMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAE9FSbrm1LPZUIlo9CemwlGrMSZqTVzvyPjcsvVAlM7d+7Ra9e1ElaAD4QXwfuZgL9PZthNN7LjRv9gj1E714KuKNTMFEwHQYDVR0OBBYEFPq+Sd3j+WNXKwsTvEyWoNNG0eL1MB8GA1UdIwQYMBaAFPq+Sd3j+WNXKwsTvEyWoNNG0eL1MA8GA1UdEwEB/wQFMAMBAf8wCgYIKoZIzj0EAwIDSQAwRgIhAM38uzwqJOEikOTzFI0yYAivy6L/lxEStJkk0qaTU40ZAiEAnSanBD/jRFP7pp8rsjYFgXEyIRtChHraRqbMzEGoypc=");
+    private static final byte[] GARBAGE = {0x30, 0x03, 0x02, 0x01};
+
+    @Test
+    public void statusCodesForUntrustedAndUnparsableChains() {
+        byte[][] untrusted = {SELF_SIGNED};
+        assertEquals(-1, AndroidNetworkLibrary.verifyServerCertificates(untrusted, "ECDHE_ECDSA", "untrusted.example").getStatus());
+        assertEquals(-5, AndroidNetworkLibrary.verifyServerCertificates(new byte[][]{GARBAGE}, "RSA", "x.example").getStatus());
+        assertEquals(-1, AndroidNetworkLibrary.verifyServerCertificates(null, "RSA", "x.example").getStatus());
+        // revocation: a lone certificate has no issuer to ask; an unparsable one is reported as such
+        assertEquals(0, AndroidNetworkLibrary.verifyServerCertificateRevoked(untrusted, "RSA", "x.example").getStatus());
+        assertEquals(-5, AndroidNetworkLibrary.verifyServerCertificateRevoked(new byte[][]{SELF_SIGNED, GARBAGE}, "RSA", "x.example").getStatus());
+    }
+}
