@@ -1,0 +1,95 @@
+package us.zoom.zmdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.os.ParcelFileDescriptor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import us.zoom.libtools.utils.ZmAppUtils;
+import us.zoom.zmdb.sharemem.ZFileDescriptorPort;
+import us.zoom.zmdb.sharemem.ZMDBContentProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZMDBTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        ZMDB.getInstance().close();
+        ZMDBContentProvider.isMainProcess = true;
+        ZmAppUtils.processName = "";
+    }
+
+    @Test
+    public void storeKeepsWhatWasFlushedToItsSharedMemoryBlock() {
+        ZMDB db = ZMDB.getInstance();
+        assertEquals("none", db.getString("name", "none"));
+        assertTrue(db.initialize2(context, true, "device-1", true, false, false, null));
+        db.putString("name", "alice");
+        db.putInteger("count", 3);
+        db.putStringWithSection("theme", "ui", "dark");
+        assertEquals("alice", db.getString("name", ""));
+        assertTrue(db.hasTable("ui"));
+        db.deleteKey("name");
+        assertEquals("none", db.getString("name", "none"));
+        assertTrue(db.flushToDisk());
+        db.putInteger("count", 4);
+        db.close();
+
+        assertTrue(db.initialize2(context, true, "device-1", true, false, false, null));
+        assertEquals(3, db.getInteger("count", 0));
+        assertEquals("dark", db.getStringWithSection("theme", "ui", ""));
+    }
+
+    @Test
+    public void descriptorsAreCachedInTheMainProcessAndReachedThroughTheProviderElsewhere() throws Exception {
+        File file = new File(context.getFilesDir(), "block");
+        Files.write(file.toPath(), "shared".getBytes(StandardCharsets.UTF_8));
+        ParcelFileDescriptor own = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+        ZFileDescriptorPort port = ZFileDescriptorPort.getInstance();
+
+        ZMDBContentProvider.initForShm(context);
+        assertTrue(port.cacheFdByName("block", own.getFd()));
+        int first = port.queryFdByName("block");
+        int second = port.queryFdByName("block");
+        assertNotEquals(first, second); // the main process keeps its descriptor and hands out copies
+        assertEquals("shared", read(second));
+        assertTrue(port.cacheFdByName("block", -1));
+        assertEquals(-1, port.queryFdByName("block"));
+
+        // the app's other process asks the provider that the manifest declares
+        ProviderInfo info = new ProviderInfo();
+        info.name = ZMDBContentProvider.class.getName();
+        info.packageName = context.getPackageName();
+        info.authority = "us.zoom.videomeetings.zmdb.provider";
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
+        Robolectric.buildContentProvider(ZMDBContentProvider.class).create(info);
+        ZmAppUtils.processName = context.getPackageName() + ":remote";
+        ZMDBContentProvider.initForShm(context);
+        assertFalse(ZMDBContentProvider.isMainProcess);
+        assertEquals(-1, port.queryFdByName("block"));
+        assertTrue(port.cacheFdByName("block", own.getFd()));
+        assertEquals("shared", read(port.queryFdByName("block")));
+    }
+
+    private static String read(int fd) throws Exception {
+        return new String(Files.readAllBytes(new File("/proc/self/fd/" + fd).toPath()), StandardCharsets.UTF_8);
+    }
+}
