@@ -5,11 +5,70 @@
  */
 package standin;
 
+import android.net.Uri;
+import android.os.Process;
+
+import com.belrozo.cmmlib.MemLogEx;
+
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import us.zoom.reflection.utils.PropertiesReflection;
+import us.zoom.reflection.utils.ZmClassLoaderReflection;
 
 public final class HostServices {
+    private static final Map<String, Object> facts = new LinkedHashMap<>();
+    private static ClassLoader loader;
+
     private HostServices() {}
+
+    /** What the engine learned from the host, by name, in the order it asked. */
+    public static synchronized Map<String, Object> facts() {
+        return new LinkedHashMap<>(facts);
+    }
+
+    /** At initialize: the engine takes the SDK's class loader, starts its memory log and asks the host. */
+    static synchronized void onInitialize(String domain) {
+        facts.clear();
+        long attach = ShadowZmClassLoaderReflection.function(param -> loader = ZmClassLoaderReflection.getClassLoader());
+        new ZmClassLoaderReflection().attachClassLoader(attach, 0);
+        MemLogEx.init();
+        MemLogEx.flushLogCache();
+        ask("os", "us.zoom.reflection.utils.SystemApiReflection", "getOSInfo");
+        ask("device", "us.zoom.reflection.utils.SystemApiReflection", "GetPAAPDeviceInfo");
+        ask("deviceName", "us.zoom.reflection.utils.SystemApiReflection", "getDeviceName");
+        ask("tablet", "us.zoom.reflection.utils.DeviceReflection", "isTabletNew");
+        ask("machine", "us.zoom.reflection.utils.MachInfoHelperReflection", "getCmmMachInfo", 0, Process.myPid());
+        ask("dataPath", "us.zoom.reflection.utils.AppUtilsReflection", "getDataPath", true, true);
+        ask("logPath", "us.zoom.reflection.utils.AppUtilsReflection", "getLogParentPath");
+        ask("crashes", "us.zoom.reflection.utils.AppUtilsReflection", "getCrashFreezeInfo", true);
+        call(load("us.zoom.reflection.utils.AppUtilsReflection"), "clearCrashFreezeInfo", true);
+        String dbKey = call(load("us.zoom.reflection.utils.PreferenceReflection"), "readStringValue", false);
+        if (dbKey == null || dbKey.isEmpty()) {
+            dbKey = call(load("us.zoom.reflection.utils.CommonReflection"), "getGUID");
+            call(load("us.zoom.reflection.utils.PreferenceReflection"), "saveStringValue", false, dbKey);
+        }
+        new PropertiesReflection("ZoomVideoSDK").setKeyValue("domain", domain, "sdk");
+        String host = Uri.parse(domain).getHost();
+        ask("proxy", "us.zoom.reflection.utils.NetworkReflection", "getProxyConfigsStringForUri", domain);
+        ask("addresses", "us.zoom.net.dns.AndroidDnsQuery", "query", host, 1);
+        facts.put("addresses", Arrays.asList((String[]) facts.get("addresses")));
+    }
+
+    private static void ask(String fact, String className, String method, Object... args) {
+        facts.put(fact, call(load(className), method, args));
+    }
+
+    private static Class<?> load(String className) {
+        try {
+            return Class.forName(className, true, loader != null ? loader : HostServices.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Calls the static method of that name whose parameters take these arguments, as JNI would. */
     @SuppressWarnings("unchecked")

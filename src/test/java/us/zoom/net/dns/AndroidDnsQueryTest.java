@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.DnsService;
+import standin.NetService;
 import us.zoom.libtools.utils.ZMContextUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +17,7 @@ public class AndroidDnsQueryTest {
     @Test
     public void engineQueryAsksTheSystemsDnsServers() throws Exception {
         ZMContextUtil.setAppContext(RuntimeEnvironment.getApplication());
-        DnsService.host("media.zoom.example", "192.0.2.10", "2001:db8::10");
+        NetService.host("media.zoom.example", "192.0.2.10", "2001:db8::10");
         assertArrayEquals(new String[]{"192.0.2.10"}, AndroidDnsQuery.query("media.zoom.example", Record.TYPE_A));
         assertArrayEquals(new String[]{"2001:db8:0:0:0:0:0:10"}, AndroidDnsQuery.query("media.zoom.example", Record.TYPE_AAAA));
         assertEquals(0, AndroidDnsQuery.query("unknown.zoom.example", Record.TYPE_A).length);

@@ -27,11 +27,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class DnsService {
+public final class NetService {
     private static final Map<String, List<InetAddress>> zone = new ConcurrentHashMap<>();
     private static DatagramSocket socket;
 
-    private DnsService() {}
+    private NetService() {}
 
     /** The service side: name now resolves to these address literals (none: the name is unknown). */
     public static void host(String name, String... addresses) throws Exception {
@@ -54,7 +54,7 @@ public final class DnsService {
                     if (i == 254) throw e;
                 }
             }
-            Thread thread = new Thread(DnsService::answerLoop, "dns-responder");
+            Thread thread = new Thread(NetService::answerLoop, "dns-responder");
             thread.setDaemon(true);
             thread.start();
         }
