@@ -10,12 +10,19 @@ import android.os.Process;
 
 import com.belrozo.cmmlib.MemLogEx;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import us.zoom.internal.SDKApplication;
+import us.zoom.net.AndroidCertVerifyResult;
 import us.zoom.reflection.utils.PropertiesReflection;
 import us.zoom.reflection.utils.ZmClassLoaderReflection;
 
@@ -33,6 +40,7 @@ public final class HostServices {
     /** At initialize: the engine takes the SDK's class loader, starts its memory log and asks the host. */
     static synchronized void onInitialize(String domain) {
         facts.clear();
+        loader = null;
         long attach = ShadowZmClassLoaderReflection.function(param -> loader = ZmClassLoaderReflection.getClassLoader());
         new ZmClassLoaderReflection().attachClassLoader(attach, 0);
         MemLogEx.init();
@@ -53,9 +61,49 @@ public final class HostServices {
         }
         new PropertiesReflection("ZoomVideoSDK").setKeyValue("domain", domain, "sdk");
         String host = Uri.parse(domain).getHost();
+        try {
+            NetService.serve(host);
+        } catch (Exception e) {
+            facts.put("nameServer", "none: " + e);
+        }
         ask("proxy", "us.zoom.reflection.utils.NetworkReflection", "getProxyConfigsStringForUri", domain);
         ask("addresses", "us.zoom.net.dns.AndroidDnsQuery", "query", host, 1);
         facts.put("addresses", Arrays.asList((String[]) facts.get("addresses")));
+    }
+
+    /**
+     * At join: the engine asks about the app's state and checks the certificate chain the service
+     * presented for this join (see {@link NetService#presentCertificates}), telling the app when it fails.
+     */
+    static synchronized void onJoin() {
+        SDKApplication app = SDKApplication.getInstance();
+        facts.put("atFront", app.isAtFront());
+        facts.put("version", app.getVersionName());
+        facts.put("memory", SDKApplication.getMemoryCPUStatistics());
+        byte[][] chain = NetService.certificates;
+        NetService.certificates = null;
+        if (chain == null) {
+            return;
+        }
+        String host = Uri.parse(Engine.initParams().domain).getHost();
+        try {
+            X509Certificate leaf = (X509Certificate) CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new ByteArrayInputStream(chain[0]));
+            String authType = "ECDHE_" + ("EC".equals(leaf.getPublicKey().getAlgorithm()) ? "ECDSA" : "RSA");
+            Class<?> network = load("us.zoom.net.AndroidNetworkLibrary");
+            AndroidCertVerifyResult result = call(network, "verifyServerCertificates", chain, authType, host);
+            if (result.getStatus() == 0) {
+                result = call(network, "verifyServerCertificateRevoked", chain, authType, host);
+            }
+            facts.put("certificateStatus", result.getStatus());
+            if (result.getStatus() != 0) {
+                byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(leaf.getEncoded());
+                Engine.reportCertFailure(leaf.getSubjectX500Principal().getName(), leaf.getIssuerX500Principal().getName(),
+                        leaf.getSerialNumber().toString(16), String.format("%040x", new BigInteger(1, sha1)));
+            }
+        } catch (Exception e) {
+            facts.put("certificateStatus", e.toString());
+        }
     }
 
     private static void ask(String fact, String className, String method, Object... args) {
@@ -64,7 +112,8 @@ public final class HostServices {
 
     private static Class<?> load(String className) {
         try {
-            return Class.forName(className, true, loader != null ? loader : HostServices.class.getClassLoader());
+            // the engine finds the SDK's classes only through the class loader Java handed it
+            return Class.forName(className, true, loader);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

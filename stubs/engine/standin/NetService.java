@@ -30,6 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class NetService {
     private static final Map<String, List<InetAddress>> zone = new ConcurrentHashMap<>();
     private static DatagramSocket socket;
+    /** The DER certificate chain (leaf first) the service's servers present; null: none yet. */
+    static volatile byte[][] certificates;
 
     private NetService() {}
 
@@ -41,6 +43,19 @@ public final class NetService {
         }
         zone.put(name.toLowerCase(Locale.ROOT), list);
         serve();
+    }
+
+    /** The service's servers present this certificate chain (DER, leaf first) at the next join. */
+    public static void presentCertificates(byte[]... chain) {
+        certificates = chain;
+    }
+
+    /** Serves the name servers, where the service's own domain names this machine unless told otherwise. */
+    static void serve(String serviceHost) throws Exception {
+        serve();
+        if (serviceHost != null) {
+            zone.putIfAbsent(serviceHost.toLowerCase(Locale.ROOT), Collections.singletonList(socket.getLocalAddress()));
+        }
     }
 
     /** Starts the responder once, and makes it the active network's only DNS server. */

@@ -34,6 +34,7 @@ public class ShadowIZoomVideoSDK {
             return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
         }
         Engine.initParams = params;
+        HostServices.onInitialize(params.domain);
         return ZoomVideoSDKErrors.Errors_Success;
     }
 
@@ -77,6 +78,7 @@ public class ShadowIZoomVideoSDK {
             Engine.reportError(error);
             return 0;
         }
+        HostServices.onJoin();
         return Engine.join(context.sessionName, context.sessionPassword, context.userName).handle;
     }
 

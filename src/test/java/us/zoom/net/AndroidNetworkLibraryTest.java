@@ -1,12 +1,26 @@
 package us.zoom.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+
+import standin.Engine;
+import standin.NetService;
+import us.zoom.internal.SimpleZoomVideoSDKDelegate;
+import us.zoom.sdk.ZoomVideoSDK;
+import us.zoom.sdk.ZoomVideoSDKInitParams;
+import us.zoom.sdk.ZoomVideoSDKSSLCertificateInfo;
+import us.zoom.sdk.ZoomVideoSDKSessionContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidNetworkLibraryTest {
@@ -25,5 +39,44 @@ public class AndroidNetworkLibraryTest {
         // revocation: a lone certificate has no issuer to ask; an unparsable one is reported as such
         assertEquals(0, AndroidNetworkLibrary.verifyServerCertificateRevoked(untrusted, "RSA", "x.example").getStatus());
         assertEquals(-5, AndroidNetworkLibrary.verifyServerCertificateRevoked(new byte[][]{SELF_SIGNED, GARBAGE}, "RSA", "x.example").getStatus());
+    }
+
+    @Test
+    public void userInstalledCertificatesAreTrustedByPolicy39() {
+        try {
+            assertFalse(ZmX509Helper.isTrustUserInstalledCert());
+            ZMPolicyDataHelper.getInstance().setBoolean(39, true);
+            assertTrue(ZmX509Helper.isTrustUserInstalledCert());
+        } finally {
+            Engine.reset();
+        }
+    }
+
+    @Test
+    public void anUntrustedServerChainAtJoinReachesTheApp() {
+        List<ZoomVideoSDKSSLCertificateInfo> failures = new ArrayList<>();
+        ZoomVideoSDK sdk = ZoomVideoSDK.getInstance();
+        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
+        params.domain = "untrusted.example";
+        try {
+            assertEquals(0, sdk.initialize(org.robolectric.RuntimeEnvironment.getApplication(), params));
+            sdk.addListener(new SimpleZoomVideoSDKDelegate() {
+                @Override
+                public void onSSLCertVerifiedFailNotification(ZoomVideoSDKSSLCertificateInfo info) {
+                    failures.add(info);
+                }
+            });
+            NetService.presentCertificates(SELF_SIGNED);
+            ZoomVideoSDKSessionContext join = new ZoomVideoSDKSessionContext();
+            join.sessionName = "room";
+            join.userName = "me";
+            join.token = "token";
+            sdk.joinSession(join);
+            Engine.settle();
+            assertEquals(1, failures.size());
+        } finally {
+            sdk.cleanup();
+            Engine.reset();
+        }
     }
 }

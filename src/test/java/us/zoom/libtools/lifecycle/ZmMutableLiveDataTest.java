@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.core.helper.ZMLog;
 import us.zoom.libtools.lifecycle.viewmodel.ZmBaseViewModel;
 import us.zoom.video_sdk.PipSafeLiveData;
 
@@ -67,6 +68,7 @@ public class ZmMutableLiveDataTest {
 
     @Test
     public void viewModelHearsItsOwnersLifecycle() {
+        ZMLog.setLogger(null); // plain log lines, whatever logger an earlier SDK start left
         ZmBaseViewModel model = new ZmBaseViewModel() {
             @NonNull
             @Override

@@ -19,6 +19,8 @@ import android.telephony.TelephonyManager;
 
 import com.belrozo.base.boost.RegexSearchResult;
 import com.belrozo.cmmlib.AppContext;
+import com.belrozo.videobox.util.ZMAppPropDataHelper;
+import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.Engine;
 import us.zoom.internal.UtilWrapper;
 import us.zoom.libtools.crashreport.CrashFreezeInfo;
 import us.zoom.libtools.storage.PreferenceUtil;
@@ -135,6 +138,30 @@ public class HostUpcallsTest {
         assertEquals("2", file("conf").getString("sdk.b", ""));
         assertTrue(store.eraseAll());
         assertEquals("", store.queryWithKey("a", "sdk"));
+    }
+
+    @Test
+    public void appPropertyAndPolicyFlags() {
+        ZMAppPropDataHelper props = ZMAppPropDataHelper.getInstance();
+        ZMPolicyDataHelper policy = ZMPolicyDataHelper.getInstance();
+        try {
+            props.setReady(false);
+            assertFalse(props.setStringData("zone", "eu"));
+            props.setReady(true);
+            assertFalse(props.queryStringData("zone").isSuccess());
+            assertTrue(props.setStringData("zone", "eu") && props.setLongData("retries", 3) && props.setBooleanData("hd", true));
+            assertEquals("eu", props.queryStringData("zone").getResult());
+            assertEquals(3, props.queryLongData("retries").getResult());
+            assertTrue(props.queryBooleanData("hd").getResult());
+            assertFalse(props.queryLongData("zone").isSuccess());
+
+            assertFalse(policy.queryBooleanValue(176).isSuccess());
+            assertTrue(policy.setBoolean(176, false));
+            assertTrue(policy.queryBooleanValue(176).isSuccess());
+            assertFalse(policy.queryBooleanValue(176).getResult());
+        } finally {
+            Engine.reset();
+        }
     }
 
     @Test
