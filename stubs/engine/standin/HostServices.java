@@ -23,6 +23,7 @@ import java.util.Map;
 
 import us.zoom.internal.SDKApplication;
 import us.zoom.net.AndroidCertVerifyResult;
+import us.zoom.net.ZmX509Helper;
 import us.zoom.reflection.utils.PropertiesReflection;
 import us.zoom.reflection.utils.ZmClassLoaderReflection;
 
@@ -86,6 +87,7 @@ public final class HostServices {
             return;
         }
         String host = Uri.parse(Engine.initParams().domain).getHost();
+        facts.put("trustUserCAs", ZmX509Helper.isTrustUserInstalledCert());
         try {
             X509Certificate leaf = (X509Certificate) CertificateFactory.getInstance("X.509")
                     .generateCertificate(new ByteArrayInputStream(chain[0]));

@@ -9,6 +9,7 @@ import com.belrozo.videobox.util.ZMPolicyDataHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -59,7 +60,7 @@ public class AndroidNetworkLibraryTest {
         ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
         params.domain = "untrusted.example";
         try {
-            assertEquals(0, sdk.initialize(org.robolectric.RuntimeEnvironment.getApplication(), params));
+            assertEquals(0, sdk.initialize(RuntimeEnvironment.getApplication(), params));
             sdk.addListener(new SimpleZoomVideoSDKDelegate() {
                 @Override
                 public void onSSLCertVerifiedFailNotification(ZoomVideoSDKSSLCertificateInfo info) {
