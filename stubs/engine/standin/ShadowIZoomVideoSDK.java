@@ -35,6 +35,7 @@ public class ShadowIZoomVideoSDK {
         }
         Engine.initParams = params;
         VideoService.onInitialize();
+        HostServices.onInitialize(params.domain);
         return ZoomVideoSDKErrors.Errors_Success;
     }
 
@@ -79,6 +80,7 @@ public class ShadowIZoomVideoSDK {
             return 0;
         }
         AudioService.joining(context);
+        HostServices.onJoin();
         return Engine.join(context.sessionName, context.sessionPassword, context.userName).handle;
     }
 
