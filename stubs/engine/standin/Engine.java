@@ -213,7 +213,9 @@ public final class Engine {
         session = null;
         myself = null;
         requiredPassword = null;
+        VideoService.reset();
         ShadowLogger.kept.clear();
+        AudioService.reset();
         ShadowZMPolicyDataHelper.values.clear();
         ShadowZMAppPropDataHelper.values.clear();
         ShareService.reset();
@@ -322,6 +324,7 @@ public final class Engine {
         session = null;
         myself = null;
         users.clear();
+        VideoService.onLeave();
         emit(d -> d.onSessionLeave());
         emit(d -> d.onSessionLeave(0));
         return true;

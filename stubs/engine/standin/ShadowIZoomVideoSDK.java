@@ -34,6 +34,8 @@ public class ShadowIZoomVideoSDK {
             return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
         }
         Engine.initParams = params;
+        VideoService.onInitialize();
+        HostServices.onInitialize(params.domain);
         return ZoomVideoSDKErrors.Errors_Success;
     }
 
@@ -77,11 +79,14 @@ public class ShadowIZoomVideoSDK {
             Engine.reportError(error);
             return 0;
         }
+        AudioService.joining(context);
+        HostServices.onJoin();
         return Engine.join(context.sessionName, context.sessionPassword, context.userName).handle;
     }
 
     @Implementation
     protected static int leaveSessionImpl(boolean end) {
+        AudioService.leaving();
         return Engine.leave() ? ZoomVideoSDKErrors.Errors_Success : ZoomVideoSDKErrors.Errors_Wrong_Usage;
     }
 
