@@ -155,6 +155,10 @@ public class ShadowShareSessionMgr {
             }
         }
         renderer.sourceId = shareSourceId;
+        if (share.width > 0) {
+            // The size of the share is known here with its first frame.
+            ShareService.sizeChanged(share, share.width, share.height);
+        }
         return true;
     }
 

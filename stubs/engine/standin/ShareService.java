@@ -97,6 +97,7 @@ public final class ShareService {
     static boolean deviceAudio;
     static boolean viewerAnnotationDisabled;
     static boolean playSharingAudioRawdata;
+    static boolean videoEffectsInUse;
     /** The senders handed to the app for the sources of my external share. */
     static Object shareSource;
     static Object audioSource;
@@ -112,7 +113,7 @@ public final class ShareService {
         annotations.clear();
         myShare = null;
         captureScreen = captureCamera = paused = false;
-        locked = multiShare = deviceAudio = viewerAnnotationDisabled = playSharingAudioRawdata = false;
+        locked = multiShare = deviceAudio = viewerAnnotationDisabled = playSharingAudioRawdata = videoEffectsInUse = false;
         shareSource = audioSource = null;
         frames = frameStride = firstPixel = 0;
     }
@@ -142,7 +143,7 @@ public final class ShareService {
 
     static synchronized boolean otherSharing() {
         for (Share share : shares.values()) {
-            if (share.user != Engine.myself()) {
+            if (share.user != Engine.myself() && share.status == STATUS_START) {
                 return true;
             }
         }
@@ -257,6 +258,11 @@ public final class ShareService {
     public static int strokes(ZoomVideoSDKAnnotationHelper helper) {
         Annotation annotation = annotations.get(((ZoomVideoSDKAnnotationHelperImpl) helper).getNativeHandle());
         return annotation == null ? 0 : annotation.strokes.size();
+    }
+
+    /** The user puts an effect (e.g. a virtual background) on my video, or takes it off. */
+    public static void videoEffectsInUse(boolean inUse) {
+        videoEffectsInUse = inUse;
     }
 
     /** The share I am sending, or null. */

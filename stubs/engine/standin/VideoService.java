@@ -387,6 +387,16 @@ public final class VideoService {
         return null;
     }
 
+    /** The camera the view shows as my shared camera, null when none. */
+    public static String cameraSharedIn(ZoomVideoSDKVideoView view) {
+        for (Render render : renders.values()) {
+            if (render.group == view.videoRender.getGroupIndex() && render.shareCamera != null) {
+                return render.shareCamera;
+            }
+        }
+        return null;
+    }
+
     /** Frames the engine drew for the view. */
     public static int framesDrawnIn(ZoomVideoSDKVideoView view) {
         return drawnFrames.getOrDefault(view.videoRender.getGroupIndex(), 0);

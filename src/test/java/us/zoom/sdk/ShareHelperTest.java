@@ -1,5 +1,6 @@
 package us.zoom.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,14 +9,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Looper;
 import android.view.View;
+
+import com.belrozo.nydus.VideoCapturer;
+import com.belrozo.nydus.camera.ZMCameraMgr;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Engine;
 import standin.ShareService;
+import standin.VideoService;
 import us.zoom.internal.SDKApplication;
 import us.zoom.internal.share.ScreenShareServer;
 
@@ -237,6 +244,73 @@ public class ShareHelperTest {
         assertEquals(320 * 4, ShareService.lastStride());
     }
 
+    /** Joined with one camera, the front one, which my video uses. */
+    private ZoomVideoSDKVideoHelper startWithCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        VideoService.addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT, 270, false);
+        start();
+        ZMCameraMgr.onCameraPlugInOrOut(true);
+        return ZoomVideoSDK.getInstance().getVideoHelper();
+    }
+
+    /** The layout pass that follows a change of which child shows. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 240);
+    }
+
+    @Test
+    public void myCameraIsSharedPausedOnAStillPictureAndResumed() {
+        ZoomVideoSDKVideoHelper video = startWithCamera();
+        assertEquals(0, video.startVideo());
+        Engine.settle();
+        ZoomVideoSDKCameraShareView view = new ZoomVideoSDKCameraShareView(context);
+        assertEquals(0, share.startShareCamera(view));
+        surfaceReady(view.getVideoView(), 320, 240);
+        assertEquals("0", VideoService.cameraSharedIn(view.getVideoView()));
+        assertEquals(ZoomVideoSDKShareType.ZoomVideoSDKShareType_Camera, lastAction().getShareType());
+        assertTrue(ShareService.capturesCamera());
+
+        assertEquals(0, share.pauseShare());
+        Engine.settle();
+        // The camera delivers the picture it was asked for.
+        VideoCapturer.getInstance("0").getCamera().onPictureTaken(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        idle(100);
+        layOut(view);
+        Engine.settle();
+        assertNull(VideoService.cameraSharedIn(view.getVideoView()));
+        assertEquals(View.VISIBLE, view.getImageView().getVisibility());
+        assertNotNull(view.getImageView().getDrawable());
+        assertTrue(ShareService.frames() > 0);
+        assertEquals(ZoomVideoSDKShareType.ZoomVideoSDKShareType_Normal, ((ZoomVideoSDKShareAction) app.last("onShareContentChanged")[2]).getShareType());
+
+        assertEquals(0, share.resumeShare());
+        Engine.settle();
+        assertEquals("0", VideoService.cameraSharedIn(view.getVideoView()));
+        assertEquals(ZoomVideoSDKShareType.ZoomVideoSDKShareType_Camera, lastAction().getShareType());
+        assertEquals(0, share.stopShare());
+        Engine.settle();
+        assertNull(VideoService.cameraSharedIn(view.getVideoView()));
+        assertFalse(share.isSharingOut());
+    }
+
+    @Test
+    public void myCameraShareIsRefusedWithoutAViewOrVideoWithEffectsOrTwice() {
+        ZoomVideoSDKVideoHelper video = startWithCamera();
+        ZoomVideoSDKCameraShareView view = new ZoomVideoSDKCameraShareView(context);
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, share.startShareCamera(null));
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_Share_Camera_Video_Not_Start, share.startShareCamera(view));
+        video.startVideo();
+        Engine.settle();
+        ShareService.videoEffectsInUse(true);
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_Share_Camera_Conflict_With_Video_Effects, share.startShareCamera(view));
+        assertFalse(share.isSharingOut());
+        ShareService.videoEffectsInUse(false);
+        assertEquals(0, share.startShareCamera(view));
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, share.startShareCamera(view));
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, share.resumeShare());
+    }
+
     @Test
     public void aPreprocessorSeesEachViewFrameAndFramesItResizesAreDropped() {
         start();
@@ -328,6 +402,124 @@ public class ShareHelperTest {
         assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Stop, app.last("onUserShareStatusChanged")[2]);
         assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_None, action.getShareStatus());
         assertTrue(annUser.getShareActionList().isEmpty());
+    }
+
+    /** What Android's GL thread does once the view's surface is there. */
+    private static void surfaceReady(ZoomVideoSDKVideoView view, int width, int height) {
+        view.videoRender.onSurfaceCreated(null, null);
+        view.videoRender.onSurfaceChanged(null, width, height);
+        Engine.settle();
+    }
+
+    private static int[] shown(ShareService.Share share) {
+        ShareService.Renderer r = ShareService.renderersOf(share.sourceId).get(0);
+        return new int[]{r.left, r.top, r.width, r.height, r.destArea[0], r.destArea[1], r.destArea[2], r.destArea[3]};
+    }
+
+    /**
+     * A 1920x1080 share in a 1000x500 view is fitted to 888x499 at left 56, drawn whole. Zoom
+     * levels run from that fit up to 4/3 at density 1, centred on the touched point; a share that
+     * fits even at 4/3 (320x180) has the one level, the fit.
+     */
+    @Test
+    public void aShareShowsLetterboxedInAViewAndZoomsByLevel() {
+        start();
+        Engine.User ann = Engine.remoteUserJoins("ann");
+        ShareService.Share annShare = ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 1920, 1080);
+        Engine.settle();
+        ZoomVideoSDKVideoCanvas canvas = lastAction().getShareCanvas();
+        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
+        assertEquals(0, canvas.subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
+        surfaceReady(view, 1000, 500);
+        assertArrayEquals(new int[]{56, 0, 888, 499, 0, 0, 888, 499}, shown(annShare));
+        view.switchToLevel(5, 500, 250);
+        assertArrayEquals(new int[]{56, 0, 888, 499, -834, -471, 2560, 1440}, shown(annShare));
+        view.switchToLevel(0.8f, 500, 250);
+        assertArrayEquals(new int[]{56, 0, 888, 499, -323, -183, 1536, 864}, shown(annShare));
+        view.switchToLevel(0, 500, 250);
+        assertArrayEquals(new int[]{56, 0, 888, 499, 0, 0, 887, 499}, shown(annShare));
+
+        ShareService.resizeShare(annShare, 320, 180);
+        Engine.settle();
+        assertArrayEquals(new int[]{56, 0, 888, 499, 0, 0, 888, 499}, shown(annShare));
+        view.switchToLevel(5, 500, 250);
+        assertArrayEquals(new int[]{56, 0, 888, 499, 0, 0, 887, 499}, shown(annShare));
+
+        assertEquals(0, canvas.unSubscribe(view));
+        Engine.settle();
+        assertTrue(ShareService.renderersOf(annShare.sourceId).isEmpty());
+        assertEquals(false, app.last("onShareNetworkStatusChanged")[1]);
+    }
+
+    @Test
+    public void annotationOnAShareShownInAView() {
+        start();
+        Engine.User ann = Engine.remoteUserJoins("ann");
+        ShareService.Share annShare = ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 1280, 720);
+        Engine.settle();
+        ZoomVideoSDKShareAction action = lastAction();
+        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
+        assertNull(share.createAnnotationHelper(view));
+        action.getShareCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
+        surfaceReady(view, 640, 360);
+        assertTrue(share.isAnnotationFeatureSupport());
+        ZoomVideoSDKAnnotationHelper helper = share.createAnnotationHelper(view);
+        assertSame(view, helper.getAnnotationView());
+        assertTrue(helper.canDoAnnotation());
+        assertEquals(0, helper.startAnnotation());
+        assertEquals(0, helper.setToolType(ZoomVideoSDKAnnotationToolType.ZoomVideoSDKAnnotationToolType_HighLighter));
+        assertEquals(ZoomVideoSDKAnnotationToolType.ZoomVideoSDKAnnotationToolType_HighLighter, helper.getToolType());
+        assertEquals(0, helper.setToolColor(3));
+        assertEquals(3, helper.getToolColor());
+        assertEquals(0, helper.setToolWidth(6));
+        assertEquals(6, helper.getToolWidth());
+        ShareService.drawStroke(helper);
+        ShareService.drawStroke(helper);
+        assertEquals(0, helper.undo());
+        assertEquals(1, ShareService.strokes(helper));
+        assertEquals(0, helper.redo());
+        assertEquals(2, ShareService.strokes(helper));
+        assertEquals(0, helper.clear(ZoomVideoSDKAnnotationClearType.ZoomVideoSDKAnnotationClearType_All));
+        assertEquals(0, ShareService.strokes(helper));
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, helper.undo());
+        assertEquals(0, helper.stopAnnotation());
+
+        ShareService.setAnnotationPrivilege(annShare, false);
+        Engine.settle();
+        assertSame(action, app.last("onAnnotationPrivilegeChange")[1]);
+        assertFalse(helper.canDoAnnotation());
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_No_Rights, helper.startAnnotation());
+        ShareService.remoteShareStops(annShare);
+        Engine.settle();
+        assertSame(helper, app.last("onAnnotationHelperCleanUp")[0]);
+    }
+
+    @Test
+    public void annotationHelpersAreDestroyedAndCleanedUpWithTheirView() {
+        start();
+        Engine.User ann = Engine.remoteUserJoins("ann");
+        ShareService.Share annShare = ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 1280, 720);
+        Engine.settle();
+        ZoomVideoSDKVideoCanvas canvas = lastAction().getShareCanvas();
+        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
+        canvas.subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
+        surfaceReady(view, 640, 360);
+        ZoomVideoSDKAnnotationHelper destroyed = share.createAnnotationHelper(view);
+        assertEquals(0, share.destroyAnnotationHelper(destroyed));
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, destroyed.startAnnotation());
+        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, share.destroyAnnotationHelper(destroyed));
+        ZoomVideoSDKAnnotationHelper helper = share.createAnnotationHelper(view);
+        canvas.unSubscribe(view);
+        Engine.settle();
+        assertSame(helper, app.last("onAnnotationHelperCleanUp")[0]);
+
+        ShareService.remoteShareStops(annShare);
+        assertEquals(0, share.startShareView(laidOutView(Color.RED, 8, 8)));
+        assertEquals(0, share.disableViewerAnnotation(true));
+        Engine.settle();
+        assertTrue(share.isViewerAnnotationDisabled());
+        assertSame(me, app.last("onAnnotationPrivilegeChange")[0]);
+        assertFalse(((ZoomVideoSDKShareAction) app.last("onAnnotationPrivilegeChange")[1]).isAnnotationPrivilegeEnabled());
     }
 
     @Test
