@@ -126,8 +126,8 @@ public class ShadowShareSessionMgr {
     }
 
     /**
-     * Without multi-share a renderer shows no second share while another renderer shows one: the
-     * subscription fails with reason 17 (has subscribed one share).
+     * Without multi-share one renderer at a time shows a share: another subscription fails with
+     * reason 17 (has subscribed one share).
      */
     @Implementation
     protected boolean showShareContentImpl(long renderInfo, int shareSourceId, boolean show) {
@@ -145,7 +145,7 @@ public class ShadowShareSessionMgr {
         }
         if (!ShareService.multiShare) {
             for (ShareService.Renderer other : ShareService.renderers.values()) {
-                if (other != renderer && other.sourceId != 0 && other.sourceId != shareSourceId) {
+                if (other != renderer && other.sourceId != 0) {
                     share.subscribeFailReason = 17;
                     long userHandle = share.user.handle;
                     Engine.emitInternal(e -> e.onRawdataSubscribeVideoFail(1, 17, 0, userHandle, renderInfo));

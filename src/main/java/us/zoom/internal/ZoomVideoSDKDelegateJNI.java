@@ -109,7 +109,7 @@ public class ZoomVideoSDKDelegateJNI {
         if (delegate != null) {
             // Each registered annotation helper is reported as cleaned up before the leave event
             // itself is delivered.
-            for (Long annotationHandle : JNIMappingHelper.annotationHelperMap.keySet()) {
+            for (Long annotationHandle : new ArrayList<>(JNIMappingHelper.annotationHelperMap.keySet())) {
                 if (annotationHandle != null) {
                     ZoomVideoSDKAnnotationHelper annotationHelper = JNIMappingHelper.removeAnnotationHelp(annotationHandle);
                     delegate.onAnnotationHelperCleanUp(annotationHelper);

@@ -452,6 +452,25 @@ public class ShareHelperTest {
     }
 
     @Test
+    public void aShareShowsInOneViewAtATimeWithoutMultiShare() {
+        start();
+        Engine.User ann = Engine.remoteUserJoins("ann");
+        ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 640, 480);
+        Engine.settle();
+        ZoomVideoSDKShareAction action = lastAction();
+        ZoomVideoSDKVideoView first = new ZoomVideoSDKVideoView(context);
+        ZoomVideoSDKVideoView second = new ZoomVideoSDKVideoView(context);
+        action.getShareCanvas().subscribe(first, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
+        surfaceReady(first, 640, 360);
+        action.getShareCanvas().subscribe(second, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
+        surfaceReady(second, 640, 360);
+        assertSame(second, app.last("onShareCanvasSubscribeFail")[1]);
+        assertSame(action, app.last("onShareCanvasSubscribeFail")[2]);
+        assertEquals(ZoomVideoSDKVideoSubscribeFailReason.ZoomVideoSDKSubscribeFailReason_HasSubscribeOneShare, action.getSubscribeFailReason());
+        assertEquals(1, ShareService.renderersOf(action.getShareSourceId()).size());
+    }
+
+    @Test
     public void annotationOnAShareShownInAView() {
         start();
         Engine.User ann = Engine.remoteUserJoins("ann");
@@ -520,6 +539,28 @@ public class ShareHelperTest {
         assertTrue(share.isViewerAnnotationDisabled());
         assertSame(me, app.last("onAnnotationPrivilegeChange")[0]);
         assertFalse(((ZoomVideoSDKShareAction) app.last("onAnnotationPrivilegeChange")[1]).isAnnotationPrivilegeEnabled());
+    }
+
+    @Test
+    public void leavingTheSessionCleansUpEveryAnnotationHelper() {
+        start();
+        ShareService.remoteShareStarts(Engine.remoteUserJoins("ann"), ShareService.TYPE_NORMAL, 1280, 720);
+        Engine.settle();
+        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
+        lastAction().getShareCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
+        surfaceReady(view, 640, 360);
+        ZoomVideoSDKAnnotationHelper first = share.createAnnotationHelper(view);
+        ZoomVideoSDKAnnotationHelper second = share.createAnnotationHelper(view);
+        ZoomVideoSDK.getInstance().leaveSession(false);
+        Engine.settle();
+        List<Object> cleaned = new java.util.ArrayList<>();
+        for (int i = 0; i < app.calls.size(); i++) {
+            if (app.calls.get(i).equals("onAnnotationHelperCleanUp")) {
+                cleaned.add(app.args.get(i)[0]);
+            }
+        }
+        assertTrue(cleaned.contains(first));
+        assertTrue(cleaned.contains(second));
     }
 
     @Test
