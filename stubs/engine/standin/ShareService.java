@@ -98,7 +98,7 @@ public final class ShareService {
     static boolean viewerAnnotationDisabled;
     static boolean playSharingAudioRawdata;
     static boolean videoEffectsInUse;
-    /** The senders handed to the app for the sources of my external share. */
+    /** The app's sources of my external share, which have been given their senders. */
     static Object shareSource;
     static Object audioSource;
 

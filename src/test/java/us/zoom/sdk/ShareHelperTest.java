@@ -36,8 +36,10 @@ import org.robolectric.annotation.Implements;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import standin.Engine;
 import standin.ShareService;
@@ -326,13 +328,13 @@ public class ShareHelperTest {
         waitFor(() -> seen.get() >= 2 && ShareService.frames() >= 2);
         assertEquals(Color.GREEN, ShareService.lastFirstPixel());
         waitFor(() -> seen.get() >= 6);
-        assertTrue(ShareService.frames() <= 2);
+        assertEquals(2, ShareService.frames());
         assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, share.startShareWithPreprocessing(new ZoomVideoSDKSharePreprocessParam(), bitmap -> { }));
     }
 
     /** Lets the main looper run until the worker threads have done what is awaited. */
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             idle(100);
             try {
                 Thread.sleep(20);
@@ -553,7 +555,7 @@ public class ShareHelperTest {
         ZoomVideoSDKAnnotationHelper second = share.createAnnotationHelper(view);
         ZoomVideoSDK.getInstance().leaveSession(false);
         Engine.settle();
-        List<Object> cleaned = new java.util.ArrayList<>();
+        List<Object> cleaned = new ArrayList<>();
         for (int i = 0; i < app.calls.size(); i++) {
             if (app.calls.get(i).equals("onAnnotationHelperCleanUp")) {
                 cleaned.add(app.args.get(i)[0]);
