@@ -159,7 +159,7 @@ public class ZoomVideoSDKDelegateHelper {
                         delegate.onSessionJoin();
                     }
                     // The USB monitor starts only after listeners have handled the join.
-                    // onSessionLeave(reason) stops it.
+                    // onSessionLeave(reason) unregisters it.
                     startUSBMonitor();
                 }
             });
@@ -252,7 +252,7 @@ public class ZoomVideoSDKDelegateHelper {
                         delegate.onSessionLeave();
                     }
 
-                    // Native mappings are dropped and the USB monitor is stopped only after
+                    // Native mappings are dropped and the USB monitor is unregistered only after
                     // all listeners ran. Listeners can therefore still use the session's objects
                     // during their leave callback.
                     JNIMappingHelper.onSessionLeave();
