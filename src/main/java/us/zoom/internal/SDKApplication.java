@@ -323,7 +323,7 @@ public class SDKApplication extends ContextWrapper {
         long nativeTotal = Debug.getNativeHeapSize();
         long nativeUsed = Debug.getNativeHeapAllocatedSize();
 
-        int cpuFreq = ZmDeviceUtils.getCPUKernelFrequency(0, ZmDeviceUtils.FLAG_CUR_FREQUENCY);
+        int cpuFreq = ZmDeviceUtils.getCPUKernelFrequency(0, 0);
         return String.format(Locale.US, "Mem: PSS=%d, SharedDirty=%d, PrivateDirty=%d (" +
                 "Dalvik:[%d, %d, %d]; " +
                 "Native:[%d, %d, %d]; " +
