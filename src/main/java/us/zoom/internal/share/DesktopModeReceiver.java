@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import us.zoom.core.helper.ZMLog;
 import us.zoom.video_sdk.ReceiverRegistry;
 
 /**
@@ -16,7 +15,6 @@ import us.zoom.video_sdk.ReceiverRegistry;
  * desktop screen), which the system announces by broadcast.
  */
 public class DesktopModeReceiver extends BroadcastReceiver {
-    private static final String TAG = "DesktopModeReceiver";
     public static final String ACTION_ENTER_DESKTOP_MODE = "android.app.action.ENTER_KNOX_DESKTOP_MODE";
     public static final String ACTION_EXIT_DESKTOP_MODE = "android.app.action.EXIT_KNOX_DESKTOP_MODE";
 
@@ -35,11 +33,7 @@ public class DesktopModeReceiver extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_ENTER_DESKTOP_MODE);
         filter.addAction(ACTION_EXIT_DESKTOP_MODE);
-        try {
-            ReceiverRegistry.registerReceiver(context, this, filter);
-        } catch (Exception e) {
-            ZMLog.e(TAG, e, "registerReceiver fail");
-        }
+        ReceiverRegistry.registerReceiver(context, this, filter);
     }
 
     @Override
