@@ -23,10 +23,6 @@ public class ZMLog {
         sLogger = logger;
     }
 
-    public static void v(@NonNull String tag, @NonNull String msg, Object... args) {
-        log(Log.VERBOSE, tag, null, msg, args);
-    }
-
     public static void d(@NonNull String tag, @NonNull String msg, Object... args) {
         log(Log.DEBUG, tag, null, msg, args);
     }
