@@ -201,10 +201,7 @@ public class FileHelper {
         try {
             connection = (HttpURLConnection) url.openConnection();
             try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(path)) {
-                byte[] buffer = new byte[FileIOUtils.BUFFER_SIZE];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
+                FileIOUtils.copyStream(in, out, null);
             }
             return path;
         } catch (Exception e) {
