@@ -48,7 +48,7 @@ public class VideoCapturer implements IShareCameraFeature, CaptureListener {
      */
     @Nullable
     public static synchronized VideoCapturer getInstance(@Nullable String cameraId) {
-        return cameraId == null ? null : sCapturers.get(cameraId);
+        return sCapturers.get(cameraId);
     }
 
     /**
