@@ -61,8 +61,6 @@ public class PreferenceProvider {
             String key,
             String value,
             boolean multiProcess) {
-        // The multiProcess flag picks the backend. A key should be read with the same flag it was
-        // written with, so that both go through the same store.
         return multiProcess ?
                 SharedPrefsHelper.putStringSync(context, storeName, key, value) 
                 : SharedPrefsHelper.putStringSync(context, storeName, key, value);
