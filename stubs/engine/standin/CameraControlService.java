@@ -8,11 +8,10 @@ public final class CameraControlService {
     private CameraControlService() {
     }
 
-    /** A participant asks about myself's camera (ZoomVideoSDKCameraControlRequestType ordinal); returns the handler. */
-    public static long requestFrom(Engine.User user, int requestType) {
+    /** A participant asks about myself's camera (ZoomVideoSDKCameraControlRequestType ordinal). */
+    public static void requestFrom(Engine.User user, int requestType) {
         long handler = Engine.newHandle();
         Engine.emit(d -> d.onCameraControlRequestReceived(user.handle, requestType, handler));
-        return handler;
     }
 
     /** A participant answers myself's request to control their camera. */

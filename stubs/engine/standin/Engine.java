@@ -122,7 +122,6 @@ public final class Engine {
     static Session session;
     static User myself;
     static String requiredPassword;
-    static String appPackageName;
 
     /** A unique non-zero handle for a new native object. */
     public static long newHandle() {
@@ -233,16 +232,17 @@ public final class Engine {
         return delegate;
     }
 
-    public static IZoomInternalEventJNI internalEvent() {
-        return internalEvent;
-    }
-
     /** The fixed handle of a helper object (e.g. "audio"), 0 before initialize. */
     public static synchronized long helper(String name) {
         if (!isInitialized()) {
             return 0;
         }
         return helpers.computeIfAbsent(name, k -> newHandle());
+    }
+
+    /** Whether the handle is the engine's helper of that name while myself is in the session. */
+    static boolean helperInSession(long handle, String name) {
+        return handle != 0 && handle == helper(name) && inSession();
     }
 
     public static Session session() {

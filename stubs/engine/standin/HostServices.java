@@ -17,9 +17,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import us.zoom.internal.SDKApplication;
 import us.zoom.net.AndroidCertVerifyResult;
@@ -28,48 +25,40 @@ import us.zoom.reflection.utils.PropertiesReflection;
 import us.zoom.reflection.utils.ZmClassLoaderReflection;
 
 public final class HostServices {
-    private static final Map<String, Object> facts = new LinkedHashMap<>();
     private static ClassLoader loader;
 
     private HostServices() {}
 
-    /** What the engine learned from the host, by name, in the order it asked. */
-    public static synchronized Map<String, Object> facts() {
-        return new LinkedHashMap<>(facts);
-    }
-
     /** At initialize: the engine takes the SDK's class loader, starts its memory log and asks the host. */
     static synchronized void onInitialize(String domain) {
-        facts.clear();
         loader = null;
         long attach = ShadowZmClassLoaderReflection.function(param -> loader = ZmClassLoaderReflection.getClassLoader());
         new ZmClassLoaderReflection().attachClassLoader(attach, 0);
         MemLogEx.init();
         MemLogEx.flushLogCache();
-        ask("os", "us.zoom.reflection.utils.SystemApiReflection", "getOSInfo");
-        ask("device", "us.zoom.reflection.utils.SystemApiReflection", "GetPAAPDeviceInfo");
-        ask("deviceName", "us.zoom.reflection.utils.SystemApiReflection", "getDeviceName");
-        ask("tablet", "us.zoom.reflection.utils.DeviceReflection", "isTabletNew");
-        ask("machine", "us.zoom.reflection.utils.MachInfoHelperReflection", "getCmmMachInfo", 0, Process.myPid());
-        ask("dataPath", "us.zoom.reflection.utils.AppUtilsReflection", "getDataPath", true, true);
-        ask("logPath", "us.zoom.reflection.utils.AppUtilsReflection", "getLogParentPath");
-        ask("crashes", "us.zoom.reflection.utils.AppUtilsReflection", "getCrashFreezeInfo", true);
-        call(load("us.zoom.reflection.utils.AppUtilsReflection"), "clearCrashFreezeInfo", true);
-        String dbKey = call(load("us.zoom.reflection.utils.PreferenceReflection"), "readStringValue", false);
+        ask("us.zoom.reflection.utils.SystemApiReflection", "getOSInfo");
+        ask("us.zoom.reflection.utils.SystemApiReflection", "GetPAAPDeviceInfo");
+        ask("us.zoom.reflection.utils.SystemApiReflection", "getDeviceName");
+        ask("us.zoom.reflection.utils.DeviceReflection", "isTabletNew");
+        ask("us.zoom.reflection.utils.MachInfoHelperReflection", "getCmmMachInfo", 0, Process.myPid());
+        ask("us.zoom.reflection.utils.AppUtilsReflection", "getDataPath", true, true);
+        ask("us.zoom.reflection.utils.AppUtilsReflection", "getLogParentPath");
+        ask("us.zoom.reflection.utils.AppUtilsReflection", "getCrashFreezeInfo", true);
+        ask("us.zoom.reflection.utils.AppUtilsReflection", "clearCrashFreezeInfo", true);
+        String dbKey = ask("us.zoom.reflection.utils.PreferenceReflection", "readStringValue", false);
         if (dbKey == null || dbKey.isEmpty()) {
-            dbKey = call(load("us.zoom.reflection.utils.CommonReflection"), "getGUID");
-            call(load("us.zoom.reflection.utils.PreferenceReflection"), "saveStringValue", false, dbKey);
+            dbKey = ask("us.zoom.reflection.utils.CommonReflection", "getGUID");
+            ask("us.zoom.reflection.utils.PreferenceReflection", "saveStringValue", false, dbKey);
         }
         new PropertiesReflection("ZoomVideoSDK").setKeyValue("domain", domain, "sdk");
         String host = Uri.parse(domain).getHost();
         try {
             NetService.serve(host);
         } catch (Exception e) {
-            facts.put("nameServer", "none: " + e);
+            // no name server (port 53 needs root): the lookups below come back empty
         }
-        ask("proxy", "us.zoom.reflection.utils.NetworkReflection", "getProxyConfigsStringForUri", domain);
-        ask("addresses", "us.zoom.net.dns.AndroidDnsQuery", "query", host, 1);
-        facts.put("addresses", Arrays.asList((String[]) facts.get("addresses")));
+        ask("us.zoom.reflection.utils.NetworkReflection", "getProxyConfigsStringForUri", domain);
+        ask("us.zoom.net.dns.AndroidDnsQuery", "query", host, 1);
     }
 
     /**
@@ -78,16 +67,16 @@ public final class HostServices {
      */
     static synchronized void onJoin() {
         SDKApplication app = SDKApplication.getInstance();
-        facts.put("atFront", app.isAtFront());
-        facts.put("version", app.getVersionName());
-        facts.put("memory", SDKApplication.getMemoryCPUStatistics());
+        app.isAtFront();
+        app.getVersionName();
+        SDKApplication.getMemoryCPUStatistics();
         byte[][] chain = NetService.certificates;
         NetService.certificates = null;
         if (chain == null) {
             return;
         }
         String host = Uri.parse(Engine.initParams().domain).getHost();
-        facts.put("trustUserCAs", ZmX509Helper.isTrustUserInstalledCert());
+        ZmX509Helper.isTrustUserInstalledCert(); // asked along with the chain, as the engine does
         try {
             X509Certificate leaf = (X509Certificate) CertificateFactory.getInstance("X.509")
                     .generateCertificate(new ByteArrayInputStream(chain[0]));
@@ -97,19 +86,18 @@ public final class HostServices {
             if (result.getStatus() == 0) {
                 result = call(network, "verifyServerCertificateRevoked", chain, authType, host);
             }
-            facts.put("certificateStatus", result.getStatus());
             if (result.getStatus() != 0) {
                 byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(leaf.getEncoded());
                 Engine.reportCertFailure(leaf.getSubjectX500Principal().getName(), leaf.getIssuerX500Principal().getName(),
                         leaf.getSerialNumber().toString(16), String.format("%040x", new BigInteger(1, sha1)));
             }
         } catch (Exception e) {
-            facts.put("certificateStatus", e.toString());
+            // a chain that cannot be read is not checked
         }
     }
 
-    private static void ask(String fact, String className, String method, Object... args) {
-        facts.put(fact, call(load(className), method, args));
+    private static <T> T ask(String className, String method, Object... args) {
+        return call(load(className), method, args);
     }
 
     private static Class<?> load(String className) {

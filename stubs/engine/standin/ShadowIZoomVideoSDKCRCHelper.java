@@ -18,7 +18,7 @@ public class ShadowIZoomVideoSDKCRCHelper {
 
     @Implementation
     protected static boolean isCRCEnabledImpl(long helper) {
-        return helper != 0 && helper == Engine.helper("crc") && Engine.inSession() && PhoneService.crcEnabled();
+        return Engine.helperInSession(helper, "crc") && PhoneService.crcEnabled();
     }
 
     /** Protocol 0 is H.323, 1 SIP. */
@@ -50,10 +50,9 @@ public class ShadowIZoomVideoSDKCRCHelper {
     /** The session number at the domain the SDK was initialized with; "" outside a session. */
     @Implementation
     protected static String getSessionSIPAddressImpl(long helper) {
-        Engine.Session session = Engine.session();
-        if (helper == 0 || helper != Engine.helper("crc") || !Engine.inSession()) {
+        if (!Engine.helperInSession(helper, "crc")) {
             return "";
         }
-        return session.number + "@" + Uri.parse(Engine.initParams().domain).getHost();
+        return Engine.session().number + "@" + Uri.parse(Engine.initParams().domain).getHost();
     }
 }

@@ -39,12 +39,6 @@ public class ShadowIZoomVideoSDKCameraDevice {
     }
 
     private static VideoService.Stream stream(long handle) {
-        String id = VideoService.cameraId(handle);
-        for (VideoService.Stream stream : VideoService.streams.values()) {
-            if (stream.cameraId.equals(id)) {
-                return stream;
-            }
-        }
-        return null;
+        return VideoService.stream(VideoService.cameraId(handle));
     }
 }

@@ -22,8 +22,7 @@ public class ShadowIZoomVideoSDKIncomingLiveStreamHelper {
 
     /** Errors_Success when the helper is the engine's and myself is in the session. */
     private static int check(long helper) {
-        return helper != 0 && helper == Engine.helper("incomingLiveStream") && Engine.inSession()
-                ? ZoomVideoSDKErrors.Errors_Success : ZoomVideoSDKErrors.Errors_Wrong_Usage;
+        return Engine.helperInSession(helper, "incomingLiveStream") ? ZoomVideoSDKErrors.Errors_Success : ZoomVideoSDKErrors.Errors_Wrong_Usage;
     }
 
     @Implementation

@@ -15,8 +15,7 @@ public class ShadowIZoomVideoSDKLiveTranscriptionHelper {
 
     /** The session's state when the helper is the engine's and myself is in the session, else null. */
     private static TranscriptionService.State state(long helper) {
-        boolean ours = helper != 0 && helper == Engine.helper("liveTranscription") && Engine.inSession();
-        return ours ? TranscriptionService.state() : null;
+        return Engine.helperInSession(helper, "liveTranscription") ? TranscriptionService.state() : null;
     }
 
     @Implementation

@@ -20,7 +20,7 @@ public class ShadowIZoomVideoSDKPhoneHelper {
     private static final int CALLING = 1;
 
     private static boolean isEngines(long helper) {
-        return helper != 0 && helper == Engine.helper("phone") && Engine.inSession();
+        return Engine.helperInSession(helper, "phone");
     }
 
     @Implementation

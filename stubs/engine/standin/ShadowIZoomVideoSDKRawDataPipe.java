@@ -14,7 +14,7 @@ public class ShadowIZoomVideoSDKRawDataPipe {
     protected static JNIOutPut getVideoStatusImpl(long pipe) {
         JNIOutPut out = new JNIOutPut();
         VideoService.Stream stream = VideoService.streams.get(pipe);
-        Engine.User user = owner(pipe);
+        Engine.User user = VideoService.pipeOwner(pipe);
         if (stream != null) {
             out.isHasVideoDevice = true;
             out.isOn = stream.videoOn;
@@ -27,20 +27,7 @@ public class ShadowIZoomVideoSDKRawDataPipe {
 
     @Implementation
     protected static int getShareStatusImpl(long pipe) {
-        Engine.User user = owner(pipe);
+        Engine.User user = VideoService.pipeOwner(pipe);
         return user == null ? 0 : user.shareStatus;
-    }
-
-    private static Engine.User owner(long pipe) {
-        VideoService.Stream stream = VideoService.streams.get(pipe);
-        if (stream != null) {
-            return stream.user;
-        }
-        for (Engine.User user : Engine.users()) {
-            if (user.videoPipe == pipe) {
-                return user;
-            }
-        }
-        return null;
     }
 }

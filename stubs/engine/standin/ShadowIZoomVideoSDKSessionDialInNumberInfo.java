@@ -39,10 +39,4 @@ public class ShadowIZoomVideoSDKSessionDialInNumberInfo {
         PhoneService.Country country = PhoneService.country(handle);
         return country == null ? "" : "+" + country.code + " " + country.dialInNumber;
     }
-
-    /** ZoomVideoSDKDialInNumberType ordinal 0. */
-    @Implementation
-    protected static int getTypeImpl(long handle) {
-        return 0;
-    }
 }

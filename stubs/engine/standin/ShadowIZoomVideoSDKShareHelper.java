@@ -154,12 +154,6 @@ public class ShadowIZoomVideoSDKShareHelper {
                 ? ZoomVideoSDKErrors.Errors_Invalid_Parameter : ZoomVideoSDKErrors.Errors_Success;
     }
 
-    @Implementation
-    protected static int enablePlaySharingAudioRawdataImpl(long handle, boolean enable) {
-        ShareService.playSharingAudioRawdata = enable;
-        return ZoomVideoSDKErrors.Errors_Success;
-    }
-
     /** While paused the engine takes no frames. */
     @Implementation
     protected static int pauseShareImpl(long handle) {

@@ -88,7 +88,6 @@ public class ShadowIZoomVideoSDKVideoHelper {
 
     @Implementation
     protected static int setVideoQualityPreferenceImpl(long helper, Object setting) {
-        VideoService.qualityPreference = setting;
         return ZoomVideoSDKErrors.Errors_Success;
     }
 
@@ -214,15 +213,6 @@ public class ShadowIZoomVideoSDKVideoHelper {
         return Engine.handles(VideoService.spotlighted.toArray(new Engine.User[0]));
     }
 
-    private static VideoService.Stream stream(String cameraId) {
-        for (VideoService.Stream stream : VideoService.streams.values()) {
-            if (stream.cameraId.equals(cameraId)) {
-                return stream;
-            }
-        }
-        return null;
-    }
-
     private static void streamStatus(VideoService.Stream stream, int status) {
         long user = stream.user.handle;
         long pipe = stream.pipe;
@@ -233,7 +223,7 @@ public class ShadowIZoomVideoSDKVideoHelper {
     @Implementation
     protected static boolean enableMultiStreamVideoImpl(long helper, String cameraId, String cameraName) {
         Engine.User me = Engine.myself();
-        if (!Engine.inSession() || me == null || !VideoService.cameraIds().contains(cameraId) || stream(cameraId) != null) {
+        if (!Engine.inSession() || me == null || !VideoService.cameraIds().contains(cameraId) || VideoService.stream(cameraId) != null) {
             return false;
         }
         VideoService.Stream stream = new VideoService.Stream(me, cameraId);
@@ -245,7 +235,7 @@ public class ShadowIZoomVideoSDKVideoHelper {
 
     @Implementation
     protected static boolean disableMultiStreamVideoImpl(long helper, String cameraId) {
-        VideoService.Stream stream = stream(cameraId);
+        VideoService.Stream stream = VideoService.stream(cameraId);
         if (stream == null) {
             return false;
         }
@@ -256,7 +246,7 @@ public class ShadowIZoomVideoSDKVideoHelper {
     }
 
     private static boolean muteStream(String cameraId, boolean mute) {
-        VideoService.Stream stream = stream(cameraId);
+        VideoService.Stream stream = VideoService.stream(cameraId);
         if (stream == null || stream.videoOn != mute) {
             return false;
         }

@@ -18,15 +18,7 @@ public class ShadowJNIMappingHelper {
 
     @Implementation
     protected static int getPipeUserIDImpl(long pipe) {
-        VideoService.Stream stream = VideoService.streams.get(pipe);
-        if (stream != null) {
-            return stream.user.id;
-        }
-        for (Engine.User user : Engine.users()) {
-            if (user.videoPipe == pipe) {
-                return user.id;
-            }
-        }
-        return 0;
+        Engine.User user = VideoService.pipeOwner(pipe);
+        return user == null ? 0 : user.id;
     }
 }

@@ -9,11 +9,6 @@ import us.zoom.internal.SDKEngine;
 @Implements(value = SDKEngine.class, isInAndroidSdk = false)
 public class ShadowSDKEngine {
 
-    @Implementation
-    protected static void initAppPackageNameImpl(String packageName) {
-        Engine.appPackageName = packageName;
-    }
-
     /** Delivers the engine's queued events, on the main looper. */
     @Implementation
     protected static void heartBeatImpl() {

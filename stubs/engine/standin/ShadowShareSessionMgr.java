@@ -86,7 +86,7 @@ public class ShadowShareSessionMgr {
 
     @Implementation
     protected long createRendererInfo(int groupIndex, int viewWidth, int viewHeight, int posX, int posY, int width, int height) {
-        ShareService.Renderer renderer = new ShareService.Renderer(groupIndex);
+        ShareService.Renderer renderer = new ShareService.Renderer();
         long handle = Engine.newHandle();
         ShareService.renderers.put(handle, renderer);
         updateRendererInfo(handle, viewWidth, viewHeight, posX, posY, width, height);
@@ -95,8 +95,7 @@ public class ShadowShareSessionMgr {
 
     @Implementation
     protected boolean prepareRenderer(long renderInfo) {
-        ShareService.Renderer renderer = ShareService.renderers.get(renderInfo);
-        return renderer != null && (renderer.prepared = true);
+        return ShareService.renderers.containsKey(renderInfo);
     }
 
     @Implementation
@@ -105,8 +104,6 @@ public class ShadowShareSessionMgr {
         if (renderer == null) {
             return false;
         }
-        renderer.viewWidth = viewWidth;
-        renderer.viewHeight = viewHeight;
         renderer.left = posX;
         renderer.top = posY;
         renderer.width = width;
@@ -116,8 +113,7 @@ public class ShadowShareSessionMgr {
 
     @Implementation
     protected boolean destroyRenderer(long renderInfo) {
-        ShareService.Renderer renderer = ShareService.renderers.get(renderInfo);
-        return renderer != null && !(renderer.prepared = false);
+        return ShareService.renderers.containsKey(renderInfo);
     }
 
     @Implementation
@@ -160,19 +156,6 @@ public class ShadowShareSessionMgr {
             ShareService.sizeChanged(share, share.width, share.height);
         }
         return true;
-    }
-
-    @Implementation
-    protected void clearRendererImpl(long renderInfo) {
-    }
-
-    @Implementation
-    protected void glViewSizeChangedImpl(long renderInfo, int width, int height) {
-        ShareService.Renderer renderer = ShareService.renderers.get(renderInfo);
-        if (renderer != null) {
-            renderer.viewWidth = width;
-            renderer.viewHeight = height;
-        }
     }
 
     @Implementation

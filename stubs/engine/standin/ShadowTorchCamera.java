@@ -8,7 +8,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Stands in for camera hardware: a camera added with a torch offers the torch flash modes. */
+/**
+ * Stands in for the SDK's native engine's camera hardware: a camera added with a torch offers the
+ * torch flash modes.
+ */
 @Implements(Camera.class)
 public class ShadowTorchCamera extends ShadowCamera {
 

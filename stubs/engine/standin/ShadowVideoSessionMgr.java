@@ -30,21 +30,7 @@ public class ShadowVideoSessionMgr {
         long handle = Engine.newHandle();
         VideoService.Render render = new VideoService.Render(isKeyUnit, groupIndex);
         VideoService.renders.put(handle, render);
-        updateRendererInfo(handle, viewWidth, viewHeight, posX, posY, width, height);
         return handle;
-    }
-
-    @Implementation
-    protected boolean updateRendererInfo(long handle, int viewWidth, int viewHeight, int posX, int posY, int width, int height) {
-        VideoService.Render render = render(handle);
-        if (render == null) {
-            return false;
-        }
-        render.viewWidth = viewWidth;
-        render.viewHeight = viewHeight;
-        render.width = width;
-        render.height = height;
-        return true;
     }
 
     @Implementation
@@ -73,46 +59,11 @@ public class ShadowVideoSessionMgr {
     }
 
     @Implementation
-    protected void glViewSizeChangedImpl(long handle, int width, int height) {
-        VideoService.Render render = render(handle);
-        if (render != null) {
-            render.viewWidth = width;
-            render.viewHeight = height;
-        }
-    }
-
-    @Implementation
-    protected void clearRendererImpl(long handle) {
-    }
-
-    @Implementation
-    protected void clearRendererResImpl(long handle) {
-    }
-
-    @Implementation
-    protected boolean setAspectModeImpl(long handle, int aspect) {
-        VideoService.Render render = render(handle);
-        if (render != null) {
-            render.aspect = aspect;
-        }
-        return render != null;
-    }
-
-    @Implementation
-    protected void setRendererBackgroudColorImpl(long handle, int color) {
-        VideoService.Render render = render(handle);
-        if (render != null) {
-            render.background = color;
-        }
-    }
-
-    @Implementation
     protected boolean rotateDeviceImpl(int action, long handle) {
         VideoService.Render render = render(handle);
         if (render == null || render.previewCamera == null && render.shareCamera == null) {
             return false;
         }
-        render.rotation = action;
         VideoService.rotationAction = action;
         return true;
     }
@@ -201,11 +152,6 @@ public class ShadowVideoSessionMgr {
         }
     }
 
-    @Implementation
-    protected boolean enable180pImpl(boolean enabled) {
-        return true;
-    }
-
     /** 1080p is sent and received only when the app asked for full HD at initialize. */
     @Implementation
     protected boolean isDeviceSupportHDVideoImpl() {
@@ -232,11 +178,6 @@ public class ShadowVideoSessionMgr {
     @Implementation
     protected boolean isSendingVideoImpl() {
         return VideoService.myVideoOn();
-    }
-
-    @Implementation
-    protected boolean isSelectedUserImpl(long userId) {
-        return false;
     }
 
     @Implementation

@@ -53,17 +53,11 @@ public final class ShareService {
 
     /** A renderer that shows a share in a view of the app. */
     public static final class Renderer {
-        public final int group;
-        public int viewWidth, viewHeight, left, top, width, height;
-        public boolean prepared;
+        public int left, top, width, height;
         /** The share source shown, 0 for none. */
         public int sourceId;
         /** The part of the share drawn into the unit: left, top, width, height. */
         public int[] destArea;
-
-        Renderer(int group) {
-            this.group = group;
-        }
     }
 
     /** A native annotation helper on the share a renderer shows. */
@@ -96,7 +90,6 @@ public final class ShareService {
     static boolean multiShare;
     static boolean deviceAudio;
     static boolean viewerAnnotationDisabled;
-    static boolean playSharingAudioRawdata;
     static boolean videoEffectsInUse;
     /** The app's sources of my external share, which have been given their senders. */
     static Object shareSource;
@@ -113,7 +106,7 @@ public final class ShareService {
         annotations.clear();
         myShare = null;
         captureScreen = captureCamera = paused = false;
-        locked = multiShare = deviceAudio = viewerAnnotationDisabled = playSharingAudioRawdata = videoEffectsInUse = false;
+        locked = multiShare = deviceAudio = viewerAnnotationDisabled = videoEffectsInUse = false;
         shareSource = audioSource = null;
         frames = frameStride = firstPixel = 0;
     }
@@ -263,11 +256,6 @@ public final class ShareService {
     /** The user puts an effect (e.g. a virtual background) on my video, or takes it off. */
     public static void videoEffectsInUse(boolean inUse) {
         videoEffectsInUse = inUse;
-    }
-
-    /** The share I am sending, or null. */
-    public static Share myShare() {
-        return myShare;
     }
 
     /** The number of frames of my share taken, and the first pixel (ARGB) and row stride of the last. */

@@ -45,15 +45,14 @@ public final class StreamService {
     /**
      * The cloud recording changes to a {@link RTCRecordingStatus}. That count is one higher than
      * ZoomVideoSDKRecordingStatus (0 is None there), so the engine reports it less one, and reports
-     * no None. With askConsent it hands a consent handler; returns that handler, else 0.
+     * no None. With askConsent it hands a consent handler.
      */
-    public static long cloudRecordingStatus(int bridgeStatus, boolean askConsent) {
+    public static void cloudRecordingStatus(int bridgeStatus, boolean askConsent) {
         if (bridgeStatus == RTCRecordingStatus.BridgeRecording_None) {
-            return 0;
+            return;
         }
         long handler = askConsent ? Engine.newHandle() : 0;
         Engine.emit(d -> d.onCloudRecordingStatus(bridgeStatus - 1, handler));
-        return handler;
     }
 
     /** A participant consents to the recording. */

@@ -44,8 +44,6 @@ public final class VideoService {
     static final class Render {
         final int group;
         final boolean key;
-        int viewWidth, viewHeight, width, height;
-        int aspect, rotation, background;
         /** Conference user id shown, 0: none. */
         int userId;
         String previewCamera, shareCamera;
@@ -77,7 +75,6 @@ public final class VideoService {
     static boolean mirrored;
     static boolean originalAspectRatio;
     static boolean alphaChannelMode;
-    static Object qualityPreference;
     static int rotationAction;
     static final List<Engine.User> spotlighted = new ArrayList<>();
     static final Map<Long, Stream> streams = new LinkedHashMap<>();
@@ -117,7 +114,6 @@ public final class VideoService {
         uvcCameras.clear();
         selectedCamera = null;
         mirrored = originalAspectRatio = alphaChannelMode = false;
-        qualityPreference = null;
         rotationAction = 0;
         spotlighted.clear();
         streams.clear();
@@ -182,6 +178,30 @@ public final class VideoService {
         selectedCamera = id;
         updateCapture();
         return true;
+    }
+
+    /** The user whose video pipe or multi-camera stream this is, null when none. */
+    static Engine.User pipeOwner(long pipe) {
+        Stream stream = streams.get(pipe);
+        if (stream != null) {
+            return stream.user;
+        }
+        for (Engine.User user : Engine.users()) {
+            if (user.videoPipe == pipe) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** My multi-camera stream of that camera, null when none. */
+    static Stream stream(String cameraId) {
+        for (Stream stream : streams.values()) {
+            if (stream.cameraId.equals(cameraId)) {
+                return stream;
+            }
+        }
+        return null;
     }
 
     static boolean myVideoOn() {

@@ -359,7 +359,6 @@ public class ShareHelperTest {
         assertEquals(ZoomVideoSDKShareSetting.ZoomVideoSDKShareSetting_MultiShare, app.last("onShareSettingChanged")[0]);
         assertEquals(0, share.enableShareDeviceAudio(true));
         assertTrue(share.isShareDeviceAudioEnabled());
-        assertEquals(0, share.enablePlaySharingAudioRawdata(true));
 
         assertEquals(0, share.startSharingExternalSource(null, new ZoomVideoSDKShareAudioSource() { }, false));
         Engine.settle();

@@ -9,34 +9,24 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * EGL renderer. It keeps the last frame, the output surface and the layout settings; clearing
- * drops the frame and sets the clear colour.
+ * drops the frame.
  */
 public class d {
     private static final AtomicLong nextContext = new AtomicLong(1);
 
-    public final String name;
-    public a.a_2 sharedContext;
-    public int[] configAttributes;
-    public RendererCommon.b drawer;
     private a.a_2 eglContext;
     /** The Surface or SurfaceTexture drawn into, null without one. */
     public Object surface;
     public VideoFrame frame;
     public int frameCount;
-    public final float[] clearColor = new float[4];
     public boolean mirror;
     public float layoutAspectRatio;
-    public int videoAspectModel;
 
     public d(String name) {
-        this.name = name;
     }
 
     /** Initializes with a context to share (may be null), config attributes and a drawer. */
     public synchronized void a(a.a_2 sharedContext, int[] configAttributes, RendererCommon.b drawer) {
-        this.sharedContext = sharedContext;
-        this.configAttributes = configAttributes;
-        this.drawer = drawer;
         final long handle = nextContext.getAndIncrement();
         eglContext = () -> handle;
     }
@@ -60,10 +50,6 @@ public class d {
     }
 
     public synchronized void a(float r, float g, float b, float a) {
-        clearColor[0] = r;
-        clearColor[1] = g;
-        clearColor[2] = b;
-        clearColor[3] = a;
         frame = null;
     }
 
@@ -97,7 +83,7 @@ public class d {
         this.layoutAspectRatio = layoutAspectRatio;
     }
 
-    public synchronized void a(int videoAspectModel) {
-        this.videoAspectModel = videoAspectModel;
+    /** The video aspect model; nothing is drawn, so it changes nothing. */
+    public void a(int videoAspectModel) {
     }
 }
