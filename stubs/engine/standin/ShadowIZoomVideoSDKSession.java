@@ -89,10 +89,10 @@ public class ShadowIZoomVideoSDKSession {
         return session(handle) == null || myself == null ? 0 : myself.handle;
     }
 
-    /** 0: the main session. */
+    /** 1 while myself is in one of the session's sub-sessions, else 0 (the main session). */
     @Implementation
     protected static int getSessionTypeImpl(long handle) {
-        return 0;
+        return session(handle) != null && SubSessionService.kitOf(Engine.myself()) != null ? 1 : 0;
     }
 
     @Implementation

@@ -267,6 +267,7 @@ public class SessionServicesTest {
         assertSame(kit, app.last("onSubSessionUsersUpdate")[0]);
         assertEquals("ann", kit.getSubSessionUserList().get(0).getUserName());
         assertEquals("me", kit.getSubSessionUserList().get(1).getUserName());
+        assertEquals(ZoomVideoSDKSessionType.ZoomVideoSDKSessionType_SubSession, session.getSessionType());
 
         assertEquals(ZoomVideoSDKErrors.Errors_Success, manager.broadcastMessage("five minutes left"));
         assertEquals(ZoomVideoSDKErrors.Errors_Success, participant.requestForHelp());
