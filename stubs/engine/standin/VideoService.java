@@ -16,7 +16,6 @@ import com.belrozo.nydus.VideoCapCapability;
 import com.belrozo.nydus.VideoCapturer;
 import com.belrozo.nydus.camera.ZMCameraCharacteristic;
 import com.belrozo.nydus.camera.ZMCameraMgr;
-import com.belrozo.uvc.USBMonitor;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;

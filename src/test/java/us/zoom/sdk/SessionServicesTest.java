@@ -55,19 +55,9 @@ public class SessionServicesTest {
 
     /** Joined as host "me", with "ann" in the session too. */
     private void start() {
-        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
-        params.domain = "example.com";
-        assertEquals(ZoomVideoSDKErrors.Errors_Success, sdk().initialize(RuntimeEnvironment.getApplication(), params));
-        sdk().addListener(app.listener);
-        ZoomVideoSDKSessionContext context = new ZoomVideoSDKSessionContext();
-        context.sessionName = "room";
-        context.userName = "me";
-        context.token = "token";
-        session = sdk().joinSession(context);
-        Engine.settle();
+        session = app.join();
         ann = Engine.remoteUserJoins("ann");
-        Engine.settle();
-        annUser = ((List<ZoomVideoSDKUser>) app.last("onUserJoin")[1]).get(0);
+        annUser = app.joined();
     }
 
     @Test

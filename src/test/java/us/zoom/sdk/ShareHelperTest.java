@@ -64,16 +64,7 @@ public class ShareHelperTest {
 
     /** Joined as host "me". */
     private void start() {
-        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
-        params.domain = "example.com";
-        assertEquals(0, ZoomVideoSDK.getInstance().initialize(context, params));
-        ZoomVideoSDK.getInstance().addListener(app.listener);
-        ZoomVideoSDKSessionContext session = new ZoomVideoSDKSessionContext();
-        session.sessionName = "room";
-        session.userName = "me";
-        session.token = "token";
-        me = ZoomVideoSDK.getInstance().joinSession(session).getMySelf();
-        Engine.settle();
+        me = app.join().getMySelf();
         share = ZoomVideoSDK.getInstance().getShareHelper();
     }
 
@@ -268,7 +259,7 @@ public class ShareHelperTest {
         Engine.settle();
         ZoomVideoSDKCameraShareView view = new ZoomVideoSDKCameraShareView(context);
         assertEquals(0, share.startShareCamera(view));
-        surfaceReady(view.getVideoView(), 320, 240);
+        ZoomVideoSDKTest.surfaceReady(view.getVideoView(), 320, 240);
         assertEquals("0", VideoService.cameraSharedIn(view.getVideoView()));
         assertEquals(ZoomVideoSDKShareType.ZoomVideoSDKShareType_Camera, lastAction().getShareType());
         assertTrue(ShareService.capturesCamera());
@@ -373,8 +364,7 @@ public class ShareHelperTest {
     public void othersSharesReachTheAppAsShareActions() {
         start();
         Engine.User ann = Engine.remoteUserJoins("ann");
-        Engine.settle();
-        ZoomVideoSDKUser annUser = ((List<ZoomVideoSDKUser>) app.last("onUserJoin")[1]).get(0);
+        ZoomVideoSDKUser annUser = app.joined();
         ShareService.Share annShare = ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 1920, 1080);
         Engine.settle();
         ZoomVideoSDKShareAction action = lastAction();
@@ -405,13 +395,6 @@ public class ShareHelperTest {
         assertTrue(annUser.getShareActionList().isEmpty());
     }
 
-    /** What Android's GL thread does once the view's surface is there. */
-    private static void surfaceReady(ZoomVideoSDKVideoView view, int width, int height) {
-        view.videoRender.onSurfaceCreated(null, null);
-        view.videoRender.onSurfaceChanged(null, width, height);
-        Engine.settle();
-    }
-
     private static int[] shown(ShareService.Share share) {
         ShareService.Renderer r = ShareService.renderersOf(share.sourceId).get(0);
         return new int[]{r.left, r.top, r.width, r.height, r.destArea[0], r.destArea[1], r.destArea[2], r.destArea[3]};
@@ -431,7 +414,7 @@ public class ShareHelperTest {
         ZoomVideoSDKVideoCanvas canvas = lastAction().getShareCanvas();
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
         assertEquals(0, canvas.subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
-        surfaceReady(view, 1000, 500);
+        ZoomVideoSDKTest.surfaceReady(view, 1000, 500);
         assertArrayEquals(new int[]{56, 0, 888, 499, 0, 0, 888, 499}, shown(annShare));
         view.switchToLevel(5, 500, 250);
         assertArrayEquals(new int[]{56, 0, 888, 499, -834, -471, 2560, 1440}, shown(annShare));
@@ -462,9 +445,9 @@ public class ShareHelperTest {
         ZoomVideoSDKVideoView first = new ZoomVideoSDKVideoView(context);
         ZoomVideoSDKVideoView second = new ZoomVideoSDKVideoView(context);
         action.getShareCanvas().subscribe(first, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        surfaceReady(first, 640, 360);
+        ZoomVideoSDKTest.surfaceReady(first, 640, 360);
         action.getShareCanvas().subscribe(second, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        surfaceReady(second, 640, 360);
+        ZoomVideoSDKTest.surfaceReady(second, 640, 360);
         assertSame(second, app.last("onShareCanvasSubscribeFail")[1]);
         assertSame(action, app.last("onShareCanvasSubscribeFail")[2]);
         assertEquals(ZoomVideoSDKVideoSubscribeFailReason.ZoomVideoSDKSubscribeFailReason_HasSubscribeOneShare, action.getSubscribeFailReason());
@@ -481,7 +464,7 @@ public class ShareHelperTest {
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
         assertNull(share.createAnnotationHelper(view));
         action.getShareCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        surfaceReady(view, 640, 360);
+        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
         assertTrue(share.isAnnotationFeatureSupport());
         ZoomVideoSDKAnnotationHelper helper = share.createAnnotationHelper(view);
         assertSame(view, helper.getAnnotationView());
@@ -523,7 +506,7 @@ public class ShareHelperTest {
         ZoomVideoSDKVideoCanvas canvas = lastAction().getShareCanvas();
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
         canvas.subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        surfaceReady(view, 640, 360);
+        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
         ZoomVideoSDKAnnotationHelper destroyed = share.createAnnotationHelper(view);
         assertEquals(0, share.destroyAnnotationHelper(destroyed));
         assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, destroyed.startAnnotation());
@@ -549,7 +532,7 @@ public class ShareHelperTest {
         Engine.settle();
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
         lastAction().getShareCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        surfaceReady(view, 640, 360);
+        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
         ZoomVideoSDKAnnotationHelper first = share.createAnnotationHelper(view);
         ZoomVideoSDKAnnotationHelper second = share.createAnnotationHelper(view);
         ZoomVideoSDK.getInstance().leaveSession(false);

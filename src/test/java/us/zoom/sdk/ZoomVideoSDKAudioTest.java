@@ -90,16 +90,10 @@ public class ZoomVideoSDKAudioTest {
 
     /** Initialized, listening and joined; with a virtual speaker when asked. */
     private void join(ZoomVideoSDKVirtualAudioSpeaker speaker) {
-        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
-        params.domain = "example.com";
-        assertEquals(ZoomVideoSDKErrors.Errors_Success, sdk().initialize(context, params));
-        sdk().addListener(app.listener);
+        app.initialize();
         // The app takes its audio helper before it joins.
         audio();
-        ZoomVideoSDKSessionContext session = new ZoomVideoSDKSessionContext();
-        session.sessionName = "room";
-        session.userName = "me";
-        session.token = "token";
+        ZoomVideoSDKSessionContext session = ZoomVideoSDKTest.session("room", null);
         session.virtualAudioSpeaker = speaker;
         sdk().joinSession(session);
         Engine.settle();
@@ -109,8 +103,7 @@ public class ZoomVideoSDKAudioTest {
     private ZoomVideoSDKUser remoteInAudio(String name) {
         Engine.User user = Engine.remoteUserJoins(name);
         AudioService.startsAudio(user);
-        Engine.settle();
-        return ((List<ZoomVideoSDKUser>) app.last("onUserAudioStatusChanged")[1]).get(0);
+        return app.joined();
     }
 
     private static ZoomVideoSDKAudioStatus status(ZoomVideoSDKUser user) {

@@ -2,7 +2,6 @@ package us.zoom.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,20 +84,13 @@ public class ZoomVideoSDKVideoTest {
     }
 
     private void initialize() {
-        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
-        params.domain = "example.com";
-        assertEquals(ZoomVideoSDKErrors.Errors_Success, sdk().initialize(context, params));
-        sdk().addListener(app.listener);
+        app.initialize();
         // The camera list the camera manager keeps is brought up to date with the cameras.
         ZMCameraMgr.onCameraPlugInOrOut(true);
     }
 
-    private ZoomVideoSDKSessionContext session() {
-        ZoomVideoSDKSessionContext session = new ZoomVideoSDKSessionContext();
-        session.sessionName = "room";
-        session.userName = "me";
-        session.token = "token";
-        return session;
+    private static ZoomVideoSDKSessionContext session() {
+        return ZoomVideoSDKTest.session("room", null);
     }
 
     /** Initialized and joined; the selected camera is the front one. */
@@ -107,14 +99,6 @@ public class ZoomVideoSDKVideoTest {
         sdk().joinSession(session());
         Engine.settle();
         return sdk().getSession().getMySelf();
-    }
-
-    /** What Android's GL thread does once the view's surface is there. */
-    private static void surfaceReady(ZoomVideoSDKVideoView view) {
-        view.videoRender.onSurfaceCreated(null, null);
-        view.videoRender.onSurfaceChanged(null, 640, 360);
-        Engine.settle();
-        view.videoRender.onDrawFrame(null);
     }
 
     private static boolean capturing(String cameraId) {
@@ -162,7 +146,8 @@ public class ZoomVideoSDKVideoTest {
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
 
         assertEquals(0, remote.getVideoCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
-        surfaceReady(view);
+        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
+        view.videoRender.onDrawFrame(null);
         assertEquals(id(remote), VideoService.userShownIn(view));
         assertEquals(1, VideoService.framesDrawnIn(view));
 
@@ -197,7 +182,7 @@ public class ZoomVideoSDKVideoTest {
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
 
         assertEquals(0, video().startVideoCanvasPreview(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
-        surfaceReady(view);
+        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
         assertEquals("1", VideoService.cameraPreviewedIn(view));
         assertTrue(capturing("1"));
 
@@ -240,7 +225,7 @@ public class ZoomVideoSDKVideoTest {
 
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
         video().startVideoCanvasPreview(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        surfaceReady(view);
+        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
         assertTrue(video().rotateMyVideo(Surface.ROTATION_90));
         assertEquals(0, JNIMappingHelper.getRotateMyVideoAction());
 
