@@ -39,7 +39,7 @@ public class SDKApplicationTest {
     public void setUp() {
         SDKApplication.clean(); // one application per process: start from this test's
         ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
-        params.domain = "zoom.example";
+        params.domain = "example.com";
         assertEquals(0, ZoomVideoSDK.getInstance().initialize(context, params));
     }
 

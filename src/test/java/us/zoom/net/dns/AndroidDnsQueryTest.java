@@ -17,9 +17,9 @@ public class AndroidDnsQueryTest {
     @Test
     public void engineQueryAsksTheSystemsDnsServers() throws Exception {
         ZMContextUtil.setAppContext(RuntimeEnvironment.getApplication());
-        NetService.host("media.zoom.example", "192.0.2.10", "2001:db8::10");
-        assertArrayEquals(new String[]{"192.0.2.10"}, AndroidDnsQuery.query("media.zoom.example", Record.TYPE_A));
-        assertArrayEquals(new String[]{"2001:db8:0:0:0:0:0:10"}, AndroidDnsQuery.query("media.zoom.example", Record.TYPE_AAAA));
-        assertEquals(0, AndroidDnsQuery.query("unknown.zoom.example", Record.TYPE_A).length);
+        NetService.host("media.meet.example", "192.0.2.10", "2001:db8::10");
+        assertArrayEquals(new String[]{"192.0.2.10"}, AndroidDnsQuery.query("media.meet.example", Record.TYPE_A));
+        assertArrayEquals(new String[]{"2001:db8:0:0:0:0:0:10"}, AndroidDnsQuery.query("media.meet.example", Record.TYPE_AAAA));
+        assertEquals(0, AndroidDnsQuery.query("unknown.meet.example", Record.TYPE_A).length);
     }
 }

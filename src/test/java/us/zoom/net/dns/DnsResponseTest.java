@@ -43,15 +43,15 @@ public class DnsResponseTest {
 
     @Test
     public void queryIsAStandardRecursiveQuestion() {
-        byte[] udp = new DnsRequest(ID, "zoom.example", Record.TYPE_AAAA).getUDP();
+        byte[] udp = new DnsRequest(ID, "meet.example", Record.TYPE_AAAA).getUDP();
         byte[] expected = {(byte) 0xbe, (byte) 0xef, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0,
-                4, 'z', 'o', 'o', 'm', 7, 'e', 'x', 'a', 'm', 'p', 'l', 'e', 0, 0, 28, 0, 1};
+                4, 'm', 'e', 'e', 't', 7, 'e', 'x', 'a', 'm', 'p', 'l', 'e', 0, 0, 28, 0, 1};
         assertTrue(Arrays.equals(expected, udp));
     }
 
     @Test
     public void answersGiveAddressesAndNames() {
-        DnsRequest request = new DnsRequest(ID, "zoom.example", Record.TYPE_A);
+        DnsRequest request = new DnsRequest(ID, "meet.example", Record.TYPE_A);
         byte[] data = reply(request, 4,
                 answer(Record.TYPE_CNAME, 3, 'w', 'e', 'b', 0xc0, 12),
                 answer(Record.TYPE_A, 93, 184, 216, 34),
@@ -59,20 +59,20 @@ public class DnsResponseTest {
                 answer(Record.TYPE_AAAA, 0x20, 0x01, 0x0d, 0xb8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1));
         List<Record> records = new DnsResponse(request, data).getRecords();
         assertEquals(4, records.size());
-        assertEquals("web.zoom.example", records.get(0).getValue());
+        assertEquals("web.meet.example", records.get(0).getValue());
         assertEquals("93.184.216.34", records.get(1).getValue());
         assertEquals("ok", records.get(2).getValue());
         assertEquals("2001:db8:0:0:0:0:0:1", records.get(3).getValue());
-        assertEquals("zoom.example", records.get(1).getDomain());
+        assertEquals("meet.example", records.get(1).getDomain());
     }
 
     @Test
     public void truncatedOrForeignRepliesGiveNoRecords() {
-        DnsRequest request = new DnsRequest(ID, "zoom.example", Record.TYPE_A);
+        DnsRequest request = new DnsRequest(ID, "meet.example", Record.TYPE_A);
         byte[] data = reply(request, 1, answer(Record.TYPE_A, 93, 184, 216, 34));
         assertTrue(new DnsResponse(request, Arrays.copyOf(data, data.length - 6)).getRecords().isEmpty());
         assertTrue(new DnsResponse(request, Arrays.copyOf(data, 8)).getRecords().isEmpty());
-        DnsRequest other = new DnsRequest((short) 1, "zoom.example", Record.TYPE_A);
+        DnsRequest other = new DnsRequest((short) 1, "meet.example", Record.TYPE_A);
         assertTrue(new DnsResponse(other, data).getRecords().isEmpty());
     }
 }
