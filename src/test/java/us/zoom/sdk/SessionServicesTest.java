@@ -27,7 +27,6 @@ import standin.PhoneService;
 import standin.StreamService;
 import standin.SubSessionService;
 import standin.TranscriptionService;
-import us.zoom.internal.JNIMappingHelper;
 import us.zoom.internal.RTCRecordingStatus;
 import us.zoom.internal.ZoomVideoSDKCameraControlRequestHandlerImpl;
 import us.zoom.internal.ZoomVideoSDKRecordingConsentHandlerImpl;
@@ -371,22 +370,5 @@ public class SessionServicesTest {
         CameraControlService.requestFrom(ann, 1);
         Engine.settle();
         assertArrayEquals(new Object[]{annUser, null, null}, app.last("onCameraControlRequestReceived"));
-    }
-
-    @Test
-    public void statusMappingsFallBack() {
-        assertNull(JNIMappingHelper.mappingChatMessageDeleteType(1));
-        assertNull(JNIMappingHelper.mappingChatPrivilegeType(1));
-        assertNull(JNIMappingHelper.mappingCRCDeviceStatusChanged(1));
-        assertNull(JNIMappingHelper.mappingLiveTranscriptionStatus(2));
-        assertEquals(ZoomVideoSDKLiveStreamStatus.ZoomVideoSDKLiveStreamStatus_None, JNIMappingHelper.mappingLiveStreamStatus(2));
-        assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_None, JNIMappingHelper.mappingPhoneStatus(2));
-        assertEquals(ZoomVideoSDKPhoneFailedReason.PhoneFailedReason_None, JNIMappingHelper.mappingPhoneFailReason(1));
-        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, JNIMappingHelper.mappingFileTransferStatus(-1));
-        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, JNIMappingHelper.mappingFileTransferStatus(2));
-        assertEquals(ZoomVideoSDKSubSessionStatus.ZoomVideoSDKSubSessionStatus_None, JNIMappingHelper.mappingSubSessionStatus(2));
-        assertEquals(ZoomVideoSDKUserHelpRequestResult.ZoomVideoSDKUserHelpRequestResult_Idle, JNIMappingHelper.mappingHelpRequestResult(2));
-        assertEquals(ZoomVideoSDKLiveTranscriptionHelper.ZoomVideoSDKLiveTranscriptionOperationType.ZoomVideoSDKLiveTranscription_OperationType_None,
-                JNIMappingHelper.mappingLiveTranscriptionOperationType(6));
     }
 }

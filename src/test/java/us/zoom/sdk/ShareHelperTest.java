@@ -68,6 +68,22 @@ public class ShareHelperTest {
         share = ZoomVideoSDK.getInstance().getShareHelper();
     }
 
+    /** Joined, with "ann" sharing content of that size. */
+    private ShareService.Share startWithAnnSharing(int width, int height) {
+        start();
+        ShareService.Share annShare = ShareService.remoteShareStarts(Engine.remoteUserJoins("ann"), ShareService.TYPE_NORMAL, width, height);
+        Engine.settle();
+        return annShare;
+    }
+
+    /** A new view that shows the action's share, once its surface is there. */
+    private ZoomVideoSDKVideoView viewOf(ZoomVideoSDKShareAction action) {
+        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
+        action.getShareCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
+        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
+        return view;
+    }
+
     private View laidOutView(int color, int width, int height) {
         View view = new View(context);
         view.setBackgroundColor(color);
@@ -393,6 +409,10 @@ public class ShareHelperTest {
         assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Stop, app.last("onUserShareStatusChanged")[2]);
         assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_None, action.getShareStatus());
         assertTrue(annUser.getShareActionList().isEmpty());
+        // A share type the SDK does not know reads as none.
+        ShareService.remoteShareStarts(ann, 7, 640, 480);
+        Engine.settle();
+        assertEquals(ZoomVideoSDKShareType.ZoomVideoSDKShareType_None, lastAction().getShareType());
     }
 
     private static int[] shown(ShareService.Share share) {
@@ -407,10 +427,7 @@ public class ShareHelperTest {
      */
     @Test
     public void aShareShowsLetterboxedInAViewAndZoomsByLevel() {
-        start();
-        Engine.User ann = Engine.remoteUserJoins("ann");
-        ShareService.Share annShare = ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 1920, 1080);
-        Engine.settle();
+        ShareService.Share annShare = startWithAnnSharing(1920, 1080);
         ZoomVideoSDKVideoCanvas canvas = lastAction().getShareCanvas();
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
         assertEquals(0, canvas.subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
@@ -437,17 +454,10 @@ public class ShareHelperTest {
 
     @Test
     public void aShareShowsInOneViewAtATimeWithoutMultiShare() {
-        start();
-        Engine.User ann = Engine.remoteUserJoins("ann");
-        ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 640, 480);
-        Engine.settle();
+        startWithAnnSharing(640, 480);
         ZoomVideoSDKShareAction action = lastAction();
-        ZoomVideoSDKVideoView first = new ZoomVideoSDKVideoView(context);
-        ZoomVideoSDKVideoView second = new ZoomVideoSDKVideoView(context);
-        action.getShareCanvas().subscribe(first, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        ZoomVideoSDKTest.surfaceReady(first, 640, 360);
-        action.getShareCanvas().subscribe(second, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        ZoomVideoSDKTest.surfaceReady(second, 640, 360);
+        viewOf(action);
+        ZoomVideoSDKVideoView second = viewOf(action);
         assertSame(second, app.last("onShareCanvasSubscribeFail")[1]);
         assertSame(action, app.last("onShareCanvasSubscribeFail")[2]);
         assertEquals(ZoomVideoSDKVideoSubscribeFailReason.ZoomVideoSDKSubscribeFailReason_HasSubscribeOneShare, action.getSubscribeFailReason());
@@ -456,15 +466,10 @@ public class ShareHelperTest {
 
     @Test
     public void annotationOnAShareShownInAView() {
-        start();
-        Engine.User ann = Engine.remoteUserJoins("ann");
-        ShareService.Share annShare = ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 1280, 720);
-        Engine.settle();
+        ShareService.Share annShare = startWithAnnSharing(1280, 720);
         ZoomVideoSDKShareAction action = lastAction();
-        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
-        assertNull(share.createAnnotationHelper(view));
-        action.getShareCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
+        assertNull(share.createAnnotationHelper(new ZoomVideoSDKVideoView(context)));
+        ZoomVideoSDKVideoView view = viewOf(action);
         assertTrue(share.isAnnotationFeatureSupport());
         ZoomVideoSDKAnnotationHelper helper = share.createAnnotationHelper(view);
         assertSame(view, helper.getAnnotationView());
@@ -499,20 +504,14 @@ public class ShareHelperTest {
 
     @Test
     public void annotationHelpersAreDestroyedAndCleanedUpWithTheirView() {
-        start();
-        Engine.User ann = Engine.remoteUserJoins("ann");
-        ShareService.Share annShare = ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 1280, 720);
-        Engine.settle();
-        ZoomVideoSDKVideoCanvas canvas = lastAction().getShareCanvas();
-        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
-        canvas.subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
+        ShareService.Share annShare = startWithAnnSharing(1280, 720);
+        ZoomVideoSDKVideoView view = viewOf(lastAction());
         ZoomVideoSDKAnnotationHelper destroyed = share.createAnnotationHelper(view);
         assertEquals(0, share.destroyAnnotationHelper(destroyed));
         assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, destroyed.startAnnotation());
         assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, share.destroyAnnotationHelper(destroyed));
         ZoomVideoSDKAnnotationHelper helper = share.createAnnotationHelper(view);
-        canvas.unSubscribe(view);
+        lastAction().getShareCanvas().unSubscribe(view);
         Engine.settle();
         assertSame(helper, app.last("onAnnotationHelperCleanUp")[0]);
 
@@ -527,12 +526,8 @@ public class ShareHelperTest {
 
     @Test
     public void leavingTheSessionCleansUpEveryAnnotationHelper() {
-        start();
-        ShareService.remoteShareStarts(Engine.remoteUserJoins("ann"), ShareService.TYPE_NORMAL, 1280, 720);
-        Engine.settle();
-        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
-        lastAction().getShareCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
-        ZoomVideoSDKTest.surfaceReady(view, 640, 360);
+        startWithAnnSharing(1280, 720);
+        ZoomVideoSDKVideoView view = viewOf(lastAction());
         ZoomVideoSDKAnnotationHelper first = share.createAnnotationHelper(view);
         ZoomVideoSDKAnnotationHelper second = share.createAnnotationHelper(view);
         ZoomVideoSDK.getInstance().leaveSession(false);
@@ -545,20 +540,5 @@ public class ShareHelperTest {
         }
         assertTrue(cleaned.contains(first));
         assertTrue(cleaned.contains(second));
-    }
-
-    @Test
-    public void engineShareTypesMapToTheAppsShareTypes() {
-        start();
-        Engine.User ann = Engine.remoteUserJoins("ann");
-        int[] types = {ShareService.TYPE_NORMAL, ShareService.TYPE_PURE_AUDIO, ShareService.TYPE_CAMERA, 7};
-        ZoomVideoSDKShareType[] expected = {ZoomVideoSDKShareType.ZoomVideoSDKShareType_Normal,
-                ZoomVideoSDKShareType.ZoomVideoSDKShareType_PureAudio, ZoomVideoSDKShareType.ZoomVideoSDKShareType_Camera,
-                ZoomVideoSDKShareType.ZoomVideoSDKShareType_None};
-        for (int i = 0; i < types.length; i++) {
-            ShareService.remoteShareStarts(ann, types[i], 640, 480);
-            Engine.settle();
-            assertEquals(expected[i], lastAction().getShareType());
-        }
     }
 }

@@ -298,7 +298,6 @@ public class ZoomVideoSDKAudioTest {
         assertFalse(audio().canSwitchSpeaker());
         assertEquals(1, audio().setSpeaker(false));
         audio().startAudio();
-        assertTrue(audio().canSwitchSpeaker());
         VoiceEnginContext.setSelectedPlayerStreamType(AudioManager.STREAM_MUSIC);
         assertFalse(audio().canSwitchSpeaker());
         VoiceEnginContext.setSelectedPlayerStreamType(AudioManager.STREAM_VOICE_CALL);

@@ -93,6 +93,14 @@ public class ZoomVideoSDKVideoTest {
         return ZoomVideoSDKTest.session("room", null);
     }
 
+    /** Initialized, the join waiting for the session's password: not yet in the session. */
+    private void waitingForPassword() {
+        initialize();
+        Engine.requirePassword("secret");
+        sdk().joinSession(session());
+        Engine.settle();
+    }
+
     /** Initialized and joined; the selected camera is the front one. */
     private ZoomVideoSDKUser start() {
         initialize();
@@ -175,10 +183,7 @@ public class ZoomVideoSDKVideoTest {
 
     @Test
     public void previewBeforeTheSessionShowsMyCamera() {
-        initialize();
-        Engine.requirePassword("secret");
-        sdk().joinSession(session());
-        Engine.settle();
+        waitingForPassword();
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(context);
 
         assertEquals(0, video().startVideoCanvasPreview(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
@@ -215,10 +220,7 @@ public class ZoomVideoSDKVideoTest {
 
     @Test
     public void rotationFollowsTheCameraAndFallsBackToThePreview() {
-        initialize();
-        Engine.requirePassword("secret");
-        sdk().joinSession(session());
-        Engine.settle();
+        waitingForPassword();
         // No session and no preview: nothing takes the rotation (the shared camera neither).
         assertFalse(video().rotateMyVideo(Surface.ROTATION_0));
         assertEquals(3, JNIMappingHelper.getRotateMyVideoAction());

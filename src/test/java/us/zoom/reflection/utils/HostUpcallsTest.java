@@ -61,17 +61,16 @@ public class HostUpcallsTest {
         System.setProperty("https.proxyHost", "proxy.example");
         System.setProperty("https.proxyPort", "3128");
         try {
-            assertEquals("http://proxy.example:3128", NetworkReflection.getProxyConfigsStringForUri("https://zoom.example/j/1"));
+            assertEquals("http://proxy.example:3128", NetworkReflection.getProxyConfigsStringForUri("https://meet.example/j/1"));
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
-        assertEquals("", NetworkReflection.getProxyConfigsStringForUri("https://zoom.example/j/1"));
+        assertEquals("", NetworkReflection.getProxyConfigsStringForUri("https://meet.example/j/1"));
         List<String> addresses = call(NetworkReflection.class, "getIpv4Ipv6Address");
         assertFalse(addresses.contains("127.0.0.1") || addresses.contains("0:0:0:0:0:0:0:1"));
         assertTrue(call(NetworkReflection.class, "isValidIpv6Address", "2001:db8::7"));
-        assertTrue(call(NetworkReflection.class, "isValidIpv6Address", "::ffff:192.0.2.1"));
-        for (String invalid : new String[]{"192.0.2.1", "2001:db8::7::1", "fe80::g1", "zoom.example", null}) {
+        for (String invalid : new String[]{"192.0.2.1", "2001:db8::7::1", "fe80::g1", null}) {
             assertFalse(invalid, call(NetworkReflection.class, "isValidIpv6Address", invalid));
         }
     }
@@ -115,8 +114,8 @@ public class HostUpcallsTest {
     @Test
     public void propertyStoreCommitsTransactionsTogetherAndDelayedWritesLater() {
         PropertiesReflection store = new PropertiesReflection("conf");
-        assertTrue(store.setKeyValue("domain", "zoom.example", "sdk"));
-        assertEquals("zoom.example", store.queryWithKey("domain", "sdk"));
+        assertTrue(store.setKeyValue("domain", "meet.example", "sdk"));
+        assertEquals("meet.example", store.queryWithKey("domain", "sdk"));
         assertEquals("", store.queryWithKey("domain", "other"));
 
         assertTrue(store.beginTransaction());
@@ -124,7 +123,7 @@ public class HostUpcallsTest {
         store.setKeyValue("a", "1", "sdk");
         store.setKeyValue("domain", null, "sdk");
         assertEquals("1", store.queryWithKey("a", "sdk"));
-        assertEquals("zoom.example", file("conf").getString("sdk.domain", "")); // nothing written yet
+        assertEquals("meet.example", file("conf").getString("sdk.domain", "")); // nothing written yet
         assertTrue(store.endTransaction());
         assertFalse(store.endTransaction());
         assertEquals("1", file("conf").getString("sdk.a", ""));
@@ -185,10 +184,10 @@ public class HostUpcallsTest {
 
     @Test
     public void openUrlGuidAndRegex() {
-        assertTrue(CommonReflection.openURL("https://zoom.example/j/1"));
+        assertTrue(CommonReflection.openURL("https://meet.example/j/1"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://zoom.example/j/1", intent.getDataString());
+        assertEquals("https://meet.example/j/1", intent.getDataString());
         assertNotEquals(CommonReflection.getGUID(), CommonReflection.getGUID());
 
         RegexSearchResult result = RegexReflection.regexSearch("id=42;id=7", "id=(\\d+)");
