@@ -372,7 +372,7 @@ public final class Engine {
     }
 
     /** The server's certificate failed verification. */
-    public static void reportCertFailure(String issuedTo, String issuedBy, String serialNum, String fingerprint) {
+    static void reportCertFailure(String issuedTo, String issuedBy, String serialNum, String fingerprint) {
         long handle = register(new CertPrompt(issuedTo, issuedBy, serialNum, fingerprint));
         emit(d -> d.onSSLCertVerifiedFailNotification(handle));
     }

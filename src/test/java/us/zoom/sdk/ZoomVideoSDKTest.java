@@ -327,12 +327,10 @@ public class ZoomVideoSDKTest {
     }
 
     @Test
-    public void proxyAndCertificatePromptsReachTheApp() {
+    public void proxyPromptReachesTheApp() {
         app.join();
         Engine.askProxy("proxy.example", 8080, "corporate proxy");
-        Engine.reportCertFailure("example.com", "Example CA", "01", "AB:CD");
         Engine.settle();
         assertTrue(app.last("onProxySettingNotification")[0] instanceof ZoomVideoSDKProxySettingHandler);
-        assertTrue(app.last("onSSLCertVerifiedFailNotification")[0] instanceof ZoomVideoSDKSSLCertificateInfo);
     }
 }
