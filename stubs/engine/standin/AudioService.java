@@ -129,8 +129,7 @@ public final class AudioService {
     }
 
     static Device device(long handle) {
-        Object object = Engine.lookup(handle);
-        return object instanceof Device ? (Device) object : null;
+        return Engine.lookup(handle, Device.class);
     }
 
     static boolean listed(boolean speakers, String id) {

@@ -139,6 +139,12 @@ public final class Engine {
         return objects.get(handle);
     }
 
+    /** The native object of that handle when it is of that type, else null. */
+    static <T> T lookup(long handle, Class<T> type) {
+        Object object = lookup(handle);
+        return type.isInstance(object) ? type.cast(object) : null;
+    }
+
     public static synchronized void unregister(long handle) {
         Object object = objects.remove(handle);
         if (object != null && object == delegate) {

@@ -58,8 +58,7 @@ public final class FileService {
     }
 
     static Transfer transfer(long handle) {
-        Object object = Engine.lookup(handle);
-        return object instanceof Transfer ? (Transfer) object : null;
+        return Engine.lookup(handle, Transfer.class);
     }
 
     /** Myself sends a file to all (receiver null) or to one user. */

@@ -10,8 +10,7 @@ import us.zoom.internal.ILiveTranscriptionLanguage;
 public class ShadowILiveTranscriptionLanguage {
 
     private static TranscriptionService.Language language(long handle) {
-        Object object = Engine.lookup(handle);
-        return object instanceof TranscriptionService.Language ? (TranscriptionService.Language) object : null;
+        return Engine.lookup(handle, TranscriptionService.Language.class);
     }
 
     @Implementation

@@ -10,8 +10,7 @@ import us.zoom.internal.ILiveTranscriptionMessageInfo;
 public class ShadowILiveTranscriptionMessageInfo {
 
     private static TranscriptionService.Message message(long handle) {
-        Object object = Engine.lookup(handle);
-        return object instanceof TranscriptionService.Message ? (TranscriptionService.Message) object : null;
+        return Engine.lookup(handle, TranscriptionService.Message.class);
     }
 
     @Implementation

@@ -11,8 +11,7 @@ import us.zoom.sdk.ZoomVideoSDKErrors;
 public class ShadowISubSessionUserHelpRequestHandler {
 
     private static SubSessionService.HelpRequest request(long handle) {
-        Object object = Engine.lookup(handle);
-        return object instanceof SubSessionService.HelpRequest ? (SubSessionService.HelpRequest) object : null;
+        return Engine.lookup(handle, SubSessionService.HelpRequest.class);
     }
 
     @Implementation

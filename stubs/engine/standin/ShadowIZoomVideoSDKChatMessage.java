@@ -10,8 +10,7 @@ import us.zoom.internal.IZoomVideoSDKChatMessage;
 public class ShadowIZoomVideoSDKChatMessage {
 
     private static ChatService.Message message(long handle) {
-        Object object = Engine.lookup(handle);
-        return object instanceof ChatService.Message ? (ChatService.Message) object : null;
+        return Engine.lookup(handle, ChatService.Message.class);
     }
 
     @Implementation

@@ -10,8 +10,7 @@ import us.zoom.internal.IZoomVideoSDKProxySettingHandler;
 public class ShadowIZoomVideoSDKProxySettingHandler {
 
     private static Engine.ProxyPrompt prompt(long handle) {
-        Object prompt = Engine.lookup(handle);
-        return prompt instanceof Engine.ProxyPrompt ? (Engine.ProxyPrompt) prompt : null;
+        return Engine.lookup(handle, Engine.ProxyPrompt.class);
     }
 
     @Implementation

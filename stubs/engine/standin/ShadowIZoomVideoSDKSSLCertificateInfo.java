@@ -10,8 +10,7 @@ import us.zoom.internal.IZoomVideoSDKSSLCertificateInfo;
 public class ShadowIZoomVideoSDKSSLCertificateInfo {
 
     private static Engine.CertPrompt cert(long handle) {
-        Object cert = Engine.lookup(handle);
-        return cert instanceof Engine.CertPrompt ? (Engine.CertPrompt) cert : null;
+        return Engine.lookup(handle, Engine.CertPrompt.class);
     }
 
     @Implementation

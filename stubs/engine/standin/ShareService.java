@@ -30,8 +30,8 @@ public final class ShareService {
     static final int STATUS_STOP = 2;
     /** Share types as the engine reports them. */
     public static final int TYPE_NORMAL = 1;
-    public static final int TYPE_PURE_AUDIO = 2;
-    public static final int TYPE_CAMERA = 3;
+    static final int TYPE_PURE_AUDIO = 2;
+    static final int TYPE_CAMERA = 3;
 
     /** One share (a share action) of one user. */
     public static final class Share {
