@@ -49,26 +49,24 @@ public class ShadowIZoomVideoSDKUserHelper {
         return true;
     }
 
-    @Implementation
-    protected static boolean makeManagerImpl(long helper, long userHandle) {
+    private static boolean setManager(long userHandle, boolean manager) {
         Engine.User user = managedByMe(userHandle);
-        if (user == null || user.manager) {
+        if (user == null || user.manager == manager) {
             return false;
         }
-        user.manager = true;
+        user.manager = manager;
         Engine.emit(d -> d.onUserManagerChanged(userHandle));
         return true;
     }
 
     @Implementation
+    protected static boolean makeManagerImpl(long helper, long userHandle) {
+        return setManager(userHandle, true);
+    }
+
+    @Implementation
     protected static boolean revokeManagerImpl(long helper, long userHandle) {
-        Engine.User user = managedByMe(userHandle);
-        if (user == null || !user.manager) {
-            return false;
-        }
-        user.manager = false;
-        Engine.emit(d -> d.onUserManagerChanged(userHandle));
-        return true;
+        return setManager(userHandle, false);
     }
 
     @Implementation
