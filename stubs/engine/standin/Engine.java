@@ -122,7 +122,6 @@ public final class Engine {
     static Session session;
     static User myself;
     static String requiredPassword;
-    static String appPackageName;
 
     /** A unique non-zero handle for a new native object. */
     public static long newHandle() {
@@ -138,6 +137,12 @@ public final class Engine {
 
     public static synchronized Object lookup(long handle) {
         return objects.get(handle);
+    }
+
+    /** The native object of that handle when it is of that type, else null. */
+    static <T> T lookup(long handle, Class<T> type) {
+        Object object = lookup(handle);
+        return type.isInstance(object) ? type.cast(object) : null;
     }
 
     public static synchronized void unregister(long handle) {
@@ -233,16 +238,17 @@ public final class Engine {
         return delegate;
     }
 
-    public static IZoomInternalEventJNI internalEvent() {
-        return internalEvent;
-    }
-
     /** The fixed handle of a helper object (e.g. "audio"), 0 before initialize. */
     public static synchronized long helper(String name) {
         if (!isInitialized()) {
             return 0;
         }
         return helpers.computeIfAbsent(name, k -> newHandle());
+    }
+
+    /** Whether the handle is the engine's helper of that name while myself is in the session. */
+    static boolean helperInSession(long handle, String name) {
+        return handle != 0 && handle == helper(name) && inSession();
     }
 
     public static Session session() {
@@ -372,7 +378,7 @@ public final class Engine {
     }
 
     /** The server's certificate failed verification. */
-    public static void reportCertFailure(String issuedTo, String issuedBy, String serialNum, String fingerprint) {
+    static void reportCertFailure(String issuedTo, String issuedBy, String serialNum, String fingerprint) {
         long handle = register(new CertPrompt(issuedTo, issuedBy, serialNum, fingerprint));
         emit(d -> d.onSSLCertVerifiedFailNotification(handle));
     }

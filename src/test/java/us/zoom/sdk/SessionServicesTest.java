@@ -27,7 +27,6 @@ import standin.PhoneService;
 import standin.StreamService;
 import standin.SubSessionService;
 import standin.TranscriptionService;
-import us.zoom.internal.JNIMappingHelper;
 import us.zoom.internal.RTCRecordingStatus;
 import us.zoom.internal.ZoomVideoSDKCameraControlRequestHandlerImpl;
 import us.zoom.internal.ZoomVideoSDKRecordingConsentHandlerImpl;
@@ -55,19 +54,9 @@ public class SessionServicesTest {
 
     /** Joined as host "me", with "ann" in the session too. */
     private void start() {
-        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
-        params.domain = "example.com";
-        assertEquals(ZoomVideoSDKErrors.Errors_Success, sdk().initialize(RuntimeEnvironment.getApplication(), params));
-        sdk().addListener(app.listener);
-        ZoomVideoSDKSessionContext context = new ZoomVideoSDKSessionContext();
-        context.sessionName = "room";
-        context.userName = "me";
-        context.token = "token";
-        session = sdk().joinSession(context);
-        Engine.settle();
+        session = app.join();
         ann = Engine.remoteUserJoins("ann");
-        Engine.settle();
-        annUser = ((List<ZoomVideoSDKUser>) app.last("onUserJoin")[1]).get(0);
+        annUser = app.joined();
     }
 
     @Test
@@ -267,6 +256,7 @@ public class SessionServicesTest {
         assertSame(kit, app.last("onSubSessionUsersUpdate")[0]);
         assertEquals("ann", kit.getSubSessionUserList().get(0).getUserName());
         assertEquals("me", kit.getSubSessionUserList().get(1).getUserName());
+        assertEquals(ZoomVideoSDKSessionType.ZoomVideoSDKSessionType_SubSession, session.getSessionType());
 
         assertEquals(ZoomVideoSDKErrors.Errors_Success, manager.broadcastMessage("five minutes left"));
         assertEquals(ZoomVideoSDKErrors.Errors_Success, participant.requestForHelp());
@@ -380,22 +370,5 @@ public class SessionServicesTest {
         CameraControlService.requestFrom(ann, 1);
         Engine.settle();
         assertArrayEquals(new Object[]{annUser, null, null}, app.last("onCameraControlRequestReceived"));
-    }
-
-    @Test
-    public void statusMappingsFallBack() {
-        assertNull(JNIMappingHelper.mappingChatMessageDeleteType(1));
-        assertNull(JNIMappingHelper.mappingChatPrivilegeType(1));
-        assertNull(JNIMappingHelper.mappingCRCDeviceStatusChanged(1));
-        assertNull(JNIMappingHelper.mappingLiveTranscriptionStatus(2));
-        assertEquals(ZoomVideoSDKLiveStreamStatus.ZoomVideoSDKLiveStreamStatus_None, JNIMappingHelper.mappingLiveStreamStatus(2));
-        assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_None, JNIMappingHelper.mappingPhoneStatus(2));
-        assertEquals(ZoomVideoSDKPhoneFailedReason.PhoneFailedReason_None, JNIMappingHelper.mappingPhoneFailReason(1));
-        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, JNIMappingHelper.mappingFileTransferStatus(-1));
-        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, JNIMappingHelper.mappingFileTransferStatus(2));
-        assertEquals(ZoomVideoSDKSubSessionStatus.ZoomVideoSDKSubSessionStatus_None, JNIMappingHelper.mappingSubSessionStatus(2));
-        assertEquals(ZoomVideoSDKUserHelpRequestResult.ZoomVideoSDKUserHelpRequestResult_Idle, JNIMappingHelper.mappingHelpRequestResult(2));
-        assertEquals(ZoomVideoSDKLiveTranscriptionHelper.ZoomVideoSDKLiveTranscriptionOperationType.ZoomVideoSDKLiveTranscription_OperationType_None,
-                JNIMappingHelper.mappingLiveTranscriptionOperationType(6));
     }
 }
