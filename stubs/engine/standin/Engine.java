@@ -327,6 +327,7 @@ public final class Engine {
         if (session == null) {
             return false;
         }
+        ShareService.onLeave();
         session = null;
         myself = null;
         users.clear();
@@ -349,8 +350,9 @@ public final class Engine {
         return user;
     }
 
-    /** A participant leaves the session; the engine drops the user once the app was told. */
+    /** A participant leaves, their shares ended first; the engine drops the user once the app was told. */
     public static void remoteUserLeaves(User user) {
+        ShareService.stopSharesOf(user);
         ArrayList<Long> left = handles(user);
         post(() -> {
             ZoomVideoSDKDelegateJNI target = delegate;

@@ -174,6 +174,27 @@ public final class ShareService {
         });
     }
 
+    /** The user's running shares end, as when the user leaves. */
+    static synchronized void stopSharesOf(Engine.User user) {
+        for (Share share : new ArrayList<>(shares.values())) {
+            if (share.user == user && share.status == STATUS_START) {
+                stop(share);
+            }
+        }
+    }
+
+    /** I leave: my share and every other share of the session end, and no renderer shows one. */
+    static synchronized void onLeave() {
+        myShare = null;
+        stopExternalSources();
+        for (Share share : new ArrayList<>(shares.values())) {
+            if (share.status == STATUS_START) {
+                stop(share);
+            }
+        }
+        renderers.clear();
+    }
+
     /** The content of a share has a new size: renderers refit, the app is told. */
     static void sizeChanged(Share share, int width, int height) {
         share.width = width;

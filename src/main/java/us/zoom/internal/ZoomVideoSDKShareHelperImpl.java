@@ -12,6 +12,7 @@ import us.zoom.internal.share.ShareServer;
 import us.zoom.internal.share.ShareSessionMgr;
 import us.zoom.internal.video.SDKVideoUnitMgr;
 import us.zoom.sdk.IZoomVideoSDKSharePreprocessor;
+import us.zoom.sdk.ZoomVideoSDK;
 import us.zoom.sdk.ZoomVideoSDKAnnotationHelper;
 import us.zoom.sdk.ZoomVideoSDKCameraShareView;
 import us.zoom.sdk.ZoomVideoSDKErrors;
@@ -19,6 +20,8 @@ import us.zoom.sdk.ZoomVideoSDKShareAudioSource;
 import us.zoom.sdk.ZoomVideoSDKShareHelper;
 import us.zoom.sdk.ZoomVideoSDKSharePreprocessParam;
 import us.zoom.sdk.ZoomVideoSDKShareSource;
+import us.zoom.sdk.ZoomVideoSDKShareStatus;
+import us.zoom.sdk.ZoomVideoSDKUser;
 import us.zoom.sdk.ZoomVideoSDKVideoView;
 
 /**
@@ -40,6 +43,21 @@ public class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper {
      */
     private final Map<Long, Object> externalSources = new HashMap<>();
     private long lastSourceHandle = 0;
+
+    /**
+     * A share that stops while I share nothing any more (mine ended, e.g. as I left the session)
+     * ends the capture here too.
+     */
+    public ZoomVideoSDKShareHelperImpl() {
+        ZoomVideoSDK.getInstance().addListener(new SimpleZoomVideoSDKDelegate() {
+            @Override
+            public void onUserShareStatusChanged(ZoomVideoSDKShareHelper helper, ZoomVideoSDKUser user, ZoomVideoSDKShareStatus status) {
+                if (status == ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Stop && !isSharingOut()) {
+                    endLocalShare();
+                }
+            }
+        });
+    }
 
     /**
      * Starts the engine's share session; viewId tells the engine which view the frames show.
@@ -146,6 +164,15 @@ public class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper {
 
     @Override
     public int stopShare() {
+        endLocalShare();
+        return stopShareSession();
+    }
+
+    /**
+     * Ends what captures my share here: the view's frames, the screen projection, the camera
+     * share.
+     */
+    private void endLocalShare() {
         ShareServer.getInstance().endShare();
         isViewSharing = false;
         ScreenShareServer screenShareServer = ScreenShareServer.getInstance();
@@ -155,7 +182,6 @@ public class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper {
         ZoomVideoSDKShareCameraHelper.getInstance().stopShare();
         sharePreprocessor = null;
         externalSources.clear();
-        return stopShareSession();
     }
 
     @Override

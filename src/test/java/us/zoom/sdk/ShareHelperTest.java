@@ -13,6 +13,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.Image;
@@ -139,6 +140,48 @@ public class ShareHelperTest {
         int stopped = ShareService.frames();
         idle(2000);
         assertEquals(stopped, ShareService.frames());
+    }
+
+    /**
+     * A sharer who leaves ends their share; when I leave, my view is no longer drawn or sent, and
+     * I may share again after rejoining.
+     */
+    @Test
+    public void leavingEndsTheLeaversSharesAndMyCapture() {
+        start();
+        Engine.User ann = Engine.remoteUserJoins("ann");
+        ShareService.remoteShareStarts(ann, ShareService.TYPE_NORMAL, 64, 48);
+        Engine.settle();
+        ZoomVideoSDKShareAction annAction = lastAction();
+        Engine.remoteUserLeaves(ann);
+        Engine.settle();
+        assertFalse(share.isOtherSharing());
+        assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_None, annAction.getShareStatus());
+        AtomicInteger draws = new AtomicInteger();
+        View view = new View(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                draws.incrementAndGet();
+            }
+        };
+        view.layout(0, 0, 32, 24);
+        assertEquals(0, share.startShareView(view));
+        Engine.settle();
+        ZoomVideoSDK.getInstance().leaveSession(false);
+        Engine.settle();
+        assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Stop, app.last("onUserShareStatusChanged")[2]);
+        assertFalse(share.isSharingOut());
+        int drawn = draws.get();
+        int frames = ShareService.frames();
+        idle(2000);
+        assertEquals(drawn, draws.get());
+        assertEquals(frames, ShareService.frames());
+
+        ZoomVideoSDK.getInstance().joinSession(ZoomVideoSDKTest.session("room", null));
+        Engine.settle();
+        assertEquals(0, share.startShareView(view));
+        Engine.settle();
+        assertTrue(ShareService.frames() > frames);
     }
 
     @Test
