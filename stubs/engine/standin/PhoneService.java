@@ -1,5 +1,7 @@
 package standin;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +28,17 @@ public final class PhoneService {
         }
     }
 
+    /** ZoomVideoSDKPhoneStatus ordinals. */
+    static final int STATUS_NONE = 0;
+    static final int STATUS_CALLING = 1;
+
     private static Engine.Session owner;
     private static final List<Long> countries = new ArrayList<>();
     /** ZoomVideoSDKPhoneStatus ordinal of the invite. */
     private static int inviteStatus;
+    /** The number the invite calls and the name it gives the person. */
+    private static String calledNumber;
+    private static String calledName;
     private static boolean crcEnabled;
     private static boolean crcCalling;
 
@@ -67,6 +76,13 @@ public final class PhoneService {
         Engine.emit(d -> d.onInviteByPhoneStatus(status, 0));
     }
 
+    /** The invite calls the number. */
+    static synchronized void call(String number, String name) {
+        calledNumber = number;
+        calledName = name;
+        invite(STATUS_CALLING);
+    }
+
     static synchronized boolean crcEnabled() {
         sync();
         return crcEnabled;
@@ -86,6 +102,22 @@ public final class PhoneService {
     public static synchronized void offerCountry(String id, String name, String code, String dialInNumber) {
         sync();
         countries.add(Engine.register(new Country(id, name, code, dialInNumber)));
+    }
+
+    /**
+     * The person the invite calls answers: they join the session (named as invited, else by the
+     * number), the app learns that the callout joined, and the invite is over.
+     */
+    public static synchronized Engine.User inviteeAnswers() {
+        if (inviteStatus() != STATUS_CALLING) {
+            throw new IllegalStateException("no invite is calling");
+        }
+        Engine.User user = Engine.remoteUserJoins(TextUtils.isEmpty(calledName) ? calledNumber : calledName);
+        long handle = user.handle;
+        String number = calledNumber;
+        Engine.emit(d -> d.onCalloutJoinSuccess(handle, number));
+        invite(STATUS_NONE);
+        return user;
     }
 
     /** The service lets the session call room devices. */

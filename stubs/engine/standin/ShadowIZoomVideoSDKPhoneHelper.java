@@ -49,7 +49,7 @@ public class ShadowIZoomVideoSDKPhoneHelper {
         if (PhoneService.inviteStatus() == CALLING) {
             return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
-        PhoneService.invite(CALLING);
+        PhoneService.call(phoneNumber, name);
         return ZoomVideoSDKErrors.Errors_Success;
     }
 

@@ -226,6 +226,16 @@ public final class ShareService {
         sizeChanged(share, width, height);
     }
 
+    /** The service refuses my share as it starts: it ends and the app hears it failed to start. */
+    public static synchronized void myShareFailsToStart() {
+        Share share = myShare;
+        myShare = null;
+        stopExternalSources();
+        long userHandle = share.user.handle;
+        Engine.emit(d -> d.onFailedToStartShare(userHandle));
+        stop(share);
+    }
+
     /** The sharer turns annotation on the share on or off. */
     public static void setAnnotationPrivilege(Share share, boolean enabled) {
         share.annotationPrivilege = enabled;

@@ -590,6 +590,18 @@ public class ZoomVideoSDKDelegateHelper {
             });
         }
 
+        @Override
+        public void onCalloutJoinSuccess(final ZoomVideoSDKUser user, final String phoneNumber) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (ZoomVideoSDKDelegate delegate : sdkDelegates) {
+                        delegate.onCalloutJoinSuccess(user, phoneNumber);
+                    }
+                }
+            });
+        }
+
         // Listeners are notified synchronously, before the pipe is torn down, so they can still
         // detach from it.
         @Override
@@ -990,6 +1002,13 @@ public class ZoomVideoSDKDelegateHelper {
         public void onShareSettingChanged(final ZoomVideoSDKShareSetting setting) {
             for (ZoomVideoSDKDelegate delegate : sdkDelegates) {
                 delegate.onShareSettingChanged(setting);
+            }
+        }
+
+        @Override
+        public void onFailedToStartShare(final ZoomVideoSDKShareHelper shareHelper, final ZoomVideoSDKUser shareUser) {
+            for (ZoomVideoSDKDelegate delegate : sdkDelegates) {
+                delegate.onFailedToStartShare(shareHelper, shareUser);
             }
         }
     };

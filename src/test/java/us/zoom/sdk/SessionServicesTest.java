@@ -156,6 +156,20 @@ public class SessionServicesTest {
     }
 
     @Test
+    public void invitedPhoneUserWhoAnswersJoins() {
+        start();
+        PhoneService.offerCountry("US", "United States", "1", "5550199");
+        ZoomVideoSDKPhoneHelper phone = sdk().getPhoneHelper();
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, phone.inviteByPhone("1", "5550100", "Bob"));
+        PhoneService.inviteeAnswers();
+        ZoomVideoSDKUser bob = app.joined();
+        assertEquals("Bob", bob.getUserName());
+        assertArrayEquals(new Object[]{bob, "5550100"}, app.last("onCalloutJoinSuccess"));
+        assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_None, app.last("onInviteByPhoneStatus")[0]);
+        assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_None, phone.getInviteByPhoneStatus());
+    }
+
+    @Test
     public void roomDeviceCallOverSipOrH323() {
         start();
         ZoomVideoSDKCRCHelper crc = sdk().getCRCHelper();

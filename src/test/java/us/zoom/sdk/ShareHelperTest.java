@@ -353,6 +353,16 @@ public class ShareHelperTest {
     }
 
     @Test
+    public void aShareTheServiceRefusesFailsToStart() {
+        start();
+        assertEquals(0, share.startShareView(laidOutView(Color.RED, 64, 48)));
+        ShareService.myShareFailsToStart();
+        Engine.settle();
+        assertArrayEquals(new Object[]{share, me}, app.last("onFailedToStartShare"));
+        assertFalse(share.isSharingOut());
+    }
+
+    @Test
     public void lockMultiShareDeviceAudioAndExternalSources() {
         start();
         assertEquals(0, share.lockShare(true));
