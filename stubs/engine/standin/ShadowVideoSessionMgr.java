@@ -68,14 +68,29 @@ public class ShadowVideoSessionMgr {
         return true;
     }
 
-    /** A user's video is shown while the user is in the session. */
+    /**
+     * A user's video is shown while the user is in the session. One view at a time gets it in HD
+     * (720p or 1080p, a height of 720 or more): the call for a further HD view goes through, but
+     * the subscription is refused with reason 4 (has subscribed 1080p or 720p) and the view shows
+     * nothing.
+     */
     @Implementation
     protected boolean showAttendeeVideoImpl(long handle, long userId, int height, boolean fullScreen) {
         VideoService.Render render = render(handle);
-        if (render == null || userById(userId) == null) {
+        Engine.User user = userById(userId);
+        if (render == null || user == null) {
             return false;
         }
+        for (VideoService.Render other : VideoService.renders.values()) {
+            if (height >= 720 && other != render && other.userId != 0 && other.height >= 720) {
+                render.userId = 0;
+                long userHandle = user.handle;
+                Engine.emitInternal(e -> e.onRawdataSubscribeVideoFail(0, 4, 0, userHandle, handle));
+                return true;
+            }
+        }
         render.userId = (int) userId;
+        render.height = height;
         return true;
     }
 

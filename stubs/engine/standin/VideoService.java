@@ -45,6 +45,8 @@ public final class VideoService {
         final boolean key;
         /** Conference user id shown, 0: none. */
         int userId;
+        /** The height the view asked for the user's video in. */
+        int height;
         String previewCamera, shareCamera;
         final Map<Integer, Long> pics = new HashMap<>();
 

@@ -1,5 +1,6 @@
 package us.zoom.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -162,6 +163,28 @@ public class ZoomVideoSDKVideoTest {
         assertEquals(0, remote.getVideoCanvas().unSubscribe(view));
         Engine.settle();
         assertEquals(0, VideoService.userShownIn(view));
+    }
+
+    @Test
+    public void oneViewAtATimeShowsVideoInHd() {
+        start();
+        VideoService.userVideo(Engine.remoteUserJoins("bob"), true);
+        VideoService.userVideo(Engine.remoteUserJoins("ann"), true);
+        Engine.settle();
+        List<ZoomVideoSDKUser> remotes = sdk().getSession().getRemoteUsers();
+        ZoomVideoSDKVideoView[] views = new ZoomVideoSDKVideoView[3];
+        ZoomVideoSDKVideoResolution[] resolutions = {ZoomVideoSDKVideoResolution.VideoResolution_720P,
+                ZoomVideoSDKVideoResolution.VideoResolution_1080P, ZoomVideoSDKVideoResolution.VideoResolution_360P};
+        for (int i = 0; i < 3; i++) {
+            views[i] = new ZoomVideoSDKVideoView(context);
+            remotes.get(i % 2).getVideoCanvas().subscribe(views[i], ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original, resolutions[i]);
+            ZoomVideoSDKTest.surfaceReady(views[i], 640, 360);
+        }
+        assertArrayEquals(new Object[]{ZoomVideoSDKVideoSubscribeFailReason.ZoomVideoSDKSubscribeFailReason_HasSubscribe1080POr720P,
+                remotes.get(1), views[1]}, app.last("onVideoCanvasSubscribeFail"));
+        assertEquals(id(remotes.get(0)), VideoService.userShownIn(views[0]));
+        assertEquals(0, VideoService.userShownIn(views[1]));
+        assertEquals(id(remotes.get(0)), VideoService.userShownIn(views[2]));
     }
 
     @Test
