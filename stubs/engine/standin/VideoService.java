@@ -354,6 +354,30 @@ public final class VideoService {
         if (torch) {
             torchCameras.add(index);
         }
+        camerasChanged(true);
+    }
+
+    /** The built-in camera of the highest index is unplugged (camera1 numbers cameras 0 to n-1). */
+    public static void removeCamera() {
+        List<Camera.CameraInfo> kept = new ArrayList<>();
+        for (int i = 0; i < Camera.getNumberOfCameras() - 1; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(i, info);
+            kept.add(info);
+        }
+        ShadowCamera.clearCameraInfo();
+        for (int i = 0; i < kept.size(); i++) {
+            ShadowCamera.addCameraInfo(i, kept.get(i));
+        }
+        torchCameras.remove(kept.size());
+        camerasChanged(false);
+    }
+
+    /** While initialized the engine watches camera availability and tells the camera manager. */
+    private static void camerasChanged(boolean available) {
+        if (Engine.isInitialized()) {
+            Engine.post(() -> ZMCameraMgr.onCameraPlugInOrOut(available));
+        }
     }
 
     /**

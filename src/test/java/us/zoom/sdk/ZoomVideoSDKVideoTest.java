@@ -34,11 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowUsbManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -412,14 +410,14 @@ public class ZoomVideoSDKVideoTest {
     }
 
     @Test
-    public void unpluggedCamerasReachTheEngine() {
+    public void pluggedCamerasReachTheEngine() {
         initialize();
-        assertEquals(2, ZMCameraMgr.getNumberOfCameras());
-        ShadowCamera.clearCameraInfo();
-        ZMCameraMgr.onCameraPlugInOrOut(false);
-        List<String> events = VideoService.deviceEvents();
-        Collections.sort(events);
-        assertEquals(Arrays.asList("0:0", "1:0"), events);
+        VideoService.addCamera(2, Camera.CameraInfo.CAMERA_FACING_FRONT, 270, false);
+        Engine.settle();
+        assertTrue(VideoService.deviceEvents().contains("2:1"));
+        VideoService.removeCamera();
+        Engine.settle();
+        assertTrue(VideoService.deviceEvents().contains("2:0"));
     }
 
     @Test

@@ -115,9 +115,8 @@ class CameraMgrV1 {
         }
         ZMLog.d(TAG, "onCameraPlugInOrOut cameraListChangedEntity=%s", cameraListChangedEntity.toString());
         resetCameraCapability();
-        // Attach notifications are sent only when getCameraNumbers() reads 0 after the reset and
-        // loadAndSaveCameraCapabilities() returns true.
-        if (getCameraNumbers() == 0 && loadAndSaveCameraCapabilities()) {
+        // Attach notifications are sent only when loadAndSaveCameraCapabilities() returns true.
+        if (loadAndSaveCameraCapabilities()) {
             VideoCapDevicesNotifier notifier = VideoCapDevicesNotifier.getInstance();
             HashSet<String> removedCameraIds = cameraListChangedEntity.getRemovedCameraIds();
             if (!removedCameraIds.isEmpty()) {
