@@ -1,5 +1,6 @@
 package us.zoom.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,11 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowUsbManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -162,6 +161,28 @@ public class ZoomVideoSDKVideoTest {
         assertEquals(0, remote.getVideoCanvas().unSubscribe(view));
         Engine.settle();
         assertEquals(0, VideoService.userShownIn(view));
+    }
+
+    @Test
+    public void oneViewAtATimeShowsVideoInHd() {
+        start();
+        VideoService.userVideo(Engine.remoteUserJoins("bob"), true);
+        VideoService.userVideo(Engine.remoteUserJoins("ann"), true);
+        Engine.settle();
+        List<ZoomVideoSDKUser> remotes = sdk().getSession().getRemoteUsers();
+        ZoomVideoSDKVideoView[] views = new ZoomVideoSDKVideoView[3];
+        ZoomVideoSDKVideoResolution[] resolutions = {ZoomVideoSDKVideoResolution.VideoResolution_720P,
+                ZoomVideoSDKVideoResolution.VideoResolution_1080P, ZoomVideoSDKVideoResolution.VideoResolution_360P};
+        for (int i = 0; i < 3; i++) {
+            views[i] = new ZoomVideoSDKVideoView(context);
+            remotes.get(i % 2).getVideoCanvas().subscribe(views[i], ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original, resolutions[i]);
+            ZoomVideoSDKTest.surfaceReady(views[i], 640, 360);
+        }
+        assertArrayEquals(new Object[]{ZoomVideoSDKVideoSubscribeFailReason.ZoomVideoSDKSubscribeFailReason_HasSubscribe1080POr720P,
+                remotes.get(1), views[1]}, app.last("onVideoCanvasSubscribeFail"));
+        assertEquals(id(remotes.get(0)), VideoService.userShownIn(views[0]));
+        assertEquals(0, VideoService.userShownIn(views[1]));
+        assertEquals(id(remotes.get(0)), VideoService.userShownIn(views[2]));
     }
 
     @Test
@@ -389,14 +410,14 @@ public class ZoomVideoSDKVideoTest {
     }
 
     @Test
-    public void unpluggedCamerasReachTheEngine() {
+    public void pluggedCamerasReachTheEngine() {
         initialize();
-        assertEquals(2, ZMCameraMgr.getNumberOfCameras());
-        ShadowCamera.clearCameraInfo();
-        ZMCameraMgr.onCameraPlugInOrOut(false);
-        List<String> events = VideoService.deviceEvents();
-        Collections.sort(events);
-        assertEquals(Arrays.asList("0:0", "1:0"), events);
+        VideoService.addCamera(2, Camera.CameraInfo.CAMERA_FACING_FRONT, 270, false);
+        Engine.settle();
+        assertTrue(VideoService.deviceEvents().contains("2:1"));
+        VideoService.removeCamera();
+        Engine.settle();
+        assertTrue(VideoService.deviceEvents().contains("2:0"));
     }
 
     @Test
