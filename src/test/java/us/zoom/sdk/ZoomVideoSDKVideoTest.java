@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsbManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -412,12 +413,13 @@ public class ZoomVideoSDKVideoTest {
     @Test
     public void pluggedCamerasReachTheEngine() {
         initialize();
+        int heard = VideoService.deviceEvents().size();
         VideoService.addCamera(2, Camera.CameraInfo.CAMERA_FACING_FRONT, 270, false);
         Engine.settle();
-        assertTrue(VideoService.deviceEvents().contains("2:1"));
         VideoService.removeCamera();
         Engine.settle();
-        assertTrue(VideoService.deviceEvents().contains("2:0"));
+        List<String> events = VideoService.deviceEvents();
+        assertEquals(Arrays.asList("2:1", "2:0"), events.subList(heard, events.size()));
     }
 
     @Test

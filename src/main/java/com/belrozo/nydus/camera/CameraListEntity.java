@@ -121,10 +121,9 @@ public abstract class CameraListEntity {
         }
 
         final HashSet<String> same = new HashSet<>(oldSet);
-        if (same.retainAll(newSet)) {
-            newSet.removeAll(same);
-            oldSet.removeAll(same);
-        }
+        same.retainAll(newSet);
+        newSet.removeAll(same);
+        oldSet.removeAll(same);
         return new CameraListChangedEntity(newSet, oldSet);
     }
 
