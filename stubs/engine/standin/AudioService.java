@@ -18,6 +18,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.webrtc.voiceengine.AudioDeviceAndroidAAudio;
 
+import us.zoom.sdk.ZoomVideoSDKErrors;
 import us.zoom.sdk.ZoomVideoSDKSessionContext;
 
 /**
@@ -78,6 +79,11 @@ public final class AudioService {
     static long audioDeviceCallback;
     /** The playout volume (0..255) the AAudio device last reported. */
     static int playoutVolume;
+    /** The volume I set for each participant's voice and share audio. */
+    static final Map<Engine.User, Float> volumes = new HashMap<>();
+    static final Map<Engine.User, Float> shareVolumes = new HashMap<>();
+    /** Whether the shares' audio reaches the app as raw data. */
+    static boolean shareAudioRawData;
 
     static void reset() {
         stopAudioDevice();
@@ -91,6 +97,9 @@ public final class AudioService {
         speakerTesting = false;
         audioDevice = null;
         playoutVolume = 0;
+        volumes.clear();
+        shareVolumes.clear();
+        shareAudioRawData = false;
     }
 
     /** The engine reads the app's virtual audio devices from the session it joins. */
@@ -143,8 +152,12 @@ public final class AudioService {
 
     // ---- the voice engine's AAudio device, driven as the engine drives it ----
 
-    /** When my audio starts the engine opens its device: context, volume callback, call mode, volume. */
-    static void startAudioDevice() {
+    /**
+     * When my audio starts the engine opens its device: context, record permission (without it my
+     * audio does not start), volume callback, call mode, the playout route the app left (the call
+     * mode may reset it), volume. 0, or why my audio cannot start.
+     */
+    static int startAudioDevice() {
         if (audioDevice == null) {
             audioDevice = new AudioDeviceAndroidAAudio();
             try {
@@ -155,10 +168,20 @@ public final class AudioService {
                 throw new IllegalStateException(e);
             }
         }
+        if (!(Boolean) call("CheckAudioRecordPermission")) {
+            return ZoomVideoSDKErrors.Errors_Permission_RECORD_AUDIO;
+        }
         audioDeviceCallback = Engine.newHandle();
         audioDevice.RegisterCallbackHandle(audioDeviceCallback);
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        boolean loudSpeaker = audioManager.isSpeakerphoneOn();
         call("SetAudioMode", true);
+        if ((Integer) call("SetPlayoutSpeaker", loudSpeaker) != 0) {
+            stopAudioDevice();
+            return ZoomVideoSDKErrors.Errors_Session_Audio_Error;
+        }
         playoutVolume = (Integer) call("GetPlayoutVolume");
+        return ZoomVideoSDKErrors.Errors_Success;
     }
 
     static void stopAudioDevice() {
@@ -259,8 +282,11 @@ public final class AudioService {
         deliver(pcm, sampleRate, channels, frame -> Engine.delegate().onOneWayAudioRawDataReceived(frame, user.handle));
     }
 
-    /** The audio of a share reaches my client. */
+    /** The audio of a share reaches my client; the app gets it while it enabled share audio raw data. */
     public static void feedSharedAudio(byte[] pcm, int sampleRate, int channels) {
+        if (!shareAudioRawData) {
+            return;
+        }
         deliver(pcm, sampleRate, channels, frame -> Engine.delegate().onSharedAudioRawDataReceived(frame));
     }
 

@@ -34,13 +34,16 @@ public class ShadowIZoomVideoSDKAudioHelper {
             return ZoomVideoSDKErrors.Errors_Session_Not_Started;
         }
         if (myself.audioType != audioType) {
-            myself.audioType = audioType;
-            myself.talking = false;
             if (audioType == AudioService.AUDIO_VOIP) {
-                AudioService.startAudioDevice();
+                int error = AudioService.startAudioDevice();
+                if (error != ZoomVideoSDKErrors.Errors_Success) {
+                    return error;
+                }
             } else {
                 AudioService.stopAudioDevice();
             }
+            myself.audioType = audioType;
+            myself.talking = false;
             changed(List.of(myself));
         }
         return ZoomVideoSDKErrors.Errors_Success;

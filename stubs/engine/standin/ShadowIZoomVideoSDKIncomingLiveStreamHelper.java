@@ -44,11 +44,12 @@ public class ShadowIZoomVideoSDKIncomingLiveStreamHelper {
         if (check(helper) != ZoomVideoSDKErrors.Errors_Success || StreamService.bound().remove(key) == null) {
             return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
+        StreamService.pulled(key, false);
         Engine.emit(d -> d.onUnbindIncomingLiveStreamResponse(true, key));
         return ZoomVideoSDKErrors.Errors_Success;
     }
 
-    /** The session pulls the stream only while its source is connected; the response says so. */
+    /** The session pulls the stream only while its source is connected (the response says so); it joins as a participant. */
     @Implementation
     protected static int startIncomingLiveStreamImpl(long helper, String key) {
         Map<String, Boolean> bound = StreamService.bound();
@@ -58,6 +59,7 @@ public class ShadowIZoomVideoSDKIncomingLiveStreamHelper {
         boolean pulled = StreamService.isConnected(key);
         bound.put(key, pulled);
         Engine.emit(d -> d.onStartIncomingLiveStreamResponse(pulled, key));
+        StreamService.pulled(key, pulled);
         return ZoomVideoSDKErrors.Errors_Success;
     }
 
@@ -68,6 +70,7 @@ public class ShadowIZoomVideoSDKIncomingLiveStreamHelper {
             return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
         bound.put(key, false);
+        StreamService.pulled(key, false);
         Engine.emit(d -> d.onStopIncomingLiveStreamResponse(true, key));
         return ZoomVideoSDKErrors.Errors_Success;
     }

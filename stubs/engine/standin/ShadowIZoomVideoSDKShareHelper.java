@@ -135,6 +135,13 @@ public class ShadowIZoomVideoSDKShareHelper {
         return ShareService.deviceAudio;
     }
 
+    /** The shares' audio reaches the app as raw data only while this is on. */
+    @Implementation
+    protected static int enablePlaySharingAudioRawdataImpl(long handle, boolean enable) {
+        AudioService.shareAudioRawData = enable;
+        return ZoomVideoSDKErrors.Errors_Success;
+    }
+
     /** An annotation helper on the share that the renderer shows, 0 if it shows none. */
     @Implementation
     protected static long createAnnotationHelperImpl(long handle, long pView) {

@@ -67,6 +67,73 @@ public class ShadowIZoomVideoSDKUser {
         return user == null ? "" : user.reference;
     }
 
+    /**
+     * Whose volume I may set, as the engine rules it: the volume is how my client plays a
+     * participant, so not mine (I do not play myself), and a share's audio only while the
+     * participant shares something with sound (a screen or audio share, not a camera).
+     */
+    private static boolean volumeSettable(Engine.User user, boolean isShareAudio) {
+        if (!Engine.inSession() || user == null || user == Engine.myself()) {
+            return false;
+        }
+        if (!isShareAudio) {
+            return true;
+        }
+        for (long handle : ShareService.sharesOf(user)) {
+            ShareService.Share share = ShareService.share(handle);
+            if (share != null && share.status == ShareService.STATUS_START && share.type != ShareService.TYPE_CAMERA) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Implementation
+    protected static boolean canSetUserVolumeImpl(long handle, boolean isShareAudio) {
+        return volumeSettable(Engine.user(handle), isShareAudio);
+    }
+
+    @Implementation
+    protected static boolean setUserVolumeImpl(long handle, float volume, boolean isShareAudio) {
+        Engine.User user = Engine.user(handle);
+        if (!volumeSettable(user, isShareAudio)) {
+            return false;
+        }
+        (isShareAudio ? AudioService.shareVolumes : AudioService.volumes).put(user, volume);
+        return true;
+    }
+
+    /** The volume last set for the participant; false while none is. */
+    @Implementation
+    protected static boolean getUserVolumeImpl(long handle, JNIOutPut out, boolean isShareAudio) {
+        Float volume = (isShareAudio ? AudioService.shareVolumes : AudioService.volumes).get(Engine.user(handle));
+        if (volume == null) {
+            return false;
+        }
+        out.volume = volume;
+        return true;
+    }
+
+    @Implementation
+    protected static boolean hasIndividualRecordingConsentImpl(long handle) {
+        return StreamService.consented(Engine.user(handle));
+    }
+
+    @Implementation
+    protected static boolean isVideoSpotLightedImpl(long handle) {
+        return VideoService.spotlighted.contains(Engine.user(handle));
+    }
+
+    @Implementation
+    protected static boolean isIncomingLiveStreamUserImpl(long handle) {
+        return StreamService.isStreamUser(Engine.user(handle));
+    }
+
+    @Implementation
+    protected static boolean isInSubSessionImpl(long handle) {
+        return SubSessionService.kitOf(Engine.user(handle)) != null;
+    }
+
     /** To this participant alone. */
     @Implementation
     protected static int transferFileImpl(long handle, String filePath) {

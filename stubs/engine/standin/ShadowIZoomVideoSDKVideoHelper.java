@@ -54,7 +54,7 @@ public class ShadowIZoomVideoSDKVideoHelper {
         if (!Engine.inSession()) {
             return false;
         }
-        VideoService.rotationAction = action;
+        VideoService.rotations.put(VideoService.selectedCamera(), action);
         return true;
     }
 
@@ -102,6 +102,7 @@ public class ShadowIZoomVideoSDKVideoHelper {
             return ZoomVideoSDKErrors.Errors_Session_Video_Device_Error;
         }
         VideoService.rawPreviews.put(listener, camera);
+        VideoService.previewResolutions.put(camera, resolution);
         VideoService.updateCapture();
         return ZoomVideoSDKErrors.Errors_Success;
     }
@@ -153,7 +154,10 @@ public class ShadowIZoomVideoSDKVideoHelper {
         if (!Engine.inSession()) {
             return ZoomVideoSDKErrors.Errors_Session_Not_Started;
         }
-        VideoService.alphaChannelMode = enable;
+        if (VideoService.alphaChannelMode != enable) {
+            VideoService.alphaChannelMode = enable;
+            Engine.emit(d -> d.onVideoAlphaChannelStatusChanged(enable));
+        }
         return ZoomVideoSDKErrors.Errors_Success;
     }
 

@@ -64,7 +64,7 @@ public class ShadowVideoSessionMgr {
         if (render == null || render.previewCamera == null && render.shareCamera == null) {
             return false;
         }
-        VideoService.rotationAction = action;
+        VideoService.rotations.put(render.previewCamera != null ? render.previewCamera : render.shareCamera, action);
         return true;
     }
 
@@ -173,6 +173,13 @@ public class ShadowVideoSessionMgr {
     @Implementation
     protected boolean isSameVideoImpl(long userId1, long userId2) {
         return userId1 == userId2;
+    }
+
+    /** The users the engine picks for active video: the spotlighted ones while any are, else who talks. */
+    @Implementation
+    protected boolean isSelectedUserImpl(long userId) {
+        Engine.User user = userById(userId);
+        return user != null && (VideoService.spotlighted.isEmpty() ? user.talking : VideoService.spotlighted.contains(user));
     }
 
     @Implementation

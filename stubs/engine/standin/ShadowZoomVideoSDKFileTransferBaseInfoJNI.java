@@ -35,14 +35,14 @@ public class ShadowZoomVideoSDKFileTransferBaseInfoJNI {
         return transfer == null ? null : transfer.name;
     }
 
-    /** Progress in percent and bytes; a completed transfer has all of them. */
+    /** Progress in percent and bytes moved, and the bytes per second they moved at. */
     @Implementation
     protected static FileStatus getStatusImpl(long handle) {
         FileService.Transfer transfer = FileService.transfer(handle);
         if (transfer == null) {
             return null;
         }
-        boolean done = transfer.status == 1;
-        return new FileStatus(transfer.status, new FileTransferProgress(done ? 100 : 0, done ? transfer.data.length : 0, 0));
+        int ratio = transfer.status == 1 ? 100 : (int) (100L * transfer.moved / Math.max(1, transfer.data.length));
+        return new FileStatus(transfer.status, new FileTransferProgress(ratio, transfer.moved, transfer.rate));
     }
 }

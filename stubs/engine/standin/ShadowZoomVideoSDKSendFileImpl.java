@@ -16,7 +16,7 @@ public class ShadowZoomVideoSDKSendFileImpl {
         return transfer == null ? 0 : transfer.receiver;
     }
 
-    /** Only a transfer still under way can be cancelled. */
+    /** Only a transfer still under way can be cancelled; the app hears where it stopped, the receivers are told. */
     @Implementation
     protected static int cancelSendImpl(long handle) {
         FileService.Transfer transfer = FileService.transfer(handle);
@@ -24,6 +24,8 @@ public class ShadowZoomVideoSDKSendFileImpl {
             return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
         transfer.canceled = true;
+        FileService.state().canceled.add(transfer);
+        Engine.emit(d -> d.onSendFileStatus(handle, transfer.status));
         return ZoomVideoSDKErrors.Errors_Success;
     }
 }

@@ -1,5 +1,6 @@
 package standin;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,7 +11,7 @@ import us.zoom.internal.RTCRecordingStatus;
 /**
  * Stands in for the SDK's native engine: the service side of the session's live stream, its cloud
  * recording and the incoming live streams (control API), with the state the incoming live stream
- * natives share.
+ * natives share, the recording consents and the participants the pulled streams join as.
  */
 public final class StreamService {
     private StreamService() {
@@ -21,15 +22,43 @@ public final class StreamService {
     private static final Map<String, Boolean> bound = new LinkedHashMap<>();
     /** Stream keys whose outside source is connected to the RTMP server. */
     private static final Set<String> connected = new HashSet<>();
+    /** Participants who consented to the recording. */
+    private static final Set<Engine.User> consents = new HashSet<>();
+    /** The participant each pulled stream joined as, by stream key. */
+    private static final Map<String, Engine.User> streamUsers = new HashMap<>();
 
-    /** The incoming stream state of the current session; a new session starts with none. */
+    /** The stream state of the current session; a new session starts with none. */
     static synchronized Map<String, Boolean> bound() {
         if (owner != Engine.session()) {
             owner = Engine.session();
             bound.clear();
             connected.clear();
+            consents.clear();
+            streamUsers.clear();
         }
         return bound;
+    }
+
+    static synchronized boolean consented(Engine.User user) {
+        bound();
+        return consents.contains(user);
+    }
+
+    static synchronized boolean isStreamUser(Engine.User user) {
+        bound();
+        return streamUsers.containsValue(user);
+    }
+
+    /** A stream the session pulls joins it as a participant named by its key, and leaves when no longer pulled. */
+    static synchronized void pulled(String key, boolean pulled) {
+        bound();
+        Engine.User user = streamUsers.get(key);
+        if (pulled && user == null) {
+            streamUsers.put(key, Engine.remoteUserJoins(key));
+        } else if (!pulled && user != null) {
+            streamUsers.remove(key);
+            Engine.remoteUserLeaves(user);
+        }
     }
 
     static synchronized boolean isConnected(String key) {
@@ -56,7 +85,9 @@ public final class StreamService {
     }
 
     /** A participant consents to the recording. */
-    public static void userConsents(Engine.User user) {
+    public static synchronized void userConsents(Engine.User user) {
+        bound();
+        consents.add(user);
         Engine.emit(d -> d.onUserRecordingConsent(user.handle));
     }
 

@@ -74,11 +74,14 @@ public final class VideoService {
     static boolean mirrored;
     static boolean originalAspectRatio;
     static boolean alphaChannelMode;
-    static int rotationAction;
+    /** The rotation action (quarter turns) of each camera's frames. */
+    static final Map<String, Integer> rotations = new HashMap<>();
     static final List<Engine.User> spotlighted = new ArrayList<>();
     static final Map<Long, Stream> streams = new LinkedHashMap<>();
     /** Raw-data preview listeners (RawDataPipeDelegateJNI handles) by the camera they watch. */
     static final Map<Long, String> rawPreviews = new LinkedHashMap<>();
+    /** The resolution (ZoomVideoSDKVideoResolution value) the last raw-data preview of each camera asked for. */
+    static final Map<String, Integer> previewResolutions = new HashMap<>();
     static final Map<Long, Render> renders = new ConcurrentHashMap<>();
     static long previewRender;
     static final Set<String> openCameras = new LinkedHashSet<>();
@@ -113,10 +116,11 @@ public final class VideoService {
         uvcCameras.clear();
         selectedCamera = null;
         mirrored = originalAspectRatio = alphaChannelMode = false;
-        rotationAction = 0;
+        rotations.clear();
         spotlighted.clear();
         streams.clear();
         rawPreviews.clear();
+        previewResolutions.clear();
         renders.clear();
         previewRender = 0;
         frames.clear();
@@ -257,15 +261,21 @@ public final class VideoService {
     }
 
     /**
-     * The capability of the camera's preferred video type whose size is nearest 640x480, the
-     * size the engine sends; none known lets the camera choose (video type 0).
+     * The capability of the camera's preferred video type whose size is nearest the one a raw-data
+     * preview of the camera asked for (16:9 at the resolution's height; 90p to 1080p), else
+     * 640x480, the size the engine sends; none known lets the camera choose (video type 0). A
+     * camera already capturing keeps its size.
      */
     static VideoCapCapability captureFormat(String id) {
+        int[] heights = {90, 180, 360, 720, 1080};
+        Integer resolution = rawPreviews.containsValue(id) ? previewResolutions.get(id) : null;
+        int area = resolution != null && resolution >= 0 && resolution < heights.length
+                ? heights[resolution] * 16 / 9 * heights[resolution] : 640 * 480;
         VideoCapCapability best = null;
         VideoCapCapability[] caps = ZMCameraMgr.getCameraCapability(id);
         for (VideoCapCapability cap : caps == null ? new VideoCapCapability[0] : caps) {
             if (cap.videoType == ZMCameraMgr.getDefaultPreferVideoType() && (best == null
-                    || Math.abs(cap.width * cap.height - 640 * 480) < Math.abs(best.width * best.height - 640 * 480))) {
+                    || Math.abs(cap.width * cap.height - area) < Math.abs(best.width * best.height - area))) {
                 best = cap;
             }
         }
@@ -298,7 +308,7 @@ public final class VideoService {
             System.arraycopy(data, ySize, u, 0, cSize);
             System.arraycopy(data, ySize + cSize, v, 0, cSize);
         }
-        int rotation = rotationAction * 90;
+        int rotation = rotations.getOrDefault(cameraId, 0) * 90;
         for (Map.Entry<Long, String> preview : new ArrayList<>(rawPreviews.entrySet())) {
             if (!preview.getValue().equals(cameraId)) {
                 continue;

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import standin.CameraControlService;
@@ -28,6 +29,7 @@ import standin.StreamService;
 import standin.SubSessionService;
 import standin.TranscriptionService;
 import us.zoom.internal.RTCRecordingStatus;
+import us.zoom.internal.SimpleZoomVideoSDKDelegate;
 import us.zoom.internal.ZoomVideoSDKCameraControlRequestHandlerImpl;
 import us.zoom.internal.ZoomVideoSDKRecordingConsentHandlerImpl;
 
@@ -121,6 +123,8 @@ public class SessionServicesTest {
         Engine.settle();
         assertArrayEquals(new Object[]{ZoomVideoSDKRecordingStatus.Recording_Pause, null}, app.last("onCloudRecordingStatus"));
         assertArrayEquals(new Object[]{annUser}, app.last("onUserRecordingConsent"));
+        assertTrue(annUser.hasIndividualRecordingConsent());
+        assertFalse(session.getMySelf().hasIndividualRecordingConsent());
         // Connecting has no SDK status.
         StreamService.cloudRecordingStatus(RTCRecordingStatus.BridgeRecording_Connecting, false);
         Engine.settle();
@@ -226,6 +230,9 @@ public class SessionServicesTest {
         assertEquals("key1", status.streamKeyID);
         assertTrue(status.isStreamPushed);
         assertTrue(status.isRTMPConnected);
+        // The pulled stream joined the session as a participant.
+        assertTrue(app.joined().isIncomingLiveStreamUser());
+        assertFalse(annUser.isIncomingLiveStreamUser());
 
         assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.stopIncomingLiveStream("key1"));
         assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.unbindIncomingLiveStream("key1"));
@@ -250,6 +257,8 @@ public class SessionServicesTest {
         assertEquals("A", kit.getSubSessionName());
 
         SubSessionService.userJoins(ann, "A");
+        assertTrue(annUser.isInSubSession());
+        assertFalse(session.getMySelf().isInSubSession());
         assertEquals(ZoomVideoSDKErrors.Errors_Success, kit.joinSubSession());
         Engine.settle();
         ZoomVideoSDKSubSessionParticipant participant = (ZoomVideoSDKSubSessionParticipant) app.last("onSubSessionParticipantHandle")[0];
@@ -333,6 +342,54 @@ public class SessionServicesTest {
         Engine.settle();
         assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_Complete, received.getStatus().transStatus);
         assertEquals("ok", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void fileTransfersCancelledHalfWay() throws Exception {
+        start();
+        FileService.enable("txt", 8192);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File big = new File(dir, "big.txt");
+        Files.write(big.toPath(), new byte[4 * FileService.CHUNK]);
+        // The app cancels each transfer once half of it moved.
+        sdk().addListener(new SimpleZoomVideoSDKDelegate() {
+            @Override
+            public void onSendFileStatus(ZoomVideoSDKSendFile file, ZoomVideoSDKFileTransferStatus status) {
+                if (file.getStatus().transProgress.ratio >= 50) {
+                    file.cancelSend();
+                }
+            }
+
+            @Override
+            public void onReceiveFileStatus(ZoomVideoSDKReceiveFile file, ZoomVideoSDKFileTransferStatus status) {
+                if (file.getStatus().transProgress.ratio >= 50) {
+                    file.cancelReceive();
+                }
+            }
+        });
+
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, annUser.transferFile(big.getPath()));
+        Engine.settle();
+        // 25%, 50%, then the cancel.
+        assertEquals(3, Collections.frequency(app.calls, "onSendFileStatus"));
+        ZoomVideoSDKSendFile sent = (ZoomVideoSDKSendFile) app.last("onSendFileStatus")[0];
+        assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, app.last("onSendFileStatus")[1]);
+        ZoomVideoSDKFileTransferProgress progress = sent.getStatus().transProgress;
+        assertEquals(50, progress.ratio);
+        assertEquals(2 * FileService.CHUNK, progress.completeSize);
+        assertTrue(progress.bitPerSecond > 0);
+        assertTrue(FileService.canceledFor(ann, "big.txt"));
+
+        FileService.fileFrom(ann, "big.txt", new byte[4 * FileService.CHUNK], false);
+        Engine.settle();
+        ZoomVideoSDKReceiveFile received = (ZoomVideoSDKReceiveFile) app.last("onReceiveFileStatus")[0];
+        File saved = new File(dir, "saved.txt");
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, received.startReceive(saved.getPath()));
+        Engine.settle();
+        // Offered, 25%, 50%, then the cancel.
+        assertEquals(4, Collections.frequency(app.calls, "onReceiveFileStatus"));
+        assertEquals(50, received.getStatus().transProgress.ratio);
+        assertFalse(saved.exists());
     }
 
     @Test

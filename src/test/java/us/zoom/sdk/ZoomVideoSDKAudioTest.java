@@ -32,6 +32,7 @@ import java.util.List;
 
 import standin.AudioService;
 import standin.Engine;
+import standin.ShareService;
 import us.zoom.internal.SDKApplication;
 
 /**
@@ -243,6 +244,7 @@ public class ZoomVideoSDKAudioTest {
         assertTrue("nothing arrives before subscribing", frames.isEmpty());
 
         assertEquals(ZoomVideoSDKErrors.Errors_Success, audio().subscribe());
+        sdk().getShareHelper().enablePlaySharingAudioRawdata(true);
         AudioService.feedMixedAudio(pcm(1, 2), 48000, 2);
         AudioService.feedOneWayAudio(guest, pcm(3), 32000, 1);
         AudioService.feedSharedAudio(pcm(4, 5, 6), 44100, 1);
@@ -260,6 +262,38 @@ public class ZoomVideoSDKAudioTest {
         AudioService.feedMixedAudio(pcm(7), 48000, 1);
         Engine.settle();
         assertEquals(3, frames.size());
+    }
+
+    @Test
+    public void sharedAudioArrivesOnlyWhileEnabled() {
+        join(null);
+        sdk().addListener(new us.zoom.internal.SimpleZoomVideoSDKDelegate() {
+            @Override
+            public void onShareAudioRawDataReceived(ZoomVideoSDKAudioRawData rawData) {
+                frames.add(rawData);
+            }
+        });
+        audio().subscribe();
+        AudioService.feedSharedAudio(pcm(1), 44100, 1);
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, sdk().getShareHelper().enablePlaySharingAudioRawdata(true));
+        AudioService.feedSharedAudio(pcm(2), 44100, 1);
+        Engine.settle();
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, sdk().getShareHelper().enablePlaySharingAudioRawdata(false));
+        AudioService.feedSharedAudio(pcm(3), 44100, 1);
+        Engine.settle();
+        assertEquals(1, frames.size());
+        assertArrayEquals(pcm(2), frames.get(0).getArray());
+    }
+
+    @Test
+    public void othersVolumesReadBackAsSet() {
+        join(null);
+        ZoomVideoSDKUser guest = remoteInAudio("guest");
+        ZoomVideoSDKUser other = remoteInAudio("other");
+        assertTrue(guest.setUserVolume(3f, false));
+        assertTrue(other.setUserVolume(7f, false));
+        assertEquals(3f, guest.getUserVolume(false), 0f);
+        assertEquals(7f, other.getUserVolume(false), 0f);
     }
 
     @Test
@@ -335,6 +369,31 @@ public class ZoomVideoSDKAudioTest {
         assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, test.playMicTest());
         Engine.settle();
         assertFalse(app.calls.contains("onTestMicStatusChanged"));
+    }
+
+    @Test
+    public void myAudioDoesNotStartWithoutTheRecordPermission() {
+        join(null);
+        shadowOf(context).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(ZoomVideoSDKErrors.Errors_Permission_RECORD_AUDIO, audio().startAudio());
+        assertEquals(ZoomVideoSDKAudioStatus.ZoomVideoSDKAudioType.ZoomVideoSDKAudioType_None, status(me()).getAudioType());
+        assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
+    }
+
+    @Test
+    public void volumeRights() {
+        join(null);
+        ZoomVideoSDKUser guest = remoteInAudio("guest");
+        // Not my own; a share's only while it has sound.
+        assertFalse(me().canSetUserVolume(false));
+        assertFalse(me().setUserVolume(5f, false));
+        assertTrue(guest.canSetUserVolume(false));
+        assertFalse(guest.setUserVolume(2f, true));
+        ShareService.Share share = ShareService.remoteShareStarts(Engine.users().get(1), ShareService.TYPE_NORMAL, 640, 480);
+        assertTrue(guest.setUserVolume(2f, true));
+        assertEquals(2f, guest.getUserVolume(true), 0f);
+        ShareService.remoteShareStops(share);
+        assertFalse(guest.canSetUserVolume(true));
     }
 
     @Test

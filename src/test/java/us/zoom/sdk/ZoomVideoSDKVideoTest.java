@@ -1,5 +1,6 @@
 package us.zoom.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import android.view.Surface;
 import com.belrozo.nydus.NydusUtil;
 import com.belrozo.nydus.VideoCapCapability;
 import com.belrozo.nydus.VideoCapturer;
+import com.belrozo.nydus.camera.CameraCapabilityEntity;
 import com.belrozo.nydus.camera.CameraCapabilityModel;
 import com.belrozo.nydus.camera.ZMCameraMgr;
 import com.belrozo.uvc.USBMonitor;
@@ -125,6 +127,20 @@ public class ZoomVideoSDKVideoTest {
 
     private static int id(ZoomVideoSDKUser user) {
         return Integer.parseInt(user.getUserID());
+    }
+
+    /** A raw-data listener that keeps the frames it gets. */
+    private static ZoomVideoSDKRawDataPipeDelegate into(List<ZoomVideoSDKVideoRawData> frames) {
+        return new ZoomVideoSDKRawDataPipeDelegate() {
+            @Override
+            public void onRawDataFrameReceived(ZoomVideoSDKVideoRawData rawData) {
+                frames.add(rawData);
+            }
+
+            @Override
+            public void onRawDataStatusChanged(RawDataStatus status) {
+            }
+        };
     }
 
     @Test
@@ -252,6 +268,8 @@ public class ZoomVideoSDKVideoTest {
         assertTrue(video().canEnableAlphaChannelMode());
         assertEquals(0, video().enableAlphaChannelMode(true));
         assertTrue(video().isAlphaChannelModeEnabled());
+        Engine.settle();
+        assertArrayEquals(new Object[]{true}, app.last("onVideoAlphaChannelStatusChanged"));
         assertEquals(7, video().setVideoQualityPreference(null));
         assertEquals(0, video().setVideoQualityPreference(new ZoomVideoSDKVideoPreferenceSetting()));
 
@@ -265,12 +283,17 @@ public class ZoomVideoSDKVideoTest {
         assertTrue(video().turnOnOrOffFlashlight(false));
         assertFalse(video().isFlashlightOn());
 
+        Engine.remoteUserJoins("bob");
+        ZoomVideoSDKUser bob = app.joined();
         assertEquals(0, video().spotLightVideo(me));
         Engine.settle();
         assertEquals(Collections.singletonList(me), app.last("onSpotlightVideoChanged")[1]);
         assertEquals(Collections.singletonList(me), video().getSpotlightedVideoUserList());
+        assertTrue(me.isVideoSpotLighted());
+        assertFalse(bob.isVideoSpotLighted());
         assertEquals(0, video().unSpotlightAllVideos());
         assertTrue(video().getSpotlightedVideoUserList().isEmpty());
+        assertFalse(me.isVideoSpotLighted());
     }
 
     @Test
@@ -306,6 +329,29 @@ public class ZoomVideoSDKVideoTest {
 
         assertEquals(0, video().stopVideoPreview(delegate));
         assertNull(VideoCapturer.getInstance("1"));
+    }
+
+    @Test
+    public void previewAt360pCapturesTheCameraSizeNearest360p() {
+        start();
+        HashMap<String, VideoCapCapability[]> caps = new HashMap<>();
+        caps.put("1", new VideoCapCapability[]{size(320, 240), size(640, 360), size(640, 480)});
+        ZMCameraMgr.initCameraCapability(new CameraCapabilityEntity(caps, 452));
+        List<ZoomVideoSDKVideoRawData> frames = new ArrayList<>();
+        assertEquals(0, video().startVideoPreview(into(frames), ZoomVideoSDKVideoResolution.VideoResolution_360P));
+        assertTrue(VideoService.cameraDelivers("1"));
+        Engine.settle();
+        assertEquals(640, frames.get(0).getStreamWidth());
+        assertEquals(360, frames.get(0).getStreamHeight());
+    }
+
+    private static VideoCapCapability size(int width, int height) {
+        VideoCapCapability cap = new VideoCapCapability();
+        cap.videoType = ZMCameraMgr.getDefaultPreferVideoType();
+        cap.width = width;
+        cap.height = height;
+        cap.maxFps = 30;
+        return cap;
     }
 
     @Test
@@ -356,6 +402,26 @@ public class ZoomVideoSDKVideoTest {
         assertEquals(ZoomVideoSDKMultiCameraStreamStatus.Status_Left, app.last("onMultiCameraStreamStatusChanged")[0]);
         assertTrue(me.getMultiCameraStreamList().isEmpty());
         assertNull(VideoCapturer.getInstance("0"));
+    }
+
+    @Test
+    public void secondCameraStreamIsRotatedOnItsOwn() {
+        start();
+        // The front camera's frames are turned three quarters upright.
+        assertTrue(video().rotateMyVideo(Surface.ROTATION_0));
+        // The SDK turns the back camera's new stream upright on its own: one quarter.
+        assertTrue(video().enableMultiStreamVideo("0", "Back"));
+        Engine.settle();
+        List<ZoomVideoSDKVideoRawData> front = new ArrayList<>();
+        List<ZoomVideoSDKVideoRawData> back = new ArrayList<>();
+        video().startVideoPreview(into(front));
+        video().switchCamera();
+        video().startVideoPreview(into(back));
+        VideoService.cameraDelivers("1");
+        VideoService.cameraDelivers("0");
+        Engine.settle();
+        assertEquals(270, front.get(0).getRotation());
+        assertEquals(90, back.get(0).getRotation());
     }
 
     @Test
