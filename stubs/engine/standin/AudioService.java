@@ -78,6 +78,9 @@ public final class AudioService {
     static long audioDeviceCallback;
     /** The playout volume (0..255) the AAudio device last reported. */
     static int playoutVolume;
+    /** Bytes of audio my client sent and received in the session joined last. */
+    static long sentBytes;
+    static long receivedBytes;
 
     static void reset() {
         stopAudioDevice();
@@ -91,12 +94,14 @@ public final class AudioService {
         speakerTesting = false;
         audioDevice = null;
         playoutVolume = 0;
+        sentBytes = receivedBytes = 0;
     }
 
     /** The engine reads the app's virtual audio devices from the session it joins. */
     static void joining(ZoomVideoSDKSessionContext context) {
         virtualMic = context.virtualAudioMic != null;
         virtualSpeaker = context.virtualAudioSpeaker != null;
+        sentBytes = receivedBytes = 0;
     }
 
     static void leaving() {
@@ -207,6 +212,7 @@ public final class AudioService {
 
     /** Hands a frame up while audio is subscribed; the engine drops its own reference afterwards. */
     private static void deliver(byte[] pcm, int sampleRate, int channels, RawAudioCallback callback) {
+        receivedBytes += pcm.length;
         Engine.post(() -> {
             if (!subscribed || Engine.delegate() == null) {
                 return;
@@ -291,8 +297,15 @@ public final class AudioService {
         Engine.emit(d -> d.onHostAskUnmute());
     }
 
-    /** I speak into the microphone (16-bit PCM); the device test records it while it runs. */
+    /**
+     * I speak into the microphone (16-bit PCM): in the session it is sent while my audio is on and
+     * unmuted; the device test records it while it runs.
+     */
     public static void speakIntoMic(byte[] pcm) {
+        Engine.User me = Engine.myself();
+        if (Engine.inSession() && me.audioType != AUDIO_NONE && !me.muted) {
+            sentBytes += pcm.length;
+        }
         if (micTestStatus != MIC_RECORDING) {
             return;
         }

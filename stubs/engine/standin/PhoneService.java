@@ -17,12 +17,15 @@ public final class PhoneService {
         final String name;
         final String code;
         final String dialInNumber;
+        /** ZoomVideoSDKDialInNumberType ordinal of the dial-in number. */
+        final int dialInType;
 
-        Country(String id, String name, String code, String dialInNumber) {
+        Country(String id, String name, String code, String dialInNumber, int dialInType) {
             this.id = id;
             this.name = name;
             this.code = code;
             this.dialInNumber = dialInNumber;
+            this.dialInType = dialInType;
         }
     }
 
@@ -82,10 +85,10 @@ public final class PhoneService {
         crcCalling = calling;
     }
 
-    /** The service offers phone calls with this country, and a dial-in number there. */
-    public static synchronized void offerCountry(String id, String name, String code, String dialInNumber) {
+    /** The service offers phone calls with this country, and a dial-in number there of that type (1 toll, 2 toll-free). */
+    public static synchronized void offerCountry(String id, String name, String code, String dialInNumber, int dialInType) {
         sync();
-        countries.add(Engine.register(new Country(id, name, code, dialInNumber)));
+        countries.add(Engine.register(new Country(id, name, code, dialInNumber, dialInType)));
     }
 
     /** The service lets the session call room devices. */

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.internal.IZoomVideoSDKSession;
+import us.zoom.internal.JNIOutPut;
 import us.zoom.sdk.ZoomVideoSDKErrors;
 
 /** Stands in for the SDK's native engine: the session object's natives. */
@@ -114,5 +115,38 @@ public class ShadowIZoomVideoSDKSession {
     @Implementation
     protected static long getMaxTransferFileSizeImpl(long handle) {
         return session(handle) == null ? 0 : FileService.state().maxSize;
+    }
+
+    private static JNIOutPut bytes(long bytes) {
+        JNIOutPut out = new JNIOutPut();
+        out.bytes = bytes;
+        return out;
+    }
+
+    /** The statistics fill their holders in any case: without the session they are empty. */
+    @Implementation
+    protected static int getSessionAudioStatisticInfoImpl(long handle, JNIOutPut info) {
+        boolean in = session(handle) != null;
+        info.audio_send_info = bytes(in ? AudioService.sentBytes : 0);
+        info.audio_recv_info = bytes(in ? AudioService.receivedBytes : 0);
+        return in ? ZoomVideoSDKErrors.Errors_Success : ZoomVideoSDKErrors.Errors_Wrong_Usage;
+    }
+
+    /** My video as it is sent; no one's is received (the stand-in plays no other participant's frames). */
+    @Implementation
+    protected static int getSessionVideoStatisticInfoImpl(long handle, JNIOutPut info) {
+        boolean in = session(handle) != null;
+        info.send_info = VideoService.statistic(in ? Engine.myself() : null);
+        info.recv_info = new JNIOutPut();
+        return in ? ZoomVideoSDKErrors.Errors_Success : ZoomVideoSDKErrors.Errors_Wrong_Usage;
+    }
+
+    /** My share as it is sent, and another's as it is received. */
+    @Implementation
+    protected static int getSessionShareStatisticInfoImpl(long handle, JNIOutPut info) {
+        Engine.User me = session(handle) == null ? null : Engine.myself();
+        info.send_info = ShareService.statistic(sharer -> sharer == me);
+        info.recv_info = ShareService.statistic(sharer -> me != null && sharer != me);
+        return me != null ? ZoomVideoSDKErrors.Errors_Success : ZoomVideoSDKErrors.Errors_Wrong_Usage;
     }
 }

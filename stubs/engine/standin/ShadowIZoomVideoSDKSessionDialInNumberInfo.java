@@ -39,4 +39,10 @@ public class ShadowIZoomVideoSDKSessionDialInNumberInfo {
         PhoneService.Country country = PhoneService.country(handle);
         return country == null ? "" : "+" + country.code + " " + country.dialInNumber;
     }
+
+    @Implementation
+    protected static int getTypeImpl(long handle) {
+        PhoneService.Country country = PhoneService.country(handle);
+        return country == null ? 0 : country.dialInType;
+    }
 }

@@ -87,4 +87,15 @@ public class ShadowIZoomVideoSDKUser {
         Engine.User user = Engine.user(handle);
         return user == null ? null : ShareService.sharesOf(user);
     }
+
+    @Implementation
+    protected static JNIOutPut getVideoStatisticInfoImpl(long handle) {
+        return VideoService.statistic(Engine.user(handle));
+    }
+
+    @Implementation
+    protected static JNIOutPut getShareStatisticInfoImpl(long handle) {
+        Engine.User user = Engine.user(handle);
+        return ShareService.statistic(sharer -> sharer == user);
+    }
 }

@@ -7,8 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import us.zoom.internal.JNIMappingHelper;
+import us.zoom.internal.JNIOutPut;
 import us.zoom.internal.ZoomVideoSDKAnnotationHelperImpl;
 import us.zoom.internal.ZoomVideoSDKShareHelperImpl;
 import us.zoom.sdk.ZoomVideoSDK;
@@ -141,6 +143,19 @@ public final class ShareService {
             }
         }
         return false;
+    }
+
+    /** The size of the first going share of a sharer that passes the test; none: zero. */
+    static synchronized JNIOutPut statistic(Predicate<Engine.User> sharer) {
+        JNIOutPut out = new JNIOutPut();
+        for (Share share : shares.values()) {
+            if (share.status == STATUS_START && sharer.test(share.user)) {
+                out.width = share.width;
+                out.height = share.height;
+                break;
+            }
+        }
+        return out;
     }
 
     /** Starts a share of the user and tells every participant. */

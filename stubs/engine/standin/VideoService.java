@@ -14,6 +14,7 @@ import com.belrozo.nydus.UVCDevice;
 import com.belrozo.nydus.VideoCapDevicesNotifier;
 import com.belrozo.nydus.VideoCapCapability;
 import com.belrozo.nydus.VideoCapturer;
+import com.belrozo.nydus.VideoFormat;
 import com.belrozo.nydus.camera.ZMCameraCharacteristic;
 import com.belrozo.nydus.camera.ZMCameraMgr;
 
@@ -32,6 +33,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import us.zoom.internal.JNIOutPut;
 import us.zoom.internal.RawDataPipeDelegateJNI;
 import us.zoom.sdk.ZoomVideoSDKVideoView;
 
@@ -274,6 +276,22 @@ public final class VideoService {
             best.maxFps = 30;
         }
         return best;
+    }
+
+    /**
+     * The size and frame rate of the user's video as its capture delivers them: my camera's while
+     * my video is on; the stand-in plays no other participant's frames.
+     */
+    static JNIOutPut statistic(Engine.User user) {
+        JNIOutPut out = new JNIOutPut();
+        VideoCapturer capturer = user != null && user == Engine.myself() && user.videoOn ? VideoCapturer.getInstance(selectedCamera()) : null;
+        VideoFormat format = capturer == null || capturer.getCamera() == null ? null : capturer.getCamera().getOutputVideoFormat();
+        if (format != null) {
+            out.width = format.width;
+            out.height = format.height;
+            out.fps = Math.round(format.fps);
+        }
+        return out;
     }
 
     // ---- frames ----

@@ -28,11 +28,13 @@ public class JNIOutPut {
     public long toolWidth;
 
     /**
-     * Session statistics as the engine hands them up; they go unread into the statistic info
-     * objects.
+     * Session statistics, one holder per direction: audio in bytes, video and share in the size,
+     * frame-rate, bits-per-frame and network-status fields above.
      */
-    public Object audio_send_info;
-    public Object audio_recv_info;
-    public Object send_info;
-    public Object recv_info;
+    public JNIOutPut audio_send_info;
+    public JNIOutPut audio_recv_info;
+    public JNIOutPut send_info;
+    public JNIOutPut recv_info;
+
+    public long bytes;
 }

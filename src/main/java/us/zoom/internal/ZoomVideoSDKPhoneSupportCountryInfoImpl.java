@@ -15,4 +15,19 @@ public class ZoomVideoSDKPhoneSupportCountryInfoImpl implements ZoomVideoSDKPhon
         this.countryName = countryName;
         this.countryCode = countryCode;
     }
+
+    @Override
+    public String getCountryID() {
+        return countryID;
+    }
+
+    @Override
+    public String getCountryName() {
+        return countryName;
+    }
+
+    @Override
+    public String getCountryCode() {
+        return countryCode;
+    }
 }

@@ -17,4 +17,19 @@ public class ZoomVideoSDKProxySettingHandlerImpl implements ZoomVideoSDKProxySet
         this.proxyDescription = proxyDescription;
         this.nativeHandle = nativeHandle;
     }
+
+    @Override
+    public String getProxyHost() {
+        return proxyHost;
+    }
+
+    @Override
+    public int getProxyPort() {
+        return proxyPort;
+    }
+
+    @Override
+    public String getProxyDescription() {
+        return proxyDescription;
+    }
 }

@@ -17,4 +17,24 @@ public class ZoomVideoSDKSSLCertVerificationHandlerImpl implements ZoomVideoSDKS
         this.certSerialNum = certSerialNum;
         this.certFingerprint = certFingerprint;
     }
+
+    @Override
+    public String getCertIssuedTo() {
+        return certIssuedTo;
+    }
+
+    @Override
+    public String getCertIssuedBy() {
+        return certIssuedBy;
+    }
+
+    @Override
+    public String getCertSerialNum() {
+        return certSerialNum;
+    }
+
+    @Override
+    public String getCertFingerprint() {
+        return certFingerprint;
+    }
 }

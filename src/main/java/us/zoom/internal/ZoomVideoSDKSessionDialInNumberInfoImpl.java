@@ -22,4 +22,34 @@ public class ZoomVideoSDKSessionDialInNumberInfoImpl implements ZoomVideoSDKSess
         this.displayNumber = displayNumber;
         this.type = type;
     }
+
+    @Override
+    public String getCountryId() {
+        return countryId;
+    }
+
+    @Override
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    @Override
+    public String getCountryName() {
+        return countryName;
+    }
+
+    @Override
+    public String getNumber() {
+        return number;
+    }
+
+    @Override
+    public String getDisplayNumber() {
+        return displayNumber;
+    }
+
+    @Override
+    public ZoomVideoSDKDialInNumberType getType() {
+        return type;
+    }
 }

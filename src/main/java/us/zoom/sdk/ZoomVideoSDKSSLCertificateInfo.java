@@ -1,4 +1,11 @@
 package us.zoom.sdk;
 
 public interface ZoomVideoSDKSSLCertificateInfo {
+    String getCertIssuedTo();
+
+    String getCertIssuedBy();
+
+    String getCertSerialNum();
+
+    String getCertFingerprint();
 }

@@ -1,4 +1,4 @@
 package us.zoom.sdk;
 
-public interface ZoomVideoSDKShareStatisticInfo {
+public interface ZoomVideoSDKShareStatisticInfo extends ZoomVideoSDKVideoStatisticInfo {
 }

@@ -75,6 +75,10 @@ public class AndroidNetworkLibraryTest {
             sdk.joinSession(join);
             Engine.settle();
             assertEquals(1, failures.size());
+            ZoomVideoSDKSSLCertificateInfo info = failures.get(0);
+            assertEquals(List.of("CN=untrusted.example", "CN=untrusted.example", "7eeeb82a6b7e1b410a733436b30e66ca7bb43ed4",
+                    "e1a4ed2ec4e85570626ddb82900b835acda8d4ad"), List.of(info.getCertIssuedTo(), info.getCertIssuedBy(),
+                    info.getCertSerialNum(), info.getCertFingerprint()));
         } finally {
             sdk.cleanup();
             Engine.reset();

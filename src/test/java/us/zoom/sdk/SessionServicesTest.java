@@ -133,10 +133,13 @@ public class SessionServicesTest {
         ZoomVideoSDKPhoneHelper phone = sdk().getPhoneHelper();
         assertFalse(phone.isSupportPhoneFeature());
         assertEquals(ZoomVideoSDKErrors.Errors_Dont_Support_Feature, phone.inviteByPhone("1", "5550100", "Bob"));
-        PhoneService.offerCountry("US", "United States", "1", "5550199");
+        PhoneService.offerCountry("US", "United States", "1", "5550199", 2);
         assertTrue(phone.isSupportPhoneFeature());
-        assertEquals(1, phone.getSupportCountryInfo().size());
-        assertEquals(1, phone.getSessionDialInNumbers().size());
+        ZoomVideoSDKPhoneSupportCountryInfo country = phone.getSupportCountryInfo().get(0);
+        assertEquals(List.of("US", "United States", "1"), List.of(country.getCountryID(), country.getCountryName(), country.getCountryCode()));
+        ZoomVideoSDKSessionDialInNumberInfo dialIn = phone.getSessionDialInNumbers().get(0);
+        assertEquals(List.of("US", "1", "United States", "5550199", "+1 5550199", ZoomVideoSDKDialInNumberType.ZoomVideoSDKDialInNumType_TollFree),
+                List.of(dialIn.getCountryId(), dialIn.getCountryCode(), dialIn.getCountryName(), dialIn.getNumber(), dialIn.getDisplayNumber(), dialIn.getType()));
         assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, phone.inviteByPhone("49", "5550100", "Bob"));
 
         ZoomVideoSDKInvitePhoneUserInfo info = new ZoomVideoSDKInvitePhoneUserInfo();

@@ -331,6 +331,8 @@ public class ZoomVideoSDKTest {
         app.join();
         Engine.askProxy("proxy.example", 8080, "corporate proxy");
         Engine.settle();
-        assertTrue(app.last("onProxySettingNotification")[0] instanceof ZoomVideoSDKProxySettingHandler);
+        ZoomVideoSDKProxySettingHandler handler = (ZoomVideoSDKProxySettingHandler) app.last("onProxySettingNotification")[0];
+        assertEquals(List.of("proxy.example", 8080, "corporate proxy"),
+                List.of(handler.getProxyHost(), handler.getProxyPort(), handler.getProxyDescription()));
     }
 }

@@ -43,7 +43,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.lang.reflect.Proxy;
 
+import standin.AudioService;
 import standin.Engine;
+import standin.ShareService;
 import standin.VideoService;
 import us.zoom.internal.JNIMappingHelper;
 import us.zoom.internal.ZoomVideoSDKMultiSteamPipeProxy;
@@ -142,6 +144,40 @@ public class ZoomVideoSDKVideoTest {
         Engine.settle();
         assertFalse(me.getVideoPipe().getVideoStatus().isOn());
         assertNull(VideoCapturer.getInstance("1"));
+    }
+
+    /** Joined with my video on, my audio connected, and "ann" sharing 1280x720: the app's user for ann. */
+    private ZoomVideoSDKUser videoOnWhileAnnShares() {
+        start();
+        video().startVideo();
+        sdk().getAudioHelper().startAudio();
+        ShareService.remoteShareStarts(Engine.remoteUserJoins("ann"), ShareService.TYPE_NORMAL, 1280, 720);
+        return app.joined();
+    }
+
+    @Test
+    public void usersStatisticsAreTheirCaptureAndShare() {
+        ZoomVideoSDKUser ann = videoOnWhileAnnShares();
+        ZoomVideoSDKVideoStatisticInfo mine = sdk().getSession().getMySelf().getVideoStatisticInfo();
+        // The front camera's capture (640x480 at 15 fps), turned upright for the display.
+        assertEquals(List.of(480, 640, 15), List.of(mine.getWidth(), mine.getHeight(), mine.getFps()));
+        ZoomVideoSDKShareStatisticInfo share = ann.getShareStatisticInfo();
+        assertEquals(List.of(1280, 720), List.of(share.getWidth(), share.getHeight()));
+        assertEquals(0, ann.getVideoStatisticInfo().getWidth());
+    }
+
+    @Test
+    public void sessionStatisticsAreWhatIsSentAndReceived() {
+        videoOnWhileAnnShares();
+        AudioService.speakIntoMic(new byte[320]);
+        AudioService.feedMixedAudio(new byte[640], 16000, 1);
+        ZoomVideoSDKSession session = sdk().getSession();
+        ZoomVideoSDKSessionAudioStatisticInfo audio = session.getSessionAudioStatisticInfo();
+        assertEquals(List.of(320L, 640L), List.of(audio.getSendInfo().getBytes(), audio.getRecvInfo().getBytes()));
+        ZoomVideoSDKSessionASVStatisticInfo video = session.getSessionVideoStatisticInfo();
+        assertEquals(List.of(640, 480, 0), List.of(video.getSendInfo().getWidth(), video.getSendInfo().getHeight(), video.getRecvInfo().getWidth()));
+        ZoomVideoSDKSessionASVStatisticInfo share = session.getSessionShareStatisticInfo();
+        assertEquals(List.of(0, 1280, 720), List.of(share.getSendInfo().getWidth(), share.getRecvInfo().getWidth(), share.getRecvInfo().getHeight()));
     }
 
     @Test
