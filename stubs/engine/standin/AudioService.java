@@ -84,6 +84,9 @@ public final class AudioService {
     static final Map<Engine.User, Float> shareVolumes = new HashMap<>();
     /** Whether the shares' audio reaches the app as raw data. */
     static boolean shareAudioRawData;
+    /** Bytes of audio my client sent and received in the session joined last. */
+    static long sentBytes;
+    static long receivedBytes;
 
     static void reset() {
         stopAudioDevice();
@@ -100,12 +103,14 @@ public final class AudioService {
         volumes.clear();
         shareVolumes.clear();
         shareAudioRawData = false;
+        sentBytes = receivedBytes = 0;
     }
 
     /** The engine reads the app's virtual audio devices from the session it joins. */
     static void joining(ZoomVideoSDKSessionContext context) {
         virtualMic = context.virtualAudioMic != null;
         virtualSpeaker = context.virtualAudioSpeaker != null;
+        sentBytes = receivedBytes = 0;
     }
 
     static void leaving() {
@@ -230,6 +235,7 @@ public final class AudioService {
 
     /** Hands a frame up while audio is subscribed; the engine drops its own reference afterwards. */
     private static void deliver(byte[] pcm, int sampleRate, int channels, RawAudioCallback callback) {
+        receivedBytes += pcm.length;
         Engine.post(() -> {
             if (!subscribed || Engine.delegate() == null) {
                 return;
@@ -317,8 +323,15 @@ public final class AudioService {
         Engine.emit(d -> d.onHostAskUnmute());
     }
 
-    /** I speak into the microphone (16-bit PCM); the device test records it while it runs. */
+    /**
+     * I speak into the microphone (16-bit PCM): in the session it is sent while my audio is on and
+     * unmuted; the device test records it while it runs.
+     */
     public static void speakIntoMic(byte[] pcm) {
+        Engine.User me = Engine.myself();
+        if (Engine.inSession() && me.audioType != AUDIO_NONE && !me.muted) {
+            sentBytes += pcm.length;
+        }
         if (micTestStatus != MIC_RECORDING) {
             return;
         }
