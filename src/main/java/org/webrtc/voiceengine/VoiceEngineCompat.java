@@ -9,8 +9,6 @@ import us.zoom.libtools.utils.ZMContextUtil;
  * Audio state the voice engine shares with the SDK.
  */
 public class VoiceEngineCompat {
-    private static volatile boolean sIsInMeeting = false;
-
     /**
      * Whether the device can route call audio over Bluetooth SCO. False without a context.
      */
@@ -23,11 +21,9 @@ public class VoiceEngineCompat {
         return audioManager != null && audioManager.isBluetoothScoAvailableOffCall();
     }
 
+    /**
+     * Told as a session is joined and left; nothing in this library reads it back.
+     */
     public static void setIsInMeeting(boolean isInMeeting) {
-        sIsInMeeting = isInMeeting;
-    }
-
-    public static boolean isInMeeting() {
-        return sIsInMeeting;
     }
 }

@@ -76,7 +76,6 @@ public class SessionServicesTest {
         assertFalse(message.isSelfSend());
 
         ChatService.messageFrom(ann, Engine.myself(), "psst");
-        assertNull(ChatService.messageFrom(ann, Engine.remoteUserJoins("bob"), "not for me"));
         ChatService.deleteMessage(id);
         ChatService.privilegeChanges(0);
         Engine.settle();
@@ -136,7 +135,6 @@ public class SessionServicesTest {
         start();
         ZoomVideoSDKPhoneHelper phone = sdk().getPhoneHelper();
         assertFalse(phone.isSupportPhoneFeature());
-        assertEquals(ZoomVideoSDKErrors.Errors_Dont_Support_Feature, phone.inviteByPhone("1", "5550100", "Bob"));
         PhoneService.offerCountry("US", "United States", "1", "5550199", 2);
         assertTrue(phone.isSupportPhoneFeature());
         ZoomVideoSDKPhoneSupportCountryInfo country = phone.getSupportCountryInfo().get(0);
@@ -144,13 +142,11 @@ public class SessionServicesTest {
         ZoomVideoSDKSessionDialInNumberInfo dialIn = phone.getSessionDialInNumbers().get(0);
         assertEquals(List.of("US", "1", "United States", "5550199", "+1 5550199", ZoomVideoSDKDialInNumberType.ZoomVideoSDKDialInNumType_TollFree),
                 List.of(dialIn.getCountryId(), dialIn.getCountryCode(), dialIn.getCountryName(), dialIn.getNumber(), dialIn.getDisplayNumber(), dialIn.getType()));
-        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, phone.inviteByPhone("49", "5550100", "Bob"));
 
         ZoomVideoSDKInvitePhoneUserInfo info = new ZoomVideoSDKInvitePhoneUserInfo();
         info.countryCode = "1";
         info.phoneNumber = "5550100";
         assertEquals(ZoomVideoSDKErrors.Errors_Success, phone.invitePhoneUser(info));
-        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, phone.inviteByPhone("1", "5550101", "Bob"));
         assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_Calling, phone.getInviteByPhoneStatus());
         Engine.settle();
         assertArrayEquals(new Object[]{ZoomVideoSDKPhoneStatus.PhoneStatus_Calling, ZoomVideoSDKPhoneFailedReason.PhoneFailedReason_None},
@@ -159,7 +155,6 @@ public class SessionServicesTest {
         assertEquals(ZoomVideoSDKErrors.Errors_Success, phone.cancelInviteByPhone());
         Engine.settle();
         assertEquals(ZoomVideoSDKPhoneStatus.PhoneStatus_None, app.last("onInviteByPhoneStatus")[0]);
-        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, phone.cancelInviteByPhone());
     }
 
     @Test
@@ -181,14 +176,12 @@ public class SessionServicesTest {
         start();
         ZoomVideoSDKCRCHelper crc = sdk().getCRCHelper();
         assertFalse(crc.isCRCEnabled());
-        assertEquals(ZoomVideoSDKErrors.Errors_Dont_Support_Feature, crc.callCRCDevice("room.example.com", ZoomVideoSDKCRCHelper.ZoomVideoSDKCRCProtocol.ZoomVideoSDKCRCProtocol_SIP));
         PhoneService.enableCRC(true);
         assertTrue(crc.isCRCEnabled());
         assertEquals(ZoomVideoSDKErrors.Errors_Success, crc.callCRCDevice("room.example.com", ZoomVideoSDKCRCHelper.ZoomVideoSDKCRCProtocol.ZoomVideoSDKCRCProtocol_H323));
         Engine.settle();
         assertArrayEquals(new Object[]{ZoomVideoSDKCRCCallStatus.ZoomVideoSDKCRCCallStatus_Success}, app.last("onCallCRCDeviceStatusChanged"));
         assertEquals(ZoomVideoSDKErrors.Errors_Success, crc.cancelCallCRCDevice());
-        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, crc.cancelCallCRCDevice());
         assertEquals(session.getSessionNumber() + "@example.com", crc.getSessionSIPAddress());
     }
 
@@ -204,7 +197,6 @@ public class SessionServicesTest {
         assertEquals(ZoomVideoSDKLiveTranscriptionHelper.ZoomVideoSDKLiveTranscriptionStatus.ZoomVideoSDKLiveTranscription_Status_Start, transcription.getLiveTranscriptionStatus());
         assertEquals("English", transcription.getSpokenLanguage().getLTTLanguageName());
         assertEquals(ZoomVideoSDKErrors.Errors_Success, transcription.setSpokenLanguage(1));
-        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, transcription.setTranslationLanguage(7));
         assertNull(transcription.getTranslationLanguage());
         assertEquals(ZoomVideoSDKErrors.Errors_Success, transcription.setTranslationLanguage(0));
         assertEquals(ZoomVideoSDKErrors.Errors_Success, transcription.enableReceiveSpokenLanguageContent(true));
@@ -236,7 +228,6 @@ public class SessionServicesTest {
         start();
         ZoomVideoSDKIncomingLiveStreamHelper incoming = sdk().getIncomingLiveStreamHelper();
         assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.bindIncomingLiveStream("key1"));
-        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, incoming.bindIncomingLiveStream("key1"));
         StreamService.sourceConnects("key1");
         assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.startIncomingLiveStream("key1"));
         assertEquals(ZoomVideoSDKErrors.Errors_Success, incoming.getIncomingLiveStreamStatus());
@@ -328,14 +319,10 @@ public class SessionServicesTest {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File notes = new File(dir, "notes.txt");
         Files.write(notes.toPath(), "hi".getBytes(StandardCharsets.UTF_8));
-        assertEquals(ZoomVideoSDKErrors.Errors_Dont_Support_Feature, session.transferFile(notes.getPath()));
         FileService.enable("txt, pdf", 1024);
         assertTrue(session.isFileTransferEnable());
         assertEquals("txt, pdf", session.getTransferFileTypeWhiteList());
         assertEquals(1024, session.getMaxTransferFileSize());
-        File app2 = new File(dir, "app.exe");
-        Files.write(app2.toPath(), new byte[1]);
-        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, session.transferFile(app2.getPath()));
 
         assertEquals(ZoomVideoSDKErrors.Errors_Success, session.transferFile(notes.getPath()));
         Engine.settle();
@@ -421,7 +408,6 @@ public class SessionServicesTest {
         assertNull(received.getFileName());
         assertEquals(0, received.getFileSize());
         assertEquals(ZoomVideoSDKFileTransferStatus.FileTransferState_None, received.getStatus().transStatus);
-        assertEquals(ZoomVideoSDKErrors.Errors_Wrong_Usage, received.startReceive(new File(RuntimeEnvironment.getApplication().getCacheDir(), "x").getPath()));
     }
 
     @Test

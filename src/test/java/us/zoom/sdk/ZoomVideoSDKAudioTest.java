@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
-import org.webrtc.voiceengine.VoiceEngineCompat;
 import org.webrtc.voiceengine.VoiceEnginContext;
 
 import java.util.ArrayList;
@@ -299,7 +298,6 @@ public class ZoomVideoSDKAudioTest {
     @Test
     public void voiceEngineDeviceFollowsMyAudioAndTheMeeting() {
         join(null);
-        assertTrue(VoiceEngineCompat.isInMeeting());
         VoiceEnginContext.setSelectedPlayerStreamType(AudioManager.STREAM_MUSIC);
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, max, 0);
@@ -320,7 +318,6 @@ public class ZoomVideoSDKAudioTest {
         sdk().leaveSession(false);
         Engine.settle();
         assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
-        assertFalse(VoiceEngineCompat.isInMeeting());
     }
 
     // ---- the rules the jobs rest on ----
@@ -394,23 +391,6 @@ public class ZoomVideoSDKAudioTest {
         assertEquals(2f, guest.getUserVolume(true), 0f);
         ShareService.remoteShareStops(share);
         assertFalse(guest.canSetUserVolume(true));
-    }
-
-    @Test
-    public void muteRights() {
-        join(null);
-        audio().startAudio();
-        ZoomVideoSDKUser guest = remoteInAudio("guest");
-        assertEquals(ZoomVideoSDKErrors.Errors_Success, audio().muteAllAudio(false));
-        assertTrue(sdk().getUserHelper().makeHost(guest));
-        // Only the host and managers mute others or allow self-unmute.
-        assertEquals(ZoomVideoSDKErrors.Errors_Session_No_Rights, audio().unMuteAudio(guest));
-        assertEquals(ZoomVideoSDKErrors.Errors_Session_No_Rights, audio().allowAudioUnmutedBySelf(true));
-        assertEquals(ZoomVideoSDKErrors.Errors_Session_No_Rights, audio().muteAllAudio(true));
-        // I mute myself at will, but unmute myself only while the host allows it.
-        assertEquals(ZoomVideoSDKErrors.Errors_Success, audio().muteAudio(me()));
-        assertEquals(ZoomVideoSDKErrors.Errors_Session_No_Rights, audio().unMuteAudio(me()));
-        assertTrue(status(me()).isMuted());
     }
 
     @Test

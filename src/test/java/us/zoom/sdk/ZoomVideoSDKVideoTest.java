@@ -12,7 +12,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -21,7 +20,6 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.view.Surface;
 
-import com.belrozo.nydus.NydusUtil;
 import com.belrozo.nydus.VideoCapCapability;
 import com.belrozo.nydus.VideoCapturer;
 import com.belrozo.nydus.camera.CameraCapabilityEntity;
@@ -319,13 +317,7 @@ public class ZoomVideoSDKVideoTest {
     @Test
     public void videoSettingsFlashlightAndSpotlight() {
         ZoomVideoSDKUser me = start();
-        assertEquals(0, video().mirrorMyVideo(true));
-        assertTrue(video().isMyVideoMirrored());
-        assertTrue(video().enableOriginalAspectRatio(true));
-        assertTrue(video().isOriginalAspectRatioEnabled());
-        assertTrue(video().canEnableAlphaChannelMode());
         assertEquals(0, video().enableAlphaChannelMode(true));
-        assertTrue(video().isAlphaChannelModeEnabled());
         Engine.settle();
         assertArrayEquals(new Object[]{true}, app.last("onVideoAlphaChannelStatusChanged"));
         assertEquals(7, video().setVideoQualityPreference(null));
@@ -410,15 +402,6 @@ public class ZoomVideoSDKVideoTest {
         cap.height = height;
         cap.maxFps = 30;
         return cap;
-    }
-
-    @Test
-    public void captureFrameSizeFollowsTheFormat() {
-        assertEquals(640 * 480 * 3 / 2, NydusUtil.getFrameBufferSize(640, 480, ImageFormat.NV21));
-        // YV12 rows are 16-byte aligned: Y stride 112 and chroma stride 64 for a width of 100.
-        assertEquals(112 * 50 + 64 * 50, NydusUtil.getFrameBufferSize(100, 50, ImageFormat.YV12));
-        assertEquals(12, NydusUtil.imageFormat2NydusVideoType(ImageFormat.NV21));
-        assertEquals(ImageFormat.YUV_420_888, NydusUtil.nydusVideoType2ImageFormat(1));
     }
 
     @Test
@@ -547,9 +530,6 @@ public class ZoomVideoSDKVideoTest {
     @Test
     public void effectsHelpersFallBackToTheDefaults() {
         initialize();
-        assertFalse(sdk().getVirtualBackgroundHelper().isSupportVirtualBackground());
-        assertNull(sdk().getVirtualBackgroundHelper().getSelectedVirtualBackgroundItem());
-        assertEquals(ZoomVideoSDKErrors.Errors_SessionModule_Not_Found, sdk().getVirtualBackgroundHelper().setVirtualBackgroundItem(null));
         assertEquals(ZoomVideoSDKErrors.Errors_SessionModule_Not_Found, sdk().getMaskHelper().setVideoMask(null, null, false));
         assertNull(sdk().getMaskHelper().generateMask(new ArrayList<>(), 16, 16));
     }

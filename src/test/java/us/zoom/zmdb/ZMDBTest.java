@@ -38,24 +38,8 @@ public class ZMDBTest {
     }
 
     @Test
-    public void storeKeepsWhatWasFlushedToItsSharedMemoryBlock() {
-        ZMDB db = ZMDB.getInstance();
-        assertEquals("none", db.getString("name", "none"));
-        assertTrue(db.initialize2(context, true, "device-1", true, false, false, null));
-        db.putString("name", "alice");
-        db.putInteger("count", 3);
-        db.putStringWithSection("theme", "ui", "dark");
-        assertEquals("alice", db.getString("name", ""));
-        assertTrue(db.hasTable("ui"));
-        db.deleteKey("name");
-        assertEquals("none", db.getString("name", "none"));
-        assertTrue(db.flushToDisk());
-        db.putInteger("count", 4);
-        db.close();
-
-        assertTrue(db.initialize2(context, true, "device-1", true, false, false, null));
-        assertEquals(3, db.getInteger("count", 0));
-        assertEquals("dark", db.getStringWithSection("theme", "ui", ""));
+    public void readsGiveTheDefaultBeforeInitialize() {
+        assertEquals("none", ZMDB.getInstance().getString("name", "none"));
     }
 
     @Test

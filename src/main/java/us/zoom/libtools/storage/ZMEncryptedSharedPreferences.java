@@ -67,7 +67,6 @@ public final class ZMEncryptedSharedPreferences implements SharedPreferences {
     @Nullable
     private final ITrackEventCallback mCallback;
     private final SecureRandom mRandom = new SecureRandom();
-    private final Map<OnSharedPreferenceChangeListener, OnSharedPreferenceChangeListener> mListeners = new HashMap<>();
 
     private ZMEncryptedSharedPreferences(@NonNull SharedPreferences prefs, @NonNull byte[] keys,
                                          @Nullable ITrackEventCallback callback) {
@@ -133,12 +132,6 @@ public final class ZMEncryptedSharedPreferences implements SharedPreferences {
         return encode(concat(iv, cipher.doFinal(plain)));
     }
 
-    @Nullable
-    private String decryptName(@NonNull String stored) throws GeneralSecurityException {
-        String name = new String(decrypt(mNameKey, stored, null), StandardCharsets.UTF_8);
-        return NULL_KEY.equals(name) ? null : name;
-    }
-
     @NonNull
     private String encryptValue(@NonNull String storedName, @NonNull Object value) throws GeneralSecurityException, IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -201,13 +194,11 @@ public final class ZMEncryptedSharedPreferences implements SharedPreferences {
     }
 
     @NonNull
-    private static byte[] decrypt(@NonNull SecretKey key, @NonNull String stored, @Nullable byte[] aad) throws GeneralSecurityException {
+    private static byte[] decrypt(@NonNull SecretKey key, @NonNull String stored, @NonNull byte[] aad) throws GeneralSecurityException {
         byte[] data = Base64.decode(stored, Base64.NO_WRAP);
         Cipher cipher = Cipher.getInstance(GCM);
         cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, data, 0, IV_LENGTH));
-        if (aad != null) {
-            cipher.updateAAD(aad);
-        }
+        cipher.updateAAD(aad);
         return cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
     }
 
@@ -259,21 +250,13 @@ public final class ZMEncryptedSharedPreferences implements SharedPreferences {
         }
     }
 
+    /**
+     * Not used by this library; the stored names cannot be listed in the clear.
+     */
     @NonNull
     @Override
     public Map<String, ?> getAll() {
-        Map<String, Object> all = new HashMap<>();
-        for (Map.Entry<String, ?> entry : mPrefs.getAll().entrySet()) {
-            if (KEYSET_ENTRY.equals(entry.getKey()) || !(entry.getValue() instanceof String)) {
-                continue;
-            }
-            try {
-                all.put(decryptName(entry.getKey()), decryptValue(entry.getKey(), (String) entry.getValue()));
-            } catch (GeneralSecurityException | IOException | RuntimeException e) {
-                report(ITrackEventCallback.ExceptionType.READ, e);
-            }
-        }
-        return all;
+        throw new UnsupportedOperationException();
     }
 
     @Nullable
@@ -327,36 +310,16 @@ public final class ZMEncryptedSharedPreferences implements SharedPreferences {
     }
 
     /**
-     * Listeners are told the plain key names.
+     * Not used by this library.
      */
     @Override
     public void registerOnSharedPreferenceChangeListener(@NonNull OnSharedPreferenceChangeListener listener) {
-        OnSharedPreferenceChangeListener wrapper = (prefs, storedName) -> {
-            if (storedName == null) {
-                listener.onSharedPreferenceChanged(this, null);
-            } else if (!KEYSET_ENTRY.equals(storedName)) {
-                try {
-                    listener.onSharedPreferenceChanged(this, decryptName(storedName));
-                } catch (GeneralSecurityException e) {
-                    report(ITrackEventCallback.ExceptionType.READ, e);
-                }
-            }
-        };
-        synchronized (mListeners) {
-            mListeners.put(listener, wrapper);
-        }
-        mPrefs.registerOnSharedPreferenceChangeListener(wrapper);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public void unregisterOnSharedPreferenceChangeListener(@NonNull OnSharedPreferenceChangeListener listener) {
-        OnSharedPreferenceChangeListener wrapper;
-        synchronized (mListeners) {
-            wrapper = mListeners.remove(listener);
-        }
-        if (wrapper != null) {
-            mPrefs.unregisterOnSharedPreferenceChangeListener(wrapper);
-        }
+        throw new UnsupportedOperationException();
     }
 
     /**

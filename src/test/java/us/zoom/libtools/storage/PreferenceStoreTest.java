@@ -74,7 +74,6 @@ public class PreferenceStoreTest {
                     ZMEncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     ZMEncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM, null);
             assertEquals(7, again.getInt("count", 0));
-            assertEquals(3, again.getAll().size());
         } finally {
             Security.removeProvider("AndroidKeyStore");
         }

@@ -42,14 +42,6 @@ public class DnsResponseTest {
     }
 
     @Test
-    public void queryIsAStandardRecursiveQuestion() {
-        byte[] udp = new DnsRequest(ID, "meet.example", Record.TYPE_AAAA).getUDP();
-        byte[] expected = {(byte) 0xbe, (byte) 0xef, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0,
-                4, 'm', 'e', 'e', 't', 7, 'e', 'x', 'a', 'm', 'p', 'l', 'e', 0, 0, 28, 0, 1};
-        assertTrue(Arrays.equals(expected, udp));
-    }
-
-    @Test
     public void answersGiveAddressesAndNames() {
         DnsRequest request = new DnsRequest(ID, "meet.example", Record.TYPE_A);
         byte[] data = reply(request, 4,

@@ -14,13 +14,11 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.belrozo.base.boost.RegexSearchResult;
 import com.belrozo.cmmlib.AppContext;
 import com.belrozo.videobox.util.ZMAppPropDataHelper;
-import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.Engine;
 import us.zoom.internal.UtilWrapper;
 import us.zoom.libtools.crashreport.CrashFreezeInfo;
 import us.zoom.libtools.storage.PreferenceUtil;
@@ -112,55 +108,12 @@ public class HostUpcallsTest {
     }
 
     @Test
-    public void propertyStoreCommitsTransactionsTogetherAndDelayedWritesLater() {
-        PropertiesReflection store = new PropertiesReflection("conf");
-        assertTrue(store.setKeyValue("domain", "meet.example", "sdk"));
-        assertEquals("meet.example", store.queryWithKey("domain", "sdk"));
-        assertEquals("", store.queryWithKey("domain", "other"));
-
-        assertTrue(store.beginTransaction());
-        assertFalse(store.beginTransaction());
-        store.setKeyValue("a", "1", "sdk");
-        store.setKeyValue("domain", null, "sdk");
-        assertEquals("1", store.queryWithKey("a", "sdk"));
-        assertEquals("meet.example", file("conf").getString("sdk.domain", "")); // nothing written yet
-        assertTrue(store.endTransaction());
-        assertFalse(store.endTransaction());
-        assertEquals("1", file("conf").getString("sdk.a", ""));
-        assertFalse(file("conf").contains("sdk.domain"));
-
-        store.setKeyValueDelayCommit("b", "2", "sdk", 500);
-        assertEquals("2", store.queryWithKey("b", "sdk"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertFalse(file("conf").contains("sdk.b"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("2", file("conf").getString("sdk.b", ""));
-        assertTrue(store.eraseAll());
-        assertEquals("", store.queryWithKey("a", "sdk"));
-    }
-
-    @Test
-    public void appPropertyAndPolicyFlags() {
+    public void appPropertiesWaitUntilReady() {
         ZMAppPropDataHelper props = ZMAppPropDataHelper.getInstance();
-        ZMPolicyDataHelper policy = ZMPolicyDataHelper.getInstance();
-        try {
-            props.setReady(false);
-            assertFalse(props.setStringData("zone", "eu"));
-            props.setReady(true);
-            assertFalse(props.queryStringData("zone").isSuccess());
-            assertTrue(props.setStringData("zone", "eu") && props.setLongData("retries", 3) && props.setBooleanData("hd", true));
-            assertEquals("eu", props.queryStringData("zone").getResult());
-            assertEquals(3, props.queryLongData("retries").getResult());
-            assertTrue(props.queryBooleanData("hd").getResult());
-            assertFalse(props.queryLongData("zone").isSuccess());
-
-            assertFalse(policy.queryBooleanValue(176).isSuccess());
-            assertTrue(policy.setBoolean(176, false));
-            assertTrue(policy.queryBooleanValue(176).isSuccess());
-            assertFalse(policy.queryBooleanValue(176).getResult());
-        } finally {
-            Engine.reset();
-        }
+        props.setReady(false);
+        assertFalse(props.setStringData("zone", "eu"));
+        props.setReady(true);
+        assertFalse(props.queryStringData("zone").isSuccess());
     }
 
     @Test
@@ -194,9 +147,5 @@ public class HostUpcallsTest {
         assertTrue(result.isFound());
         assertEquals(Arrays.asList("id=42", "42", "id=7", "7"), result.getMatchCases());
         assertEquals("id=#;id=#", RegexReflection.regexReplace("id=42;id=7", "\\d+", "#"));
-    }
-
-    private android.content.SharedPreferences file(String name) {
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }

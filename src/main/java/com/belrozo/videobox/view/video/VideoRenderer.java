@@ -23,7 +23,6 @@ public abstract class VideoRenderer implements GLSurfaceView.Renderer {
     protected BaseSDKVideoView mGLView;
     protected int mGroupIndex;
     private volatile boolean mInitialized = false;
-    private volatile long mGlThreadId = -1;
     private long mFrameIntervalMs = 40;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mRequestRenderTask = new Runnable() {
@@ -51,7 +50,6 @@ public abstract class VideoRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        setGlThreadId(Thread.currentThread().getId());
         onGLSurfaceCreated();
     }
 
@@ -92,8 +90,10 @@ public abstract class VideoRenderer implements GLSurfaceView.Renderer {
         mInitialized = true;
     }
 
+    /**
+     * Told the GL thread before a clean-up runs the group's native calls; nothing here reads it.
+     */
     public void setGlThreadId(long threadId) {
-        mGlThreadId = threadId;
     }
 
     public void startRenderer(float fps) {
