@@ -3,16 +3,18 @@ package standin;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.internal.IZoomVideoSDKVideoHelper;
+import us.zoom.internal.JNIOutPut;
 import us.zoom.internal.RawDataPipeDelegateJNI;
 import us.zoom.sdk.ZoomVideoSDKErrors;
 
 /**
  * Stands in for the SDK's native engine: the video helper's natives (my video, cameras, rotation,
- * mirror, aspect, alpha, spotlight, raw-data preview, multi-camera streams).
+ * mirror, aspect, alpha, spotlight, raw-data preview, multi-camera streams, virtual backgrounds).
  */
 @Implements(value = IZoomVideoSDKVideoHelper.class, isInAndroidSdk = false)
 public class ShadowIZoomVideoSDKVideoHelper {
@@ -22,6 +24,8 @@ public class ShadowIZoomVideoSDKVideoHelper {
     private static final int STREAM_VIDEO_ON = 1;
     private static final int STREAM_LEFT = 2;
     private static final int STREAM_VIDEO_OFF = 3;
+    /** ZoomVideoSDKVirtualBackgroundDataType ordinal of an image. */
+    private static final int BACKGROUND_IMAGE = 1;
 
     private static int setMyVideo(boolean on) {
         Engine.User me = Engine.myself();
@@ -114,6 +118,52 @@ public class ShadowIZoomVideoSDKVideoHelper {
         }
         VideoService.updateCapture();
         return ZoomVideoSDKErrors.Errors_Success;
+    }
+
+    /** An image file becomes an item, named after the file, that the app may delete. */
+    @Implementation
+    protected static int addVirtualBackgroundItemImpl(long helper, JNIOutPut item, String path) {
+        if (path == null || !new File(path).isFile()) {
+            return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
+        }
+        long handle = Engine.register(new VideoService.Background(path, new File(path).getName(), true, BACKGROUND_IMAGE));
+        VideoService.backgrounds.add(handle);
+        item.imageItem = handle;
+        return ZoomVideoSDKErrors.Errors_Success;
+    }
+
+    /** Removing the selected item leaves none selected. */
+    @Implementation
+    protected static int removeVirtualBackgroundItemImpl(long helper, long item) {
+        VideoService.Background background = VideoService.background(item);
+        if (background == null || !background.deletable) {
+            return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
+        }
+        VideoService.backgrounds.remove(item);
+        Engine.unregister(item);
+        if (VideoService.selectedBackground == item) {
+            VideoService.selectedBackground = 0;
+        }
+        return ZoomVideoSDKErrors.Errors_Success;
+    }
+
+    @Implementation
+    protected static List<Long> getVirtualBackgroundItemListImpl(long helper) {
+        return new ArrayList<>(VideoService.backgrounds);
+    }
+
+    @Implementation
+    protected static int setVirtualBackgroundItemImpl(long helper, long item) {
+        if (VideoService.background(item) == null) {
+            return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
+        }
+        VideoService.selectedBackground = item;
+        return ZoomVideoSDKErrors.Errors_Success;
+    }
+
+    @Implementation
+    protected static long getSelectedVirtualBackgroundItemImpl(long helper) {
+        return VideoService.selectedBackground;
     }
 
     @Implementation

@@ -3,7 +3,8 @@
  * ZMCameraMgr.nativeGetCameraCharacterStatics() reports plus the UVC devices attached through
  * UVCDevice; it opens a capture (VideoCapturer, or the UVC device) on a camera while my video,
  * a preview or a multi-camera stream needs it, receives the frames and hands them to the raw-data
- * listeners as reference-counted I420 frames; it keeps the renderer units the video views create.
+ * listeners as reference-counted I420 frames; it keeps the renderer units the video views create,
+ * the virtual background items and the mask of my video.
  * The control API at the bottom plays the camera hardware and the service side.
  */
 package standin;
@@ -71,6 +72,22 @@ public final class VideoService {
         }
     }
 
+    /** A virtual background item: an image added from a file. */
+    static final class Background {
+        final String path;
+        final String name;
+        final boolean deletable;
+        /** ZoomVideoSDKVirtualBackgroundDataType ordinal. */
+        final int type;
+
+        Background(String path, String name, boolean deletable, int type) {
+            this.path = path;
+            this.name = name;
+            this.deletable = deletable;
+            this.type = type;
+        }
+    }
+
     static final Map<String, Long> cameraHandles = new HashMap<>();
     static final Map<String, String> uvcCameras = new LinkedHashMap<>();
     static final Set<Integer> torchCameras = new HashSet<>();
@@ -94,6 +111,11 @@ public final class VideoService {
     static final List<String> deviceEvents = new ArrayList<>();
     static long devicesNotifyHandle;
     static long uvcNotifyPtr;
+    /** Virtual background item handles, in the order added; the selected one, 0: none. */
+    static final List<Long> backgrounds = new ArrayList<>();
+    static long selectedBackground;
+    /** The mask file of my video and the colour outside it; null: none. */
+    static String maskPath, maskColor;
 
     /** At initialize the engine hands its notification handles to the capture and UVC layers. */
     static void onInitialize() {
@@ -130,6 +152,9 @@ public final class VideoService {
         frames.clear();
         drawnFrames.clear();
         deviceEvents.clear();
+        backgrounds.clear();
+        selectedBackground = 0;
+        maskPath = maskColor = null;
     }
 
     // ---- cameras ----
@@ -306,6 +331,10 @@ public final class VideoService {
         return out;
     }
 
+    static Background background(long handle) {
+        return backgrounds.contains(handle) ? Engine.lookup(handle, Background.class) : null;
+    }
+
     // ---- frames ----
 
     /** A captured frame of a camera: sent on as I420 to the raw-data listeners watching it. */
@@ -473,6 +502,11 @@ public final class VideoService {
     /** Frames the engine drew for the view. */
     public static int framesDrawnIn(ZoomVideoSDKVideoView view) {
         return drawnFrames.getOrDefault(view.videoRender.getGroupIndex(), 0);
+    }
+
+    /** The mask file the engine applies to my video, null when none. */
+    public static String maskFile() {
+        return maskPath;
     }
 
     /** What the capture layer reported to the engine: "id:1" attached, "id:0" detached. */

@@ -1,5 +1,8 @@
 package us.zoom.internal;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import us.zoom.sdk.ZoomVideoSDKVirtualBackgroundHelper;
 import us.zoom.sdk.ZoomVideoSDKVirtualBackgroundItem;
 
@@ -11,6 +14,21 @@ public class DefaultZoomVideoSDKVirtualBackgroundHelperImpl implements ZoomVideo
     @Override
     public boolean isSupportVirtualBackground() {
         return false;
+    }
+
+    @Override
+    public ZoomVideoSDKVirtualBackgroundItem addVirtualBackgroundItem(String imageFilePath) {
+        return null;
+    }
+
+    @Override
+    public int removeVirtualBackgroundItem(ZoomVideoSDKVirtualBackgroundItem item) {
+        return 2001;
+    }
+
+    @Override
+    public List<ZoomVideoSDKVirtualBackgroundItem> getVirtualBackgroundItemList() {
+        return new ArrayList<>();
     }
 
     @Override

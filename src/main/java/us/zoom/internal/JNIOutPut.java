@@ -37,4 +37,9 @@ public class JNIOutPut {
     public JNIOutPut recv_info;
 
     public long bytes;
+
+    /**
+     * The virtual background item that addVirtualBackgroundItem added.
+     */
+    public long imageItem;
 }

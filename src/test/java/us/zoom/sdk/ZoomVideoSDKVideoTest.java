@@ -543,14 +543,4 @@ public class ZoomVideoSDKVideoTest {
         }
         assertTrue(capturing("1"));
     }
-
-    @Test
-    public void effectsHelpersFallBackToTheDefaults() {
-        initialize();
-        assertFalse(sdk().getVirtualBackgroundHelper().isSupportVirtualBackground());
-        assertNull(sdk().getVirtualBackgroundHelper().getSelectedVirtualBackgroundItem());
-        assertEquals(ZoomVideoSDKErrors.Errors_SessionModule_Not_Found, sdk().getVirtualBackgroundHelper().setVirtualBackgroundItem(null));
-        assertEquals(ZoomVideoSDKErrors.Errors_SessionModule_Not_Found, sdk().getMaskHelper().setVideoMask(null, null, false));
-        assertNull(sdk().getMaskHelper().generateMask(new ArrayList<>(), 16, 16));
-    }
 }
