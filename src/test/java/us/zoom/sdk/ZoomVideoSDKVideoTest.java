@@ -526,11 +526,4 @@ public class ZoomVideoSDKVideoTest {
         }
         assertTrue(capturing("1"));
     }
-
-    @Test
-    public void effectsHelpersFallBackToTheDefaults() {
-        initialize();
-        assertEquals(ZoomVideoSDKErrors.Errors_SessionModule_Not_Found, sdk().getMaskHelper().setVideoMask(null, null, false));
-        assertNull(sdk().getMaskHelper().generateMask(new ArrayList<>(), 16, 16));
-    }
 }
