@@ -131,21 +131,24 @@ public final class SubSessionService {
     }
 
     /**
-     * A manager commits these sub-sessions: the app sees them, not started yet; a host or manager
-     * gets the manager object.
+     * Myself, a host or manager, commits these sub-sessions in place of any committed before: the
+     * app sees them, not started yet, and gets the manager object.
      */
-    public static synchronized void commit(String... names) {
+    static synchronized void commit(List<String> names) {
         State state = state();
         state.kits.clear();
-        state.started = false;
         for (String name : names) {
             state.kits.put(Engine.newHandle(), new Kit(name));
         }
         emitStatus(0);
-        if (isManager(Engine.myself())) {
-            long manager = state.manager;
-            Engine.emit(d -> d.onSubSessionManagerHandle(manager));
-        }
+        long manager = state.manager;
+        Engine.emit(d -> d.onSubSessionManagerHandle(manager));
+    }
+
+    /** The committed sub-sessions are withdrawn: the app sees none. */
+    static synchronized void withdraw() {
+        state().kits.clear();
+        emitStatus(0);
     }
 
     /** A participant moves into the sub-session of that name. */

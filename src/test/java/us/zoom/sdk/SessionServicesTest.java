@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -261,8 +262,7 @@ public class SessionServicesTest {
     @Test
     public void subSessionsStartJoinBroadcastHelpAndStop() {
         start();
-        assertNotNull(sdk().getSubSessionHelper());
-        SubSessionService.commit("A", "B");
+        sdk().getSubSessionHelper().commitSubSessionList(Arrays.asList("A", "B"));
         Engine.settle();
         ZoomVideoSDKSubSessionManager manager = (ZoomVideoSDKSubSessionManager) app.last("onSubSessionManagerHandle")[0];
         assertEquals(ZoomVideoSDKSubSessionStatus.ZoomVideoSDKSubSessionStatus_None, app.last("onSubSessionStatusChanged")[0]);
@@ -300,9 +300,29 @@ public class SessionServicesTest {
     }
 
     @Test
+    public void subSessionListCommittedReadBackStartedAndWithdrawn() {
+        start();
+        ZoomVideoSDKSubSessionHelper helper = sdk().getSubSessionHelper();
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, helper.commitSubSessionList(Collections.emptyList()));
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, helper.commitSubSessionList(Arrays.asList("A", "B", "C")));
+        List<SubSessionKit> kits = helper.getCommittedSubSessionList();
+        assertEquals(3, kits.size());
+        assertEquals("C", kits.get(2).getSubSessionName());
+        Engine.settle();
+        ZoomVideoSDKSubSessionManager manager = (ZoomVideoSDKSubSessionManager) app.last("onSubSessionManagerHandle")[0];
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, manager.startSubSession());
+        SubSessionService.userJoins(ann, "B");
+        assertEquals("ann", kits.get(1).getSubSessionUserList().get(0).getUserName());
+        manager.stopSubSession();
+        assertEquals(ZoomVideoSDKErrors.Errors_Success, helper.withdrawSubSessionList());
+        assertTrue(helper.getCommittedSubSessionList().isEmpty());
+    }
+
+    @Test
     public void subSessionHelperOnlyForTheHostAndHelpRequestAnsweredOnce() {
         start();
-        SubSessionService.commit("A");
+        ZoomVideoSDKSubSessionHelper helper = sdk().getSubSessionHelper();
+        helper.commitSubSessionList(Collections.singletonList("A"));
         Engine.settle();
         ((ZoomVideoSDKSubSessionManager) app.last("onSubSessionManagerHandle")[0]).startSubSession();
         SubSessionService.userJoins(ann, "A");
@@ -319,6 +339,7 @@ public class SessionServicesTest {
 
         assertTrue(sdk().getUserHelper().makeHost(annUser));
         assertNull(sdk().getSubSessionHelper());
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_No_Rights, helper.commitSubSessionList(Collections.singletonList("B")));
     }
 
     @Test
