@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.os.ParcelFileDescriptor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,13 +55,7 @@ public class ZMDBTest {
         assertTrue(port.cacheFdByName("block", -1));
         assertEquals(-1, port.queryFdByName("block"));
 
-        // the app's other process asks the provider that the manifest declares
-        ProviderInfo info = new ProviderInfo();
-        info.name = ZMDBContentProvider.class.getName();
-        info.packageName = context.getPackageName();
-        info.authority = "us.zoom.videomeetings.zmdb.provider";
-        shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
-        Robolectric.buildContentProvider(ZMDBContentProvider.class).create(info);
+        // the app's other process asks the provider that the library's manifest declares
         ZmAppUtils.processName = context.getPackageName() + ":remote";
         ZMDBContentProvider.initForShm(context);
         assertFalse(ZMDBContentProvider.isMainProcess);
