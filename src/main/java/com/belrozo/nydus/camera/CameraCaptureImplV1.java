@@ -604,7 +604,9 @@ class CameraCaptureImplV1 extends AbsCameraCapture
             Parameters parameters = mCameraHandleZoomV1.getZoomParameters();
             if (parameters != null) {
                 try {
-                    mCamera.setParameters(parameters);
+                    Parameters current = mCamera.getParameters();
+                    current.setZoom(parameters.getZoom());
+                    mCamera.setParameters(current);
                 } catch (Exception e) {
                     ZMLog.e(TAG, "handleZoom exception");
                 }
@@ -650,7 +652,7 @@ class CameraCaptureImplV1 extends AbsCameraCapture
                     this.mCaptureVideoFormat.videoType = NydusUtil.imageFormat2NydusVideoType(parameters.getPreviewFormat());
                     this.mCaptureVideoFormat.width = size.width;
                     this.mCaptureVideoFormat.height = size.height;
-                    this.mCaptureVideoFormat.fps = parameters.getPreviewFrameRate() / 1000.f;
+                    this.mCaptureVideoFormat.fps = (float) parameters.getPreviewFrameRate();
                 }
             }
         }
@@ -687,13 +689,14 @@ class CameraCaptureImplV1 extends AbsCameraCapture
                 VideoFormat inf = getOutputVideoFormat();
                 if (this.mCaptureListener != null) {
                     this.mCaptureListener.onFrameCaptured(data, inf);
-                    // The buffer goes back to the camera only after the listener has used it. In
-                    // buffer mode the camera fills queued buffers only, so without this the two
-                    // buffers run out and preview frames stop.
-                    camera.addCallbackBuffer(data);
                 }
             } catch (Exception e) {
+                ZMLog.e(TAG, e, "onPreviewFrame: frame listener failed");
             }
+            // The buffer goes back to the camera only after the listener has used it. In
+            // buffer mode the camera fills queued buffers only, so without this the two
+            // buffers run out and preview frames stop.
+            camera.addCallbackBuffer(data);
         }
     }
 
