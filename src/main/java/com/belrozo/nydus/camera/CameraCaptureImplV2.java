@@ -112,8 +112,8 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             // A disconnect after stopCapture is ignored. STATE_EVICTED wakes every waiter on the
-            // lock. stopCapture later turns it into STATE_STOPPED without calling doStopCapture,
-            // because the device is already closed here.
+            // lock. stopCapture later releases the reader and thread and turns it into
+            // STATE_STOPPED; the device is already closed here.
             if (mState != STATE_STOPPED) {
                 ZMLog.w(TAG, "Camera device disconneted");
 
@@ -153,6 +153,9 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
                     throw th;
                 }
             }
+            // The device and its session are closed; release the reader and thread too.
+            mCaptureSession = null;
+            doStopCapture();
             changeCameraStateAndNotify(STATE_STOPPED);
         }
     };
@@ -333,6 +336,8 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
             } else {
                 if (isTakePicture) {
                     onTakePictureFailure("onConfigured error");
+                } else {
+                    doStopCapture();
                 }
                 changeCameraStateAndNotify(STATE_STOPPED);
             }
@@ -343,6 +348,8 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
             ZMLog.e(TAG, "onConfigureFailed");
             if (isTakePicture) {
                 onTakePictureFailure("onConfigureFailed");
+            } else {
+                doStopCapture();
             }
             // An eviction that happened first is kept rather than overwritten by STATE_STOPPED.
             if (mState != STATE_EVICTED) {
@@ -424,6 +431,7 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
                 changeCameraStateAndNotify(STATE_STOPPED);
             }
         }
+        stopBackgroundThread();
         return false;
     }
 
@@ -569,7 +577,7 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
 
         //set af mode
         if (mCameraParams.isSupportContinuousVideoMode()) {
-            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
         }
         //set stabilization mode
         if (mCameraParams.isHasOpticalStabilizationMode()) {
@@ -822,7 +830,9 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
             ZMLog.i(TAG, "stopCapture get mCameraStateLock.");
 
             if (mState == STATE_EVICTED) {
-                // Change state to stopped directly.
+                // The device and its session are already closed; release the rest and stop.
+                mCaptureSession = null;
+                doStopCapture();
                 mState = STATE_STOPPED;
             }
 
