@@ -36,6 +36,8 @@ class CameraMgrV1 {
     private static boolean mIsPreLoadedCameraCapability;// whether mCapsMap already holds the capabilities of every camera
     @NonNull
     private static CameraListEntity mCameraListEntity;
+    @Nullable
+    private static Camera mTorchCamera;// camera held open while the torch is on
 
     static {
         FALLBACK_CAPS = new VideoCapCapability[1];
@@ -65,11 +67,14 @@ class CameraMgrV1 {
     }
 
     public static boolean turnOnOrOffFlashlight(boolean isOn) {
+        Camera camera = null;
         try {
-            Camera camera = Camera.open();
+            camera = mTorchCamera != null ? mTorchCamera : Camera.open();
+            mTorchCamera = null;
             Camera.Parameters param = camera.getParameters();
             if (param == null) {
-                // If parameters are null, this returns before release is called.
+                // If parameters are null, the camera is released and this returns.
+                camera.release();
                 return false;
             }
             List<String> flashModes = param.getSupportedFlashModes();
@@ -82,8 +87,9 @@ class CameraMgrV1 {
                 result = true;
                 if (isOn) {
                     param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                    // On the torch path the camera is not released, so the handle stays open.
+                    // On the torch path the camera is not released; the handle is kept in mTorchCamera.
                     camera.setParameters(param);
+                    mTorchCamera = camera;
                 } else {
                     param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(param);
@@ -94,6 +100,9 @@ class CameraMgrV1 {
             }
             return result;
         } catch (Throwable e) {
+            if (camera != null && camera != mTorchCamera) {
+                camera.release();
+            }
             ZMLog.e(TAG, e, "turnOnOrOffFlashlight");
             return false;
         }
@@ -166,10 +175,12 @@ class CameraMgrV1 {
     public static void resetCameraCapability() {
         ZMLog.d(TAG, "resetCameraCapability");
         // Clearing the flag and mFailedCameras lets the next load query every camera again.
-        mIsPreLoadedCameraCapability = false;
-        mFailedCameras.clear();
-        mCameraListEntity.reset();
-        mCapsMap.clear();
+        synchronized (VideoCapCapability.class) {
+            mIsPreLoadedCameraCapability = false;
+            mFailedCameras.clear();
+            mCameraListEntity.reset();
+            mCapsMap.clear();
+        }
     }
 
     @NonNull
