@@ -221,10 +221,12 @@ class CameraMgrV2 {
 
     public static void resetCameraCapability() {
         ZMLog.d(TAG, "resetCameraCapability");
-        mIsPreLoadedCameraCapability = false;
-        mCameraListEntity.reset();
-        mCapsMap.clear();
-        mFailedCameras.clear();
+        synchronized (VideoCapCapability.class) {
+            mIsPreLoadedCameraCapability = false;
+            mCameraListEntity.reset();
+            mCapsMap.clear();
+            mFailedCameras.clear();
+        }
     }
 
     /**
