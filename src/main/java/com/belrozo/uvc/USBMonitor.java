@@ -121,6 +121,7 @@ public final class USBMonitor {
             info = USBMonitor.createDeviceInfo(device, connection, null);
             if (connection == null) {
                 ZMLog.e(TAG, "UsbDeviceController: could not connect to device: " + info.productId);
+                return -1;
             }
             return info.fileDescriptor;
         }
@@ -567,8 +568,8 @@ public final class USBMonitor {
             // mutable or immutable.
 
             if (ZmOsUtils.isAtLeastU()) {
-                int flags = PendingIntent.FLAG_IMMUTABLE;
-                permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction), flags);
+                int flags = PendingIntent.FLAG_MUTABLE;
+                permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction).setPackage(context.getPackageName()), flags);
             } else if (ZmOsUtils.isAtLeastS()) {
                 permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction), PendingIntent.FLAG_MUTABLE);
             } else {
