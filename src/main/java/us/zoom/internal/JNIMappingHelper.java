@@ -340,6 +340,9 @@ public class JNIMappingHelper {
      */
     public static void onSessionLeave() {
         rawdataDelegateMap.clear();
+        for (ZoomVideoSDKUserImpl user : userMap.values()) {
+            user.setNativeHandle(0);
+        }
         userMap.clear();
         shareSourceMap.clear();
         for (long l : releasePipeList) {
