@@ -46,6 +46,7 @@ public class SDKApplication extends ContextWrapper {
     private boolean mbMessageLoopStopped = false;
     private Context mContext = null;
     private boolean mbAppInitialized = false;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks = null;
     private static String TAG = "SDKApplication";
 
     public static synchronized SDKApplication getInstance() {
@@ -53,9 +54,9 @@ public class SDKApplication extends ContextWrapper {
     }
 
     /**
-     * The first call creates the singleton. Later calls ignore the context and only restart a
-     * stopped message loop. An Activity is replaced by its application context so the singleton
-     * does not keep the Activity.
+     * The first call creates the singleton; one that throws leaves none, so a later call tries
+     * again. Later calls ignore the context and only restart a stopped message loop. An Activity
+     * is replaced by its application context so the singleton does not keep the Activity.
      */
     public static synchronized void initializeForSDK(Context context) {
         if (gInstance != null) {
@@ -68,7 +69,13 @@ public class SDKApplication extends ContextWrapper {
             context = context.getApplicationContext();
         }
         gInstance = new SDKApplication(context);
-        gInstance.onSDKCreated();
+        try {
+            gInstance.onSDKCreated();
+        } catch (RuntimeException | Error e) {
+            gInstance.uninit();
+            gInstance = null;
+            throw e;
+        }
     }
 
     private SDKApplication(Context base) {
@@ -79,7 +86,7 @@ public class SDKApplication extends ContextWrapper {
     private void onSDKCreated() {
         if (mContext != null && mContext instanceof Application) {
             // count started activities so isAtFront() can tell whether the app is visible
-            ((Application) mContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 
                 @Override
                 public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
@@ -115,7 +122,8 @@ public class SDKApplication extends ContextWrapper {
                 public void onActivityDestroyed(@NonNull Activity activity) {
 
                 }
-            });
+            };
+            ((Application) mContext).registerActivityLifecycleCallbacks(mLifecycleCallbacks);
         }
 
         // These helpers are set up before initAppForSDK, which loads the native libraries and
@@ -148,6 +156,10 @@ public class SDKApplication extends ContextWrapper {
     private void uninit() {
         mbAppInitialized = false;
         stopMessageLoop();
+        if (mLifecycleCallbacks != null && mContext instanceof Application) {
+            ((Application) mContext).unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+            mLifecycleCallbacks = null;
+        }
 
     }
 
