@@ -13,7 +13,7 @@ import us.zoom.internal.video.VideoSessionMgr;
  * in front again.
  */
 public class SDKCaptureHelper {
-    static SDKCaptureHelper sdkCaptureHelper;
+    static volatile SDKCaptureHelper sdkCaptureHelper;
     public static SDKCaptureHelper getInstance() {
         if (sdkCaptureHelper == null) {
             synchronized (SDKCaptureHelper.class) {
