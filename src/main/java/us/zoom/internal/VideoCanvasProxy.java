@@ -142,7 +142,7 @@ public class VideoCanvasProxy implements ZoomVideoSDKVideoCanvas{
         SDKVideoRender videoRender = (SDKVideoRender) ((FrameLayout)view).getTag(SDKVideoRender.KEY_TAG);
         // Any earlier subscription on this canvas or on the view's render is removed first, so a
         // view shows one stream at a time.
-        if(isSubscribed || videoRender.getSubscribeId() >= 0){
+        if(isSubscribed || (videoRender != null && videoRender.getSubscribeId() >= 0)){
             unSubscribe(view);
         }
 
