@@ -1134,26 +1134,24 @@ public class ZoomVideoSDKDelegateHelper {
         if (sdkDelegateJNI != null) {
             // Releasing on the main thread orders the release after every dispatch runnable
             // already queued on the handler.
+            final ZoomVideoSDKDelegateJNI releasedDelegateJNI = sdkDelegateJNI;
+            sdkDelegateJNI = null;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Re-checked because the field may have changed between posting and running.
-                    if (sdkDelegateJNI != null) {
-                        sdkDelegateJNI.release();
-                    }
-                    sdkDelegateJNI = null;
+                    // Releases the wrapper taken at this call, so a later init creates a new one.
+                    releasedDelegateJNI.release();
                 }
             });
         }
 
         if (null != internalEventJNI) {
+            final IZoomInternalEventJNI releasedInternalEventJNI = internalEventJNI;
+            internalEventJNI = null;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != internalEventJNI) {
-                        internalEventJNI.release();
-                    }
-                    internalEventJNI = null;
+                    releasedInternalEventJNI.release();
                 }
             });
         }
