@@ -481,12 +481,16 @@ public class ZoomVideoSDKDelegateJNI {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (delegate == null) {
+                            multiStreamStatusBeforeJoin.remove(pipe);
+                            return;
+                        }
                         delegate.onMultiCameraStreamStatusChanged(streamStatus, user, fmultiSteamPipeProxy);
                         delegate.onMultiCameraStreamStatusChanged(streamStatus, user, fcanvasProxy);
 
                         // The queue is read when the task runs, not when it is posted, so it holds
                         // every status appended during the 200 ms window, in arrival order.
-                        List<ZoomVideoSDKMultiCameraStreamStatus> queuedStatuses = multiStreamStatusBeforeJoin.get(pipe);
+                        List<ZoomVideoSDKMultiCameraStreamStatus> queuedStatuses = statusList;
                         if (queuedStatuses != null) {
                             for (ZoomVideoSDKMultiCameraStreamStatus tempStatus : queuedStatuses) {
                                 delegate.onMultiCameraStreamStatusChanged(tempStatus, user, fmultiSteamPipeProxy);
@@ -770,6 +774,9 @@ public class ZoomVideoSDKDelegateJNI {
      * renderView stays null when no render is registered for renderHandler.
      */
     public void onShareCanvasSubscribeFail(long userInfo, long renderHandler, long shareAction) {
+        if (delegate == null) {
+            return;
+        }
 
         SDKVideoRender sdkVideoRender = SDKVideoUnitMgr.getInstance().getVideoRenderByHandle(renderHandler);
         ZoomVideoSDKVideoView renderView = null;
