@@ -294,6 +294,7 @@ public class ZoomVideoSDKShareCameraHelper {
         FrameLayout frameLayout = (FrameLayout) view.getVideoView();
         SDKVideoRender sdkRender = (SDKVideoRender) frameLayout.getTag(SDKVideoRender.KEY_TAG);
         if (sdkRender == null) {
+            ((ZoomVideoSDKShareHelperImpl)zoomVideoSDKShareHelper).stopShareSession();
             return 2;
         }
         boolean subscribeMyShareCamera = sdkRender.subscribeMyShareCamera(2, curDeviceId);
@@ -306,6 +307,7 @@ public class ZoomVideoSDKShareCameraHelper {
             myShareCameraVideoView.hideImageView();
 
         } else {
+            ((ZoomVideoSDKShareHelperImpl)zoomVideoSDKShareHelper).stopShareSession();
             return 2;
         }
         return 0;
