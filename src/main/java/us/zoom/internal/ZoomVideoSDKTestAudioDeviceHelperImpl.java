@@ -12,8 +12,8 @@ import us.zoom.internal.audio.AudioSessionMgr;
 import us.zoom.sdk.ZoomVideoSDKTestAudioDeviceHelper;
 
 /**
- * Runs microphone and speaker tests through the native test helper. Start and play calls set
- * isAudioTesting; stop calls clear it.
+ * Runs microphone and speaker tests through the native test helper. Start and play calls that
+ * succeed set isAudioTesting; stop calls clear it.
  */
 public class ZoomVideoSDKTestAudioDeviceHelperImpl implements ZoomVideoSDKTestAudioDeviceHelper {
 
@@ -58,12 +58,12 @@ public class ZoomVideoSDKTestAudioDeviceHelperImpl implements ZoomVideoSDKTestAu
         if(microphoneListNative == null || microphoneListNative.isEmpty()) {
             return 3000;
         }
-        setAudioTesting(true);
         // Only the first listed microphone is tested.
         String firstMicId = IZoomVideoSDKMicDevice.getDeviceId(microphoneListNative.get(0));
         int ret = IZoomVideoSDKTestAudioDeviceHelper.startMicTestRecording(IZoomVideoSDK.getAudioDeviceTestHelper(), firstMicId);
-        // The loud-speaker check runs only when the native call returns 0.
+        // The flag and the loud-speaker check follow only when the native call returns 0.
         if (ret == 0){
+            setAudioTesting(true);
             AudioSessionMgr.getInstance().checkOpenLoudSpeaker();
         }
         return ret;
@@ -78,9 +78,9 @@ public class ZoomVideoSDKTestAudioDeviceHelperImpl implements ZoomVideoSDKTestAu
     @Override
     public int playMicTest() {
         // Unlike startMicTest, no permission or device check is made before playback.
-        setAudioTesting(true);
         int ret = IZoomVideoSDKTestAudioDeviceHelper.playMicTestRecording(IZoomVideoSDK.getAudioDeviceTestHelper());
         if (ret == 0){
+            setAudioTesting(true);
             AudioSessionMgr.getInstance().checkOpenLoudSpeaker();
         }
         return  ret;
@@ -93,11 +93,11 @@ public class ZoomVideoSDKTestAudioDeviceHelperImpl implements ZoomVideoSDKTestAu
         {
             return 3000;
         }
-        setAudioTesting(true);
         // Only the first listed speaker is tested.
         String firstSpeakerId = IZoomVideoSDKSpeakerDevice.getDeviceId(speakerListNative.get(0));
         int ret = IZoomVideoSDKTestAudioDeviceHelper.startSpeakerTest(IZoomVideoSDK.getAudioDeviceTestHelper(), firstSpeakerId);
         if (ret == 0){
+            setAudioTesting(true);
             AudioSessionMgr.getInstance().checkOpenLoudSpeaker();
         }
         return  ret;
