@@ -261,6 +261,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
                this.mVirtualDisplay = this.mMediaProjection.createVirtualDisplay("ScreenSharing", this.mDisplayWidth, this.mDisplayHeight, this.mScreenDensity, flag, this.mImageReaderRotated.getSurface(), this.mVirtualDisplayCallback, this.mHandler);
             }
          } catch (Exception e) {
+            ZMLog.e("ScreenShareServer", e, "createVirtualDisplay fail for exception");
          }
 
          ZMLog.d("ScreenShareServer", "createVirtualDisplay end");
