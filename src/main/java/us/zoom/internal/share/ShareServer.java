@@ -100,6 +100,7 @@ public class ShareServer {
 		if (zoomVideoSDKShareHelper == null) {
 			zoomVideoSDKShareHelper = (ZoomVideoSDKShareHelperImpl)ZoomVideoSDK.getInstance().getShareHelper();
 		}
+		mHandler.removeCallbacks(mShareServerRunnable);
         mHandler.post(mShareServerRunnable);
 		// The worker thread exists only when a preprocessor is needed; otherwise frames go
 		// straight to the share session.
