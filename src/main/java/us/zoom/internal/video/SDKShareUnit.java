@@ -216,7 +216,7 @@ public class SDKShareUnit implements ISDKVideoUnit {
                 double zoomMidValue = 2.0D * (zoomMaxValue + this.getMinLevelZoomValue()) / 5.0D;
                 float shareMidWidth = (float) (zoomMidValue * (double) this.mShareSize.width);
                 float shareMidHeight = (float) (zoomMidValue * (double) this.mShareSize.height);
-                return shareMidWidth <= (float) this.mWidth && shareMidHeight < (float) this.mWidth ? 2 : 3;
+                return shareMidWidth <= (float) this.mWidth && shareMidHeight < (float) this.mHeight ? 2 : 3;
             }
         } else {
             return 3;
