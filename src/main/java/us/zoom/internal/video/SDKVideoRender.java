@@ -340,6 +340,7 @@ public class SDKVideoRender extends VideoRenderer implements SDKVideoTextureView
             destroyVideoUnit();
         }
         mUserId = userId;
+        mShareSourceId = -1;
         mVideoType = videoType;
         if (mIsGLRenderInited) {
             return createVideoUnit(userId);
