@@ -401,7 +401,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
 
         iAvatarSize = RotationActionUtils.dip2px(SDKApplication.getInstance(), iAvatarSize);
 
-        if (bmpWidth < iAvatarSize || bmpWidth < iAvatarSize) {
+        if (bmpWidth < iAvatarSize || bmpHeight < iAvatarSize) {
             if (bmpWidth < iAvatarSize) {
                 bmpHeight = iAvatarSize * bmpHeight / bmpWidth;
                 bmpWidth = iAvatarSize;
