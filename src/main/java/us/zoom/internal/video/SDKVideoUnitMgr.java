@@ -229,8 +229,8 @@ public class SDKVideoUnitMgr {
 
     private RendererUnitInfo createShareUnitInfo(VideoSize dataSize, int shareRenderWidth, int shareRenderHeight) {
 
-        int dst_x = shareRenderWidth;
-        int dst_y = shareRenderHeight;
+        int dst_x = 0;
+        int dst_y = 0;
 
         int scaledWidth = dataSize.width;
         int scaledHeight = dataSize.height;
