@@ -301,6 +301,7 @@ public final class ScreenShotInst implements ShotController, SurfaceReadyCallbac
                 config.interval = interval;
                 config.width = width;
                 config.height = height;
+                config.releaseCacheOnStop = releaseCacheOnStop;
                 applyConfig(config);
                 drawFrame(drawCallback);
             }
@@ -445,8 +446,9 @@ public final class ScreenShotInst implements ShotController, SurfaceReadyCallbac
      */
     public final boolean drawToSurface(@NonNull ShotDrawer iDoDraw) {
         if (canDraw && surface != null && surface.isValid()) {
+            Canvas canvas = null;
             try {
-                Canvas canvas = ZmOsUtils.isAtLeastR()
+                canvas = ZmOsUtils.isAtLeastR()
                         ? surface.lockHardwareCanvas()
                         : surface.lockCanvas(null);
                 if (canvas == null) {
@@ -459,6 +461,17 @@ public final class ScreenShotInst implements ShotController, SurfaceReadyCallbac
                 return true;
             } catch (Exception e) {
                 ZMLog.e(TAG, "surface canvas draw error:", e.toString());
+                // Only the canvas this call locked; a nested call that fails to lock leaves the
+                // outer call's canvas alone.
+                Canvas held = lockedCanvas;
+                if (held != null && held == canvas && surface != null) {
+                    lockedCanvas = null;
+                    try {
+                        surface.unlockCanvasAndPost(held);
+                    } catch (Exception ex) {
+                        ZMLog.e(TAG, "surface unlockCanvasAndPost canvas error:", ex.toString());
+                    }
+                }
             }
         }
         return false;
