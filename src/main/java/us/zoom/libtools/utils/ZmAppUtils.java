@@ -529,8 +529,9 @@ public class ZmAppUtils {
         String[] commands = new String[]{"/bin/sh", "-c", command};
         Runtime runtime = Runtime.getRuntime();
         BufferedReader reader = null;
+        Process p = null;
         try {
-            Process p = runtime.exec(commands);
+            p = runtime.exec(commands);
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -545,6 +546,15 @@ public class ZmAppUtils {
                 } catch (IOException e2) {
                     ZMLog.e(logTag, e2, "checkFD exception2:%s", e2.getMessage());
                 }
+            }
+            if (p != null) {
+                try {
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                } catch (IOException e3) {
+                    ZMLog.e(logTag, e3, "checkFD exception3:%s", e3.getMessage());
+                }
+                p.destroy();
             }
         }
         if (list.isEmpty()) {
