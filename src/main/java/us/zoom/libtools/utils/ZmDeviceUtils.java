@@ -137,7 +137,7 @@ public class ZmDeviceUtils {
             new HashMap<>();
 
     /**
-     * Holds the first isTabletNew answer under DEVICE_INFO_KEY_ISTABLET.
+     * Holds the first main-thread isTabletNew answer under DEVICE_INFO_KEY_ISTABLET.
      */
     @NonNull
     private static final HashMap<String, Boolean> DEVICE_INFO_AVAILABLE =
@@ -593,13 +593,14 @@ public class ZmDeviceUtils {
         foldingInfo.smallestScreenWidthDp = smallestScreenWidthDp;
         foldingInfo.completelyFolded = isCompletelyFolded;
         foldingInfo.foldable = true;
+        foldingInfo.horizontallyFolded = readFoldingFeature(context).horizontallyFolded;
         return saveFoldingFeature(context, foldingInfo);
     }
 
     public static synchronized boolean saveFoldingFeature(@NonNull Context context, @NonNull FoldingInfo foldingInfo) {
         SharedPreferences.Editor editor = context.getSharedPreferences ("PREFERENCE_PROVIDER_FOLDABLE_DEVICE_INFO", 0).edit ();
         // An empty state and a non-positive width are not written, so values saved by an earlier
-        // call stay in place. The folded flag is always overwritten, and foldable is always
+        // call stay in place. The folded flags are always overwritten, and foldable is always
         // written as true whatever foldingInfo.foldable holds.
         if (!ZmStringUtils.isEmptyOrNull(foldingInfo.state)) {
             editor.putString("KEY_FOLD_STATE", foldingInfo.state);
@@ -608,6 +609,7 @@ public class ZmDeviceUtils {
             editor.putInt("KEY_SMALLEST_WIDTH", foldingInfo.smallestScreenWidthDp);
         }
         editor.putBoolean("KEY_IS_COMPLETELY_FOLDED", foldingInfo.completelyFolded);
+        editor.putBoolean("KEY_IS_HORIZONTALLY_FOLDED", foldingInfo.horizontallyFolded);
         editor.putBoolean("KEY_IS_FOLDABLE", true);
         return editor.commit ();
     }
@@ -621,6 +623,7 @@ public class ZmDeviceUtils {
         foldingInfo.smallestScreenWidthDp = sharedPref.getInt("KEY_SMALLEST_WIDTH", 0);
         foldingInfo.completelyFolded = sharedPref.getBoolean("KEY_IS_COMPLETELY_FOLDED", false);
         foldingInfo.foldable = sharedPref.getBoolean("KEY_IS_FOLDABLE", false);
+        foldingInfo.horizontallyFolded = sharedPref.getBoolean("KEY_IS_HORIZONTALLY_FOLDED", false);
         return foldingInfo;
     }
 
@@ -676,7 +679,7 @@ public class ZmDeviceUtils {
             ZMLog.d(TAG, "isTabletNew: context == null");
             return false;
         }
-        // The first answer is kept in DEVICE_INFO_AVAILABLE for the life of the process. Later
+        // The first main-thread answer is kept in DEVICE_INFO_AVAILABLE for the life of the process. Later
         // configuration changes, such as folding or a different screen size, never change what
         // this method returns.
         Boolean aBoolean = DEVICE_INFO_AVAILABLE.get(DEVICE_INFO_KEY_ISTABLET);
@@ -687,10 +690,12 @@ public class ZmDeviceUtils {
             }
             return aBoolean;
         } else {
-            // If the first call comes off the main thread, isTabletUI returns the stored
-            // preference, and that value is the one cached for good.
+            // Off the main thread, isTabletUI returns the stored preference, which is not
+            // cached here.
             boolean tabletUI = isTabletUI(context);
-            DEVICE_INFO_AVAILABLE.put(DEVICE_INFO_KEY_ISTABLET,tabletUI);
+            if (ZmAppUtils.isMainThread()) {
+                DEVICE_INFO_AVAILABLE.put(DEVICE_INFO_KEY_ISTABLET,tabletUI);
+            }
             return tabletUI;
         }
     }
