@@ -233,7 +233,7 @@ public class DnsResponse extends DnsMessage {
             case 16: {
                 if (length > 0) {
                     int end = from + length;
-                    if (end < udpData.length) {
+                    if (end <= udpData.length) {
                         String s = new String(Arrays.copyOfRange(udpData, from, end));
                         data = IDN.toUnicode(s);
                     }
