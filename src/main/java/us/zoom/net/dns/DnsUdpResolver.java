@@ -40,9 +40,10 @@ public class DnsUdpResolver extends DnsResolver {
         byte[] dnsData = request.getUDP();
 
         InetAddress dnsServerIp;
+        DatagramSocket ds = null;
         try {
             dnsServerIp = InetAddress.getByName(host);
-            DatagramSocket ds = new DatagramSocket();
+            ds = new DatagramSocket();
             DatagramPacket dp = new DatagramPacket(dnsData, dnsData.length, dnsServerIp, UDP_PORT);
 
             ds.setSoTimeout(1000 * timeout);
@@ -60,6 +61,10 @@ public class DnsUdpResolver extends DnsResolver {
             ZMLog.e(TAG, e, "");
         } catch (IOException e) {
             ZMLog.e(TAG, e, "");
+        } finally {
+            if (ds != null) {
+                ds.close();
+            }
         }
         return null;
     }
