@@ -41,8 +41,8 @@ public class BaseRawDataRenderer implements SurfaceHolder.Callback, TextureView.
             final ByteBuffer bufferY, final ByteBuffer bufferU, final ByteBuffer bufferV, int width,
             int height, int rotation, long captureTime) {
         // I420 chroma planes are half width. A 640-wide frame uses Y stride 640 and U/V stride
-        // 320. For an odd width such as 641, integer division also gives 320.
-        int strideUV = width / 2;
+        // 320. For an odd width such as 641, the chroma width rounds up to 321.
+        int strideUV = (width + 1) / 2;
         f buffer =
                 f.a(width, height, bufferY, width, bufferU, strideUV, bufferV, strideUV, null);
         final VideoFrame videoFrame = new VideoFrame(buffer, rotation, captureTime);
