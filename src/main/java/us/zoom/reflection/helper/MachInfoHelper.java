@@ -113,6 +113,13 @@ public class MachInfoHelper {
             }
         } catch (Exception e) {
             ZMLog.e(TAG, "getCPUInfo: Exception " + e);
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return "";
     }
@@ -138,7 +145,7 @@ public class MachInfoHelper {
         getMemoryInfoByDebug(activityManager);
         Integer cpuFreq = ZmDeviceUtils.getCPUKernelFrequency(0, 0);
         Double processCpuUsage = getProcessCpuUsage(Process.myPid());
-        ZMLog.e(TAG, "cpuFreq: %d: %d, processCpuUsage=%.2f", cpuFreq, processCpuUsage);
+        ZMLog.e(TAG, "cpuFreq: %d, processCpuUsage=%.2f", cpuFreq, processCpuUsage);
     }
 
     private static void getMemoryInfoByRuntime() {
