@@ -95,6 +95,6 @@ public class DeviceReflection {
 
     private static int getTotalRAMGB() {
         ZMLog.i(TAG, "[getTotalRAMGB] is called");
-        return ZmDeviceUtils.getTotalMemorySizeInKB() / 1024;
+        return ZmDeviceUtils.getTotalMemorySizeInKB() / 1024 / 1024;
     }
 }
