@@ -229,7 +229,7 @@ public class SystemApiReflection {
         ZMLog.i(TAG, "[getTotalRAMGB] is called");
 
         // Integer division drops any remainder.
-        return ZmDeviceUtils.getTotalMemorySizeInKB() / 1024;
+        return ZmDeviceUtils.getTotalMemorySizeInKB() / (1024 * 1024);
     }
 
     private static double getCpuFrequency() {
