@@ -107,9 +107,11 @@ public class BitmapFactoryUtils {
         // The cache key includes the modification time, so a file rewritten in place misses its
         // stale cache entry.
         long lastModified = file.lastModified();
+        String secondaryKey = (maxArea <= 0 && scaleSize <= 1 && bitmapConfig == Bitmap.Config.ARGB_8888)
+                ? null : (maxArea + "_" + scaleSize + "_" + bitmapConfig);
         Bitmap bitmap = null;
         if (useMemCache) {
-            bitmap = getBitmapFromCache(pathName, null, lastModified);
+            bitmap = getBitmapFromCache(pathName, secondaryKey, lastModified);
         }
         // memCacheOnly takes effect only together with useMemCache; the cached bitmap or null is
         // returned without decoding.
@@ -154,9 +156,10 @@ public class BitmapFactoryUtils {
             } else {
                 bitmap = decodeSmallBitmapInAreaCropped(context, Uri.fromFile(file), maxArea, false, false);
             }
-            // Only successful decodes are cached, keyed on path alone with no secondary key.
+            // Only successful decodes are cached, keyed on path plus a secondary key for non-default
+            // area, sample size or config.
             if (bitmap != null && useMemCache) {
-                putBitmapToCache(pathName, null, bitmap, lastModified);
+                putBitmapToCache(pathName, secondaryKey, bitmap, lastModified);
             }
         }
         return bitmap;
@@ -164,7 +167,7 @@ public class BitmapFactoryUtils {
 
     public static void putBitmapToCache(@Nullable String key, @Nullable String secondaryKey, @Nullable Bitmap bitmap, long dataModifiedAt) {
         if ((key != null || secondaryKey != null) && bitmap != null) {
-            // A new key is built here, because every lookup overwrites the fields of SHARED.
+            // A new key is built here for each entry.
             BitmapMemoryCache.getInstance().put(new BitmapMemoryCache.CacheKey(key, secondaryKey, dataModifiedAt), bitmap);
         }
     }
@@ -176,12 +179,8 @@ public class BitmapFactoryUtils {
             return null;
         }
         BitmapMemoryCache cache = BitmapMemoryCache.getInstance();
-        // a shared key instance is reused for lookups
-        BitmapMemoryCache.CacheKey cacheKey = BitmapMemoryCache.CacheKey.SHARED;
-        // These fields are overwritten on every lookup and keep the values of the last one.
-        cacheKey.path = key;
-        cacheKey.key = secondaryKey;
-        cacheKey.timestamp = dataModifiedAt;
+        // a new key instance is built for each lookup
+        BitmapMemoryCache.CacheKey cacheKey = new BitmapMemoryCache.CacheKey(key, secondaryKey, dataModifiedAt);
         return cache.get(cacheKey);
     }
 
@@ -221,7 +220,19 @@ public class BitmapFactoryUtils {
 
         // FileNotFoundException propagates to the caller when dest cannot be opened for writing.
         FileOutputStream fo = new FileOutputStream(dest);
-        return writeSmallJpegToStream(context, uri, maxWidthAndHeight, centerCrop, fo);
+        try {
+            return writeSmallJpegToStream(context, uri, maxWidthAndHeight, centerCrop, fo);
+        } finally {
+            closeFileOutput(fo);
+        }
+    }
+
+    private static void closeFileOutput(@NonNull FileOutputStream fo) {
+        try {
+            fo.close();
+        } catch (IOException e) {
+            ZMLog.w(TAG, "close output stream failure: %s", e.toString());
+        }
     }
 
     /**
@@ -238,7 +249,11 @@ public class BitmapFactoryUtils {
         }
 
         FileOutputStream fo = new FileOutputStream(dest);
-        return writeSmallImageToStream(context, uri, area, centerCrop, fo, Bitmap.CompressFormat.JPEG);
+        try {
+            return writeSmallImageToStream(context, uri, area, centerCrop, fo, Bitmap.CompressFormat.JPEG);
+        } finally {
+            closeFileOutput(fo);
+        }
     }
 
     /**
@@ -264,7 +279,11 @@ public class BitmapFactoryUtils {
         }
 
         FileOutputStream fo = new FileOutputStream(dest);
-        return writeSmallImageToStream(context, uri, area, centerCrop, fo, Bitmap.CompressFormat.PNG);
+        try {
+            return writeSmallImageToStream(context, uri, area, centerCrop, fo, Bitmap.CompressFormat.PNG);
+        } finally {
+            closeFileOutput(fo);
+        }
     }
 
 

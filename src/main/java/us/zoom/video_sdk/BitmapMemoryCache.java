@@ -34,12 +34,6 @@ public class BitmapMemoryCache extends LruCache<BitmapMemoryCache.CacheKey, Bitm
     }
 
     public static class CacheKey {
-        /**
-         * A key for lookups, refilled by each one.
-         */
-        @NonNull
-        public static final CacheKey SHARED = new CacheKey(null, null, 0);
-
         @Nullable
         public String path;
         @Nullable
