@@ -66,7 +66,7 @@ public class BitmapLoader {
         // 参考 o.inSampleSize 看内部的最大值, 如果超过这个, 就别继续加载了
         final int giveup = 32;
         // 只从内存缓存取图时不解码文件
-        if ((!useMemCache || !onlyFromCache) && maxArea <= 0) {
+        if (!useMemCache || !onlyFromCache) {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inSampleSize = 1;
             if (preferredConfig != null) {
