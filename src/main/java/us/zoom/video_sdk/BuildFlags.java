@@ -11,7 +11,7 @@ public class BuildFlags {
    */
   public static final int SDK_BUILD_NUMBER = 0;
 
-  public static final boolean IS_DEBUG_BUILD = BuildConfig.IS_RELEASE;
+  public static final boolean IS_DEBUG_BUILD = !BuildConfig.IS_RELEASE;
 
   public static final boolean ENABLE_LOGS = false;
 
