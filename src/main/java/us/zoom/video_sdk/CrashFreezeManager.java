@@ -76,7 +76,7 @@ public class CrashFreezeManager {
             // separator ends the loop, and the items added so far are returned.
             for (Map.Entry<String, Integer> entry : crashFreezeMap.entrySet()) {
                 String key = entry.getKey();
-                String[] splitValue = key.split(SEPARATOR);
+                String[] splitValue = key.split(SEPARATOR, -1);
                 String processName = splitValue[0];
                 String moduleName = splitValue[1];
                 int count = entry.getValue();
