@@ -135,8 +135,13 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
     public ConfigBuilder withPrefix() {
         // Only the size bits of screenLayout are kept. The size constants rise from small to
         // xlarge, so the first threshold met names the largest matching bucket. An undefined size
-        // reports "small".
-        int layoutSize = ZMContextUtil.getContext().getResources().getConfiguration().screenLayout
+        // reports "small". Without a context, the entry is recorded with an empty value.
+        Context context = ZMContextUtil.getContext();
+        if (context == null) {
+            addEntry(KeyType.SCREEN_CATEGORY, "");
+            return this;
+        }
+        int layoutSize = context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
         String ss;
         if (layoutSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
