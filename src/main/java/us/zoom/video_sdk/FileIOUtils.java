@@ -132,7 +132,7 @@ public final class FileIOUtils {
         // the copy runs on. totalSize must be positive because it is the divisor.
         return listener != null
             && !(listener.onProgress(readSize, totalSize))
-            && readSize * 100 / totalSize < PROGRESS_THRESHOLD_PERCENT;
+            && (long) readSize * 100 / totalSize < PROGRESS_THRESHOLD_PERCENT;
     }
 
     /**
@@ -206,11 +206,13 @@ public final class FileIOUtils {
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, bytesRead);
                     }
+                    result = true;
                 }
-
-                result = true;
             } catch (IOException e) {
                 ZMLog.i(TAG, "copyImageFileToDCIM fail: " + e.getCause());
+            }
+            if (!result) {
+                contentResolver.delete(destUri, null, null);
             }
         }
 
