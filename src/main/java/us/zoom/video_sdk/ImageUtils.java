@@ -91,7 +91,7 @@ public class ImageUtils {
             return true;
         }
 
-        return !act.isDestroyed() && !act.isFinishing();
+        return act.isDestroyed() || act.isFinishing();
     }
 
     @NonNull
@@ -155,7 +155,11 @@ public class ImageUtils {
         // Opening the output creates or truncates dstFilePath before the source is read.
         // FileNotFoundException escapes to the caller.
         OutputStream imageStream = new FileOutputStream(dstFilePath);
-        return writeSmallJpeg(context, imageUri, maxSize, crop, imageStream);
+        try {
+            return writeSmallJpeg(context, imageUri, maxSize, crop, imageStream);
+        } finally {
+            FileIOUtils.closeQuietly(imageStream);
+        }
     }
 
     public static boolean saveSmallJpegInAreaToFile(@Nullable Context context, @Nullable Uri imageUri, int maxArea,
@@ -166,7 +170,11 @@ public class ImageUtils {
         }
 
         OutputStream imageStream = new FileOutputStream(dstFilePath);
-        return writeSmallImage(context, imageUri, maxArea, crop, imageStream, Bitmap.CompressFormat.JPEG);
+        try {
+            return writeSmallImage(context, imageUri, maxArea, crop, imageStream, Bitmap.CompressFormat.JPEG);
+        } finally {
+            FileIOUtils.closeQuietly(imageStream);
+        }
     }
 
     public static boolean savePngInArea(Context context, Uri imageUri, int maxArea, String dstFilePath)
@@ -183,7 +191,11 @@ public class ImageUtils {
         }
 
         OutputStream imageStream = new FileOutputStream(dstFilePath);
-        return writeSmallImage(context, imageUri, maxArea, crop, imageStream, Bitmap.CompressFormat.PNG);
+        try {
+            return writeSmallImage(context, imageUri, maxArea, crop, imageStream, Bitmap.CompressFormat.PNG);
+        } finally {
+            FileIOUtils.closeQuietly(imageStream);
+        }
     }
 
     public static boolean writeSmallJpeg(@Nullable Context context, @Nullable Uri imageUri, int maxSize,
@@ -804,9 +816,9 @@ public class ImageUtils {
             return null;
         }
 
-        // Zero bounds mean the decoder did not recognise the file, so it is not treated as an
-        // image.
-        if (bitmapOptions.outHeight == 0 || bitmapOptions.outWidth == 0) {
+        // Zero or negative bounds mean the decoder did not recognise the file, so it is not
+        // treated as an image.
+        if (bitmapOptions.outHeight <= 0 || bitmapOptions.outWidth <= 0) {
             return null;
         }
 
@@ -1008,8 +1020,7 @@ public class ImageUtils {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inJustDecodeBounds = true;
 
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
         } catch (Exception e) {
             ZMLog.w(TAG, e, "isValidImageFile, decode image bounds exception. Uri=%s", uri.toString());
@@ -1799,7 +1810,9 @@ public class ImageUtils {
             bitmapOptions.inJustDecodeBounds = true;
             // Only the bounds are decoded here. The bitmap itself is left to whoever handles the
             // completion callback.
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, bitmapOptions);
+            try (InputStream boundsStream = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+            }
             int originalWidth = bitmapOptions.outWidth;
             int originalHeight = bitmapOptions.outHeight;
 
