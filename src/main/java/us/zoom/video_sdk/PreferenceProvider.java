@@ -71,9 +71,7 @@ public class PreferenceProvider {
             String storeName,
             String key,
             boolean multiProcess) {
-        return multiProcess ?
-                SharedPrefsHelper.removeSync(context, storeName, key)
-                : SharedPrefsHelper.removeSync(context, storeName, key);
+        return context.getSharedPreferences(storeName, MODE_PRIVATE).contains(key);
     }
 
     @Nullable
