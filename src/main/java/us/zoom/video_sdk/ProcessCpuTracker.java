@@ -67,7 +67,7 @@ public class ProcessCpuTracker {
          */
         public boolean isVaild() {
             boolean valid;
-            if (this.baseStime != 0L && this.relUtime != this.baseUtime) {
+            if (this.baseStime != 0L && this.relUptime != 0L) {
                 valid = true;
             } else {
                 valid = false;
@@ -146,17 +146,18 @@ public class ProcessCpuTracker {
      */
     public final void readProcStat(int pid) {
         ZMLog.d("ProcessCpuTracker", "readProcessProcFile pid=%d", pid);
-        try {
-            FileInputStream ins = new FileInputStream(String.format(statPathFormat, pid));
-            InputStreamReader input = new InputStreamReader(ins);
-            BufferedReader br = new BufferedReader(input);
+        try (FileInputStream ins = new FileInputStream(String.format(statPathFormat, pid));
+             InputStreamReader input = new InputStreamReader(ins);
+             BufferedReader br = new BufferedReader(input)) {
             // The stat file is a single line of space-separated fields.
             String[] res = br.readLine().split(" ");
 
             long[] ps = procStats;
 
-            if (this.parseStats(res, ps)) {
-                this.updateStats(ps, pid);
+            synchronized (procStats) {
+                if (this.parseStats(res, ps)) {
+                    this.updateStats(ps, pid);
+                }
             }
 
         } catch (Exception e) {
