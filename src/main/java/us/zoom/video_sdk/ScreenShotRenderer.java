@@ -27,6 +27,8 @@ public class ScreenShotRenderer implements GLSurfaceView.Renderer {
     @Nullable
     public Surface surface = null;
 
+    private int glTexture = 0;
+
     public int surfaceWidth;
     public int surfaceHeight;
 
@@ -87,11 +89,18 @@ public class ScreenShotRenderer implements GLSurfaceView.Renderer {
 
     public final void createSurfaceTexture(int width, int height) {
         // Cleared first, so that if no texture name is generated, callers see no stale surface.
+        releaseSurface();
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
-        surface = null;
+        if (glTexture > 0) {
+            GLES20.glDeleteTextures(1, new int[] {glTexture}, 0);
+        }
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         int glSurfaceTex = textures[0];
+        glTexture = glSurfaceTex;
         // Zero is not a valid texture name. In that case nothing is created and the callback is
         // not invoked.
         if (glSurfaceTex > 0) {
