@@ -173,12 +173,12 @@ public class YuvConverter {
     try {
       File file = new File(path);
       file.createNewFile();
-      FileOutputStream outputStream = new FileOutputStream(file);
-
-      yuvImage.compressToJpeg(r, 100, outputStream);
-      outputStream.flush();
-      outputStream.close();
-      return true;
+      try (FileOutputStream outputStream = new FileOutputStream(file)) {
+        boolean compressed = yuvImage.compressToJpeg(r, 100, outputStream);
+        outputStream.flush();
+        outputStream.close();
+        return compressed;
+      }
     } catch(IOException e) {
       e.toString();
     }
@@ -191,10 +191,11 @@ public class YuvConverter {
     try {
       File file = new File(path);
       file.createNewFile();
-      BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-      outputStream.write(bytes);
-      outputStream.flush();
-      outputStream.close();
+      try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+        outputStream.write(bytes);
+        outputStream.flush();
+        outputStream.close();
+      }
     } catch(IOException e) {
       e.toString();
     }
@@ -212,10 +213,11 @@ public class YuvConverter {
       yuvImage.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 100, stream);
       File file = new File(path);
       file.createNewFile();
-      FileOutputStream outputStream = new FileOutputStream(file);
-      outputStream.write(stream.toByteArray());
-      outputStream.flush();
-      outputStream.close();
+      try (FileOutputStream outputStream = new FileOutputStream(file)) {
+        outputStream.write(stream.toByteArray());
+        outputStream.flush();
+        outputStream.close();
+      }
     } catch(IOException e) {
       e.toString();
     }
@@ -367,14 +369,15 @@ public class YuvConverter {
     try {
       File file = new File(path);
       file.createNewFile();
-      FileOutputStream outputStream = new FileOutputStream(file);
-      // The buffer must hold at least width*height*4 bytes of ARGB_8888 pixels, or
-      // copyPixelsFromBuffer throws. JPEG quality is 50.
-      Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-      bitmap.copyPixelsFromBuffer(buffer);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-      outputStream.flush();
-      outputStream.close();
+      try (FileOutputStream outputStream = new FileOutputStream(file)) {
+        // The buffer must hold at least width*height*4 bytes of ARGB_8888 pixels, or
+        // copyPixelsFromBuffer throws. JPEG quality is 50.
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(buffer);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+        outputStream.flush();
+        outputStream.close();
+      }
     } catch(IOException e) {
       e.toString();
     }
