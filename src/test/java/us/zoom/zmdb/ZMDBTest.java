@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,13 +58,26 @@ public class ZMDBTest {
         assertTrue(port.cacheFdByName("block", -1));
         assertEquals(-1, port.queryFdByName("block"));
 
-        // the app's other process asks the provider that the library's manifest declares
+        // the app's other process asks the provider that the library's manifest declares, across
+        // a process boundary
+        Robolectric.buildContentProvider(AcrossProcesses.class).create(ZMDBContentProvider.getAuthority(context));
         ZmAppUtils.processName = context.getPackageName() + ":remote";
         ZMDBContentProvider.initForShm(context);
         assertFalse(ZMDBContentProvider.isMainProcess);
         assertEquals(-1, port.queryFdByName("block"));
         assertTrue(port.cacheFdByName("block", own.getFd()));
         assertEquals("shared", read(port.queryFdByName("block")));
+    }
+
+    /** The provider as another process reaches it: the request's extras cross in a parcel. */
+    public static class AcrossProcesses extends ZMDBContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Parcel parcel = Parcel.obtain();
+            extras.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return super.call(method, arg, Bundle.CREATOR.createFromParcel(parcel));
+        }
     }
 
     private static String read(int fd) throws Exception {

@@ -74,7 +74,13 @@ public class ZFileDescriptorPort {
             } else {
                 // fromFd duplicates the descriptor, so the caller keeps ownership of nativeAshmFd.
                 ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.fromFd(nativeAshmFd);
-                return ZMDBContentProvider.cacheFd(memname, parcelFileDescriptor);
+                try {
+                    return ZMDBContentProvider.cacheFd(memname, parcelFileDescriptor);
+                } finally {
+                    if (!ZMDBContentProvider.isMainProcess) {
+                        parcelFileDescriptor.close();
+                    }
+                }
             }
         } catch (Exception e) {
             ZmdbLog.getInstance().error(TAG, "cacheFdByName :" + e);
