@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -107,7 +108,18 @@ public class ZMDBContentProvider extends ContentProvider {
      */
     public static void release() {
         appContext = null;
-        descriptorMap.clear();
+        synchronized (descriptorMap) {
+            for (ParcelFileDescriptor pfd : descriptorMap.values()) {
+                if (pfd != null) {
+                    try {
+                        pfd.close();
+                    } catch (IOException e) {
+                        ZmdbLog.getInstance().error(TAG, "release close error :" + e);
+                    }
+                }
+            }
+            descriptorMap.clear();
+        }
     }
 
     public static boolean removeFdByName(String memname) {
@@ -125,7 +137,9 @@ public class ZMDBContentProvider extends ContentProvider {
             extra.putString(KEY_MEM_NAME, memname);
             appContext.getContentResolver().call(uri, OPERATION_NAME, KEY_REMOVE_BY_BLOCK_NAME, extra);
         } else {
-            descriptorMap.remove(memname);
+            synchronized (descriptorMap) {
+                descriptorMap.remove(memname);
+            }
         }
         return true;
     }
@@ -146,7 +160,9 @@ public class ZMDBContentProvider extends ContentProvider {
             extra.putString(KEY_MEM_NAME, memname);
             appContext.getContentResolver().call(uri, OPERATION_NAME, KEY_CACHE_BY_BLOCK_NAME, extra);
         } else {
-            descriptorMap.put(memname, pdf);
+            synchronized (descriptorMap) {
+                descriptorMap.put(memname, pdf);
+            }
         }
         return true;
     }
@@ -170,7 +186,9 @@ public class ZMDBContentProvider extends ContentProvider {
             }
             return result.getParcelable(KEY_VALUE);
         } else {
-            return descriptorMap.get(memname);
+            synchronized (descriptorMap) {
+                return descriptorMap.get(memname);
+            }
         }
     }
 
@@ -195,11 +213,15 @@ public class ZMDBContentProvider extends ContentProvider {
     }
 
     public static void putLocalFd(String memname, ParcelFileDescriptor pdf, boolean isMainProcess) {
-        descriptorMap.put(memname, pdf);
+        synchronized (descriptorMap) {
+            descriptorMap.put(memname, pdf);
+        }
     }
 
     public static void removeLocalFd(String memname) {
-        descriptorMap.remove(memname);
+        synchronized (descriptorMap) {
+            descriptorMap.remove(memname);
+        }
     }
 
     public static void putFdNumber(String memname, int fd) {
@@ -234,20 +256,27 @@ public class ZMDBContentProvider extends ContentProvider {
         if (KEY_CACHE_BY_BLOCK_NAME.equals(arg)) {
             ParcelFileDescriptor pdf = extras.getParcelable(KEY_VALUE);
             memname = extras.getString(KEY_MEM_NAME);
-            descriptorMap.put(memname, pdf);
+            synchronized (descriptorMap) {
+                descriptorMap.put(memname, pdf);
+            }
         } else if (KEY_GET_BY_BLOCK_NAME.equals(arg)) {
             // Only a get returns a Bundle, and it is empty when nothing is cached. Cache and
             // remove return null.
             Bundle resultData = new Bundle();
             memname = extras.getString(KEY_MEM_NAME);
-            ParcelFileDescriptor pdf = descriptorMap.get(memname);
+            ParcelFileDescriptor pdf;
+            synchronized (descriptorMap) {
+                pdf = descriptorMap.get(memname);
+            }
             if (pdf != null) {
                 resultData.putParcelable(KEY_VALUE, pdf);
             }
             return resultData;
         } else if (KEY_REMOVE_BY_BLOCK_NAME.equals(arg)) {
             memname = extras.getString(KEY_MEM_NAME);
-            descriptorMap.remove(memname);
+            synchronized (descriptorMap) {
+                descriptorMap.remove(memname);
+            }
         }
         return null;
     }
