@@ -496,6 +496,25 @@ public class ZoomVideoSDKVideoTest {
     }
 
     @Test
+    public void uvcCameraJoinsOnceTheUserGrantsPermission() throws Exception {
+        USBMonitor.getInstance().destroy(context);
+        start();
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/003", 0x46d, 0x826, 239, 2, 1, "Maker",
+                "Desk Cam", "1.0", new UsbConfiguration[0], null, false, false, false, false, false)
+                .build((IUsbSerialReader) Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(),
+                        new Class<?>[]{IUsbSerialReader.class}, (proxy, method, args) -> null));
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        Engine.settle();
+        // The system answers the request through the monitor's PendingIntent, filling in the result.
+        USBMonitor.getInstance().permissionIntent.send(context, 0, new Intent()
+                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        Engine.settle();
+        assertEquals(UVCCameraStatus.ATTACHED, app.last("onUVCCameraStatusChange")[1]);
+        assertEquals(3, video().getNumberOfCameras());
+    }
+
+    @Test
     public void pluggedCamerasReachTheEngine() {
         initialize();
         int heard = VideoService.deviceEvents().size();
