@@ -300,7 +300,7 @@ public class ZoomVideoSDKTest {
 
     @Test
     public void leaveDeliversBothForms() {
-        app.join();
+        ZoomVideoSDKUser me = app.join().getMySelf();
         assertEquals(ZoomVideoSDKErrors.Errors_Success, sdk().leaveSession(false));
         Engine.settle();
         assertEquals(List.of("onSessionJoin", "onUserJoin", "onSessionLeave", "onSessionLeave"), app.calls);
@@ -308,6 +308,8 @@ public class ZoomVideoSDKTest {
         assertEquals(0, app.args.get(3).length);
         assertFalse(sdk().isInSession());
         assertNull(sdk().getSession().getMySelf());
+        // The user the app kept is let go of the engine, as after a user's leave.
+        assertEquals("me", me.getUserName());
     }
 
     @Test
