@@ -73,6 +73,24 @@ public class SDKApplicationTest {
     }
 
     @Test
+    public void startFailedOffTheMainThreadCanBeRetried() throws Exception {
+        SDKApplication.clean();
+        List<Throwable> thrown = new ArrayList<>();
+        Thread worker = new Thread(() -> {
+            try {
+                SDKApplication.initializeForSDK(context);
+            } catch (RuntimeException e) {
+                thrown.add(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(1, thrown.size());
+        SDKApplication.initializeForSDK(context);
+        assertTrue(SDKApplication.isMainboardInitialized());
+    }
+
+    @Test
     public void mainThreadPostingAndAppState() {
         SDKApplication app = SDKApplication.getInstance();
         List<String> ran = new ArrayList<>();
