@@ -446,6 +446,16 @@ public class ZoomVideoSDKVideoTest {
     }
 
     @Test
+    public void multiCameraStreamLeftBeforeItsJoinWasDeliveredStillLeaves() {
+        start();
+        assertTrue(video().enableMultiStreamVideo("0", "Back"));
+        assertTrue(video().disableMultiStreamVideo("0"));
+        Engine.settle();
+        Engine.settle(); // the Joined of a stream not yet subscribed comes 200 ms later, its Left after it
+        assertEquals(ZoomVideoSDKMultiCameraStreamStatus.Status_Left, app.last("onMultiCameraStreamStatusChanged")[0]);
+    }
+
+    @Test
     public void secondCameraStreamIsRotatedOnItsOwn() {
         start();
         // The front camera's frames are turned three quarters upright.
