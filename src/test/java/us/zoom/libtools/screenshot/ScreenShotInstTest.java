@@ -1,6 +1,7 @@
 package us.zoom.libtools.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -73,6 +74,10 @@ public class ScreenShotInstTest {
         config.width = 20;
         config.height = 10;
         inst.applyConfig(config);
+        // A draw that fails mid-way leaves the surface free for the capture after it.
+        assertFalse(inst.drawToSurface(canvas -> {
+            throw new IllegalStateException("draw failed");
+        }));
         inst.startCapture(results::add, ShotType.ONE_WAY, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
