@@ -132,6 +132,12 @@ public class ShareHelperTest {
         assertEquals(0, share.resumeShare());
         idle(1000);
         assertTrue(ShareService.frames() > paused);
+        // Resumed before the pending capture ran: still one capture every 500 ms.
+        share.pauseShare();
+        share.resumeShare();
+        int resumed = ShareService.frames();
+        idle(1900);
+        assertEquals(resumed + 4, ShareService.frames());
 
         assertEquals(0, share.stopShare());
         Engine.settle();
