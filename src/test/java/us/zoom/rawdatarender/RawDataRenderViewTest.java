@@ -52,6 +52,11 @@ public class RawDataRenderViewTest {
         view.stopRender();
         view.drawI420YUV(y, u, v, 4, 2, 90, 8L);
         assertEquals(1, egl.frameCount);
+
+        // An odd width rounds the chroma width up: 5 luma columns need 3 chroma columns.
+        view.startRender();
+        view.drawI420YUV(ByteBuffer.allocateDirect(10), ByteBuffer.allocateDirect(3), ByteBuffer.allocateDirect(3), 5, 2, 0, 9L);
+        assertEquals(3, ((f) egl.frame.buffer).j());
     }
 
     @Test
