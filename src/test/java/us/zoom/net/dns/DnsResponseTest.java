@@ -56,6 +56,8 @@ public class DnsResponseTest {
         assertEquals("ok", records.get(2).getValue());
         assertEquals("2001:db8:0:0:0:0:0:1", records.get(3).getValue());
         assertEquals("meet.example", records.get(1).getDomain());
+        byte[] txtLast = reply(request, 1, answer(Record.TYPE_TXT, 2, 'o', 'k'));
+        assertEquals("ok", new DnsResponse(request, txtLast).getRecords().get(0).getValue());
     }
 
     @Test
