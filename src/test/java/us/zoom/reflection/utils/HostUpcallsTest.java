@@ -79,6 +79,7 @@ public class HostUpcallsTest {
         assertEquals("android", info.os);
         assertEquals("United States", info.region_name);
         assertEquals("en", info.language_setting);
+        assertEquals(ZmDeviceUtils.getTotalMemorySizeInKB() / (1024 * 1024), info.total_RAM_gb);
         assertEquals(Build.FINGERPRINT, call(SystemApiReflection.class, "getHardwareFingerprint"));
         assertEquals(Build.MODEL, call(DeviceReflection.class, "getModel"));
         assertTrue(UtilWrapper.isNeedCheckGpuInfo());
