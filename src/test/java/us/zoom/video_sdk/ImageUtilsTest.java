@@ -64,4 +64,12 @@ public class ImageUtilsTest {
         assertEquals(40, first.getWidth());
         assertSame(first, BitmapFactoryUtils.decodeFileFromMemCache(src, true));
     }
+
+    @Test
+    public void aFullDecodeIsNotServedTheCachedAreaDecode() throws Exception {
+        ZMContextUtil.setAppContext(RuntimeEnvironment.getApplication());
+        String src = rotatedJpeg();
+        BitmapFactoryUtils.decodeFileWithMaxArea(src, 200);
+        assertEquals(40, BitmapFactoryUtils.decodeFile(src).getWidth());
+    }
 }
