@@ -63,6 +63,9 @@ public class PreferenceStoreTest {
             // the crash list job reads and clears its store through the same path
             CrashFreezeManager.saveCrashFreezeInfo(true, "zVideoApp", "render");
             CrashFreezeManager.saveCrashFreezeInfo(true, "zVideoApp", "render");
+            CrashFreezeManager.saveCrashFreezeInfo(false, "zVideoApp", "");
+            assertEquals(1, CrashFreezeManager.getCrashList(false).size());
+            CrashFreezeManager.clearCrashList(false);
             List<CrashFreezeInfo> crashes = CrashFreezeManager.getCrashList(true);
             assertEquals(1, crashes.size());
             assertEquals(2, crashes.get(0).getnCnt());
