@@ -11,7 +11,7 @@ import us.zoom.internal.ZoomVideoSDKImpl;
  * one shared static field.
  */
 public abstract class ZoomVideoSDK {
-    protected static ZoomVideoSDKImpl instance;
+    protected static volatile ZoomVideoSDKImpl instance;
 
     public static ZoomVideoSDK getInstance() {
         if (instance == null) {
