@@ -15,7 +15,7 @@ import sdk.android.api.org.webrtc.d;
 import sdk.android.api.org.webrtc.e;
 import sdk.android.api.org.webrtc.f;
 
-import us.zoom.video_sdk.a2;
+import us.zoom.video_sdk.ThreadUtils;
 
 /**
  * Registers itself as the view's callback, so eglRenderer sees each surface event before the
@@ -69,13 +69,13 @@ public class BaseRawDataRenderer implements SurfaceHolder.Callback, TextureView.
         eglRenderer.a(sharedContext, configAttributes, drawer);
     }
     public void setRenderView(SurfaceView v, SurfaceHolder.Callback listener) {
-        a2.a();
+        ThreadUtils.checkIsOnMainThread();
         mSurfaceView = v;
         mSurfaceViewListener = listener;
         v.getHolder().addCallback(this);
     }
     public void setRenderView(TextureView v, TextureView.SurfaceTextureListener listener) {
-        a2.a();
+        ThreadUtils.checkIsOnMainThread();
         mTextureView = v;
         mSurfaceTextureListener = listener;
         v.setSurfaceTextureListener(this);
@@ -126,7 +126,7 @@ public class BaseRawDataRenderer implements SurfaceHolder.Callback, TextureView.
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        a2.a();
+        ThreadUtils.checkIsOnMainThread();
         // eglRenderer gets the surface before the listener is told.
         eglRenderer.a(holder.getSurface());
         if (mSurfaceViewListener != null) {
@@ -138,16 +138,16 @@ public class BaseRawDataRenderer implements SurfaceHolder.Callback, TextureView.
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        a2.a();
+        ThreadUtils.checkIsOnMainThread();
         if (mSurfaceViewListener != null) {
             mSurfaceViewListener.surfaceChanged(holder, format, width, height);
         }
     }
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        a2.a();
+        ThreadUtils.checkIsOnMainThread();
         // Only the runnable queued through eglRenderer.b counts the latch down. The latch is then
-        // handed to a2.a, and the listener hears of the loss only after that call returns.
+        // handed to ThreadUtils.executeUninterruptibly, and the listener hears of the loss only after that call returns.
         final CountDownLatch completionLatch = new CountDownLatch(1);
         eglRenderer.b(new Runnable() {
             @Override
@@ -155,14 +155,14 @@ public class BaseRawDataRenderer implements SurfaceHolder.Callback, TextureView.
                 completionLatch.countDown();
             }
         });
-        a2.a(new a2.d(completionLatch));
+        ThreadUtils.executeUninterruptibly(new ThreadUtils.LatchAwait(completionLatch));
         if (mSurfaceViewListener != null) {
             mSurfaceViewListener.surfaceDestroyed(holder);
         }
     }
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        a2.a();
+        ThreadUtils.checkIsOnMainThread();
         eglRenderer.a(surface);
         if (mSurfaceTextureListener != null) {
             mSurfaceTextureListener.onSurfaceTextureAvailable(surface, width, height);
@@ -177,7 +177,7 @@ public class BaseRawDataRenderer implements SurfaceHolder.Callback, TextureView.
     }
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        a2.a();
+        ThreadUtils.checkIsOnMainThread();
         final CountDownLatch completionLatch = new CountDownLatch(1);
         eglRenderer.b(new Runnable() {
             @Override
@@ -185,7 +185,7 @@ public class BaseRawDataRenderer implements SurfaceHolder.Callback, TextureView.
                 completionLatch.countDown();
             }
         });
-        a2.a(new a2.d(completionLatch));
+        ThreadUtils.executeUninterruptibly(new ThreadUtils.LatchAwait(completionLatch));
         if (mSurfaceTextureListener != null) {
             mSurfaceTextureListener.onSurfaceTextureDestroyed(surface);
         }

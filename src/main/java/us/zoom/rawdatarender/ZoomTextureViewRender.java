@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import sdk.android.api.org.webrtc.RendererCommon;
 import sdk.android.api.org.webrtc.a;
 
-import us.zoom.video_sdk.a2;
+import us.zoom.video_sdk.ThreadUtils;
 
 /**
  * Works like ZoomSurfaceViewRender, but over a TextureView. The renderer registers this view as
@@ -123,7 +123,7 @@ public class ZoomTextureViewRender extends TextureView implements BaseZoomRawDat
     @Override
     public void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
-        a2.a();
+        ThreadUtils.checkIsOnMainThread();
         // The ratio is width over height of the view bounds, so 1080 by 1920 gives 0.5625. With
         // float division, a zero height yields Infinity, or NaN if the width is also zero.
         final float surfaceWidth = right - left;

@@ -9,11 +9,11 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Thread helpers for the raw-data renderers.
  */
-public class a2 {
+public class ThreadUtils {
     /**
      * Throws unless called on the main thread.
      */
-    public static void a() {
+    public static void checkIsOnMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Not on main thread!");
         }
@@ -22,7 +22,7 @@ public class a2 {
     /**
      * Runs the operation to its end, even through interrupts; an interrupt is re-asserted after.
      */
-    public static void a(@NonNull d operation) {
+    public static void executeUninterruptibly(@NonNull LatchAwait operation) {
         boolean interrupted = false;
         while (true) {
             try {
@@ -40,11 +40,11 @@ public class a2 {
     /**
      * Waits for a latch to reach zero.
      */
-    public static class d {
+    public static class LatchAwait {
         @NonNull
         private final CountDownLatch latch;
 
-        public d(@NonNull CountDownLatch latch) {
+        public LatchAwait(@NonNull CountDownLatch latch) {
             this.latch = latch;
         }
 
