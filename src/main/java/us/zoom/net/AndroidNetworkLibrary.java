@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 import us.zoom.core.helper.ZMLog;
-import us.zoom.video_sdk.c2;
+import us.zoom.video_sdk.X509Util;
 
 class AndroidNetworkLibrary {
 
@@ -36,7 +36,7 @@ class AndroidNetworkLibrary {
     public static AndroidCertVerifyResult verifyServerCertificates(
             @Nullable byte[][] certChain, String authType, String host  ) {
         try {
-            return new AndroidCertVerifyResult(c2.a(certChain, authType, host));
+            return new AndroidCertVerifyResult(X509Util.verifyServerCertificates(certChain, authType, host));
         } catch (Throwable e) {
             ZMLog.d(TAG, e, "verifyServerCertificates exception");
             return new AndroidCertVerifyResult(-1);
@@ -66,7 +66,7 @@ class AndroidNetworkLibrary {
         final X509Certificate[] serverCertificates = new X509Certificate[certChain.length];
         try {
             for (int i = 0; i < certChain.length; i++) {
-                serverCertificates[i] = c2.b(certChain[i]);
+                serverCertificates[i] = X509Util.createCertificateFromBytes(certChain[i]);
             }
         } catch (CertificateException | NoSuchAlgorithmException e) {
             return new AndroidCertVerifyResult(-5);

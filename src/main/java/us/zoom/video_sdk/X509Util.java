@@ -20,14 +20,14 @@ import us.zoom.core.helper.ZMLog;
 /**
  * X.509 helpers over the platform's trust manager.
  */
-public class c2 {
+public class X509Util {
     private static final String TAG = "X509Util";
 
     /**
      * Checks a server's DER chain (leaf first) against the platform's trusted roots: 0 when
      * trusted, -5 when a certificate cannot be parsed, -1 when the chain is not trusted.
      */
-    public static int a(@Nullable byte[][] chain, String authType, String host)
+    public static int verifyServerCertificates(@Nullable byte[][] chain, String authType, String host)
             throws KeyStoreException, NoSuchAlgorithmException {
         if (chain == null || chain.length == 0) {
             return -1;
@@ -35,7 +35,7 @@ public class c2 {
         X509Certificate[] certificates = new X509Certificate[chain.length];
         try {
             for (int i = 0; i < chain.length; i++) {
-                certificates[i] = b(chain[i]);
+                certificates[i] = createCertificateFromBytes(chain[i]);
             }
         } catch (CertificateException e) {
             return -5;
@@ -50,7 +50,7 @@ public class c2 {
     }
 
     @NonNull
-    public static X509Certificate b(@Nullable byte[] der) throws CertificateException, NoSuchAlgorithmException {
+    public static X509Certificate createCertificateFromBytes(@Nullable byte[] der) throws CertificateException, NoSuchAlgorithmException {
         if (der == null) {
             throw new CertificateException("no certificate data");
         }
