@@ -29,7 +29,7 @@ import us.zoom.sdk.ZoomVideoSDKShareHelper;
 import us.zoom.sdk.ZoomVideoSDKUser;
 import us.zoom.sdk.ZoomVideoSDKVideoHelper;
 import us.zoom.sdk.ZoomVideoSDKVideoStatus;
-import us.zoom.video_sdk.h0;
+import us.zoom.video_sdk.CameraCaptureCallback;
 
 /**
  * Single shared instance; clearInstance drops it, so the next getInstance builds a fresh helper
@@ -61,10 +61,10 @@ public class ZoomVideoSDKShareCameraHelper {
      * Registered on the camera only while a pause is pending, and removed again as soon as a
      * picture arrives.
      */
-    private final h0 cameraCaptureCallbak;
+    private final CameraCaptureCallback cameraCaptureCallbak;
     private ZoomVideoSDKShareCameraHelper() {
         this.zoomVideoSDKShareHelper = ZoomVideoSDK.getInstance().getShareHelper();
-        cameraCaptureCallbak = new h0() {
+        cameraCaptureCallbak = new CameraCaptureCallback() {
             @Override
             public void onPictureTaken(@NonNull Bitmap preBitmap, int rotation, int mirror) {
                 // Unregister first so each pause request turns exactly one picture into a paused

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import us.zoom.core.helper.ZMLog;
 import us.zoom.internal.ConfDataHelper;
 import us.zoom.internal.SDKCaptureHelper;
-import us.zoom.video_sdk.h0;
+import us.zoom.video_sdk.CameraCaptureCallback;
 
 /**
  * Base for camera capture implementations. init stores the camera id, format and listener, and
@@ -31,7 +31,7 @@ public abstract class AbsCameraCapture implements ICameraZoomCapability, IShareC
     protected Handler mHandler = new Handler();
 
     @NonNull
-    private final HashSet<h0> mCameraCaptureCallbakSet = new HashSet<>();
+    private final HashSet<CameraCaptureCallback> mCameraCaptureCallbakSet = new HashSet<>();
 
     @Nullable
     String mCameraId = null;
@@ -91,11 +91,11 @@ public abstract class AbsCameraCapture implements ICameraZoomCapability, IShareC
         });
     }
 
-    public boolean addCameraCaptureCallback(@NonNull h0 callbak) {
+    public boolean addCameraCaptureCallback(@NonNull CameraCaptureCallback callbak) {
         return mCameraCaptureCallbakSet.add(callbak);
     }
 
-    public boolean removeCameraCaptureCallback(@NonNull h0 callbak) {
+    public boolean removeCameraCaptureCallback(@NonNull CameraCaptureCallback callbak) {
         return mCameraCaptureCallbakSet.remove(callbak);
     }
 
@@ -105,7 +105,7 @@ public abstract class AbsCameraCapture implements ICameraZoomCapability, IShareC
             public void run() {
                 // The set is iterated directly, so a callback must not add or remove callbacks
                 // from inside onPictureTaken, or a ConcurrentModificationException is thrown.
-                for (h0 callback : mCameraCaptureCallbakSet) {
+                for (CameraCaptureCallback callback : mCameraCaptureCallbakSet) {
                     if (callback != null) {
                         VideoFormat format = mCaptureVideoFormat;
                         if (format != null) {
