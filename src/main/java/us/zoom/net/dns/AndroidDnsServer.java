@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import us.zoom.libtools.utils.ZMContextUtil;
-import us.zoom.video_sdk.r;
+import us.zoom.video_sdk.DnsServersDetector;
 
 public class AndroidDnsServer {
 
@@ -32,7 +32,7 @@ public class AndroidDnsServer {
             };
         }
 
-        String[] dnsServers = new r(context).a();
+        String[] dnsServers = new DnsServersDetector(context).getServers();
         if (dnsServers == null) {
             dnsServers = new String[0];
         }

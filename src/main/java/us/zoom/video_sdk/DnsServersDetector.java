@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * The DNS servers of the system's active network.
  */
-public class r {
+public class DnsServersDetector {
     @NonNull
     private final Context context;
 
-    public r(@NonNull Context context) {
+    public DnsServersDetector(@NonNull Context context) {
         this.context = context;
     }
 
@@ -26,7 +26,7 @@ public class r {
      * The server addresses in the system's order, or null when there is no active network.
      */
     @Nullable
-    public String[] a() {
+    public String[] getServers() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = cm == null ? null : cm.getActiveNetwork();
         LinkProperties properties = network == null ? null : cm.getLinkProperties(network);
