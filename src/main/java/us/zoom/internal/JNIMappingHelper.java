@@ -197,9 +197,7 @@ public class JNIMappingHelper {
         }else {
             Iterator<Map.Entry<Long, SubSessionKit>> it = subSessionKitMap.entrySet().iterator();
             while (it.hasNext()) {
-                // The raw Map.Entry cast makes getKey return Object. contains still matches
-                // because Long compares by value.
-                if (!neededLongs.contains(((Map.Entry) it.next()).getKey())) {
+                if (!neededLongs.contains(it.next().getKey())) {
                     it.remove();
                 }
             }

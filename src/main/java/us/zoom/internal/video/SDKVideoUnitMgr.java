@@ -308,7 +308,7 @@ public class SDKVideoUnitMgr {
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
             SDKVideoRender videoRender = entry.getKey();
-            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) this.mVideoUnitHashMap.get(videoRender);
+            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = this.mVideoUnitHashMap.get(videoRender);
             if (unitsInfo != null) {
                 this.destroyPreviewVideoUnit(videoRender);
                 this.destroyAttendeeVideoUnit(videoRender);
@@ -443,7 +443,7 @@ public class SDKVideoUnitMgr {
 
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
-            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) entry.getValue();
+            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitUserVideo != null && unitsInfo.mUnitUserVideo.subUserId != 0L) {
                 unitsInfo.mUnitUserVideo.onUserVideoStatus();
                 unitsInfo.mUnitUserVideo.setUser(unitsInfo.mUnitUserVideo.subUserId);
@@ -464,11 +464,11 @@ public class SDKVideoUnitMgr {
         while (true) {
             while (iterator.hasNext()) {
                 Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
-                SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) entry.getValue();
+                SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
                 // A unit is refreshed when it currently shows this user or when its render is
                 // assigned to this user. If the user's video is on, the user is rebound. If it is
                 // off, the renderer is cleared.
-                if (unitsInfo != null && unitsInfo.mUnitUserVideo != null && (unitsInfo.mUnitUserVideo.getUser() == (long) userId || ((SDKVideoRender) entry.getKey()).getUserId() == userId)) {
+                if (unitsInfo != null && unitsInfo.mUnitUserVideo != null && (unitsInfo.mUnitUserVideo.getUser() == (long) userId || (entry.getKey()).getUserId() == userId)) {
                     unitsInfo.mUnitUserVideo.onUserVideoStatus();
                     if (bNeedShowVideo) {
                         unitsInfo.mUnitUserVideo.setUser((long) userId);
@@ -493,7 +493,7 @@ public class SDKVideoUnitMgr {
 
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
-            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) entry.getValue();
+            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitShareVideo != null && unitsInfo.mUnitShareVideo.getSourceId() == share_source_id) {
                 unitsInfo.mUnitShareVideo.onShareDataSizeChanged(share_source_id);
             }
@@ -527,7 +527,7 @@ public class SDKVideoUnitMgr {
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
             SDKVideoRender videoRender = entry.getKey();
-            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) entry.getValue();
+            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitPreview != null && unitsInfo.mUnitPreview.getRendererInfo() != 0L) {
                 return unitsInfo.mUnitPreview.getRendererInfo();
             }
@@ -764,7 +764,7 @@ public class SDKVideoUnitMgr {
             break;
         }
 
-        return finalEntry != null ? (SDKVideoRender) finalEntry.getKey() : null;
+        return finalEntry != null ? finalEntry.getKey() : null;
     }
 
     public long getShareRenderInfo(SDKVideoRender videoRender) {
@@ -860,7 +860,7 @@ public class SDKVideoUnitMgr {
 
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
-            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) entry.getValue();
+            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitPreview != null) {
                 int nAspectMode = unitsInfo.mUnitPreview.getAspectMode();
                 int nWidth = unitsInfo.mUnitPreview.getWidth();
@@ -868,8 +868,8 @@ public class SDKVideoUnitMgr {
                 // The preview is destroyed before the attendee unit is created, because
                 // createAttendeeVideoUnit refuses when any content unit exists. The aspect mode
                 // and size are read first so the new unit takes over the preview's geometry.
-                this.destroyPreviewVideoUnit((SDKVideoRender) entry.getKey());
-                this.createAttendeeVideoUnit(nAspectMode, nWidth, nHeight, (SDKVideoRender) entry.getKey(), myId);
+                this.destroyPreviewVideoUnit(entry.getKey());
+                this.createAttendeeVideoUnit(nAspectMode, nWidth, nHeight, entry.getKey(), myId);
             }
         }
 
@@ -899,7 +899,7 @@ public class SDKVideoUnitMgr {
 
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
-            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) entry.getValue();
+            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitUserVideo != null && unitsInfo.mUnitUserVideo.getUser() == (long) JNIMappingHelper.getMyself()) {
                 unitsInfo.mUnitUserVideo.stopVideo(false);
             }
@@ -912,7 +912,7 @@ public class SDKVideoUnitMgr {
 
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
-            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) entry.getValue();
+            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitUserVideo != null && unitsInfo.mUnitUserVideo.getUser() == (long) JNIMappingHelper.getMyself()) {
                 unitsInfo.mUnitUserVideo.startVideo();
             }
@@ -928,7 +928,7 @@ public class SDKVideoUnitMgr {
 
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
-            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = (SDKVideoUnitMgr.SDKVideoViewUnitsInfo) entry.getValue();
+            SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitShareVideo != null) {
                 unitsInfo.mUnitShareVideo.switchToLevel(level, anchorLeftRightPct, anchorTopBottomPct);
             }

@@ -383,7 +383,7 @@ public class VideoSessionMgr {
             try {
                 pixels = new int[bmpW * bmpH];
             } catch (OutOfMemoryError error) {
-                ZMLog.e(TAG, (Throwable) error, "");
+                ZMLog.e(TAG, error, "");
             }
 
             if (pixels == null) {
