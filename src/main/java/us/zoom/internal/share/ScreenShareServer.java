@@ -227,8 +227,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
       } else {
          // At most two readers exist. The first keeps the size from its first creation. The
          // rotated one is made once, the first time the width differs.
-         int i = this.mImageReader.getWidth();
-         if (i != this.mDisplayWidth && this.mImageReaderRotated == null) {
+         if (this.mImageReader.getWidth() != this.mDisplayWidth && this.mImageReaderRotated == null) {
             this.mImageReaderRotated = ImageReader.newInstance(this.mDisplayWidth, this.mDisplayHeight, 1, 1);
             this.mImageReaderRotated.setOnImageAvailableListener(this.mImageAvailableListener, this.mHandler);
          }

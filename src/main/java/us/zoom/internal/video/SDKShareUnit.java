@@ -233,8 +233,7 @@ public class SDKShareUnit implements ISDKVideoUnit {
         double[] level = new double[levelsCount];
 
         for (int i = 0; i < levelsCount; ++i) {
-            double levelVal = this.scaleLevelToZoomValue(i);
-            level[i] = levelVal;
+            level[i] = this.scaleLevelToZoomValue(i);
         }
 
         for (int i = 0; i < levelsCount - 1; ++i) {
@@ -262,11 +261,9 @@ public class SDKShareUnit implements ISDKVideoUnit {
         if (this.mShareSize == null || this.mShareSize.width == 0) {
             return;
         }
-        final float centerX = pixelPos.x;
-        final float centerY = pixelPos.y;
         this.mScaleWidth = (float) ((double) this.mShareSize.width * this.mZoomVal);
         this.mScaleHeight = (float) ((double) this.mShareSize.height * this.mZoomVal);
-        this.resetDestAreaCenter(centerX, centerY);
+        this.resetDestAreaCenter(pixelPos.x, pixelPos.y);
 
     }
 
@@ -369,8 +366,7 @@ public class SDKShareUnit implements ISDKVideoUnit {
         if (this.mCurrentShareRenderInfo == null) {
             return viewPosX;
         } else {
-            float unitPosX = viewPosX - (float) this.mCurrentShareRenderInfo.left;
-            return unitPosX;
+            return viewPosX - (float) this.mCurrentShareRenderInfo.left;
         }
     }
 
@@ -378,8 +374,7 @@ public class SDKShareUnit implements ISDKVideoUnit {
         if (this.mCurrentShareRenderInfo == null) {
             return viewPosY;
         } else {
-            float unitPosY = viewPosY - (float) this.mCurrentShareRenderInfo.top;
-            return unitPosY;
+            return viewPosY - (float) this.mCurrentShareRenderInfo.top;
         }
     }
 

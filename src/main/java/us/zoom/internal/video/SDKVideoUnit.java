@@ -532,8 +532,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
     }
 
     private String ellipseName(String szScreenName, TextPaint pt, int ellipseWidth) {
-        String szEllipseScreenName = ZmStringUtils.ellipseString(szScreenName, ellipseWidth, pt);
-        return szEllipseScreenName;
+        return ZmStringUtils.ellipseString(szScreenName, ellipseWidth, pt);
     }
 
     @Override

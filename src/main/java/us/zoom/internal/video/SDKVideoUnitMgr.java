@@ -222,8 +222,7 @@ public class SDKVideoUnitMgr {
         if (null == mgr) {
             return null;
         } else {
-            SDKShareUnit shareUnit = mgr.createSDKShareUnit(nWidth, nHeight, unitInfo, videoRender.getGroupIndex());
-            return shareUnit;
+            return mgr.createSDKShareUnit(nWidth, nHeight, unitInfo, videoRender.getGroupIndex());
         }
     }
 
@@ -260,8 +259,7 @@ public class SDKVideoUnitMgr {
                 dst_y += (shareRenderHeight - tmpHeight) / 2;
             }
 
-            RendererUnitInfo unitInfo = new RendererUnitInfo(dst_x, dst_y, tmpWidth, tmpHeight);
-            return unitInfo;
+            return new RendererUnitInfo(dst_x, dst_y, tmpWidth, tmpHeight);
         }
     }
 
@@ -526,7 +524,6 @@ public class SDKVideoUnitMgr {
 
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
-            SDKVideoRender videoRender = entry.getKey();
             SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitPreview != null && unitsInfo.mUnitPreview.getRendererInfo() != 0L) {
                 return unitsInfo.mUnitPreview.getRendererInfo();
