@@ -1,7 +1,7 @@
 package us.zoom.internal.video;
 
 public interface ISDKVideoUnit extends IVideoUnit {
-    void switchToLevel(float videoFrameSize, float width, float height);
+    void switchToLevel(float scaleLevel, float pixelPosX, float pixelPosY);
     /**
      * Pairs a data handle with its bitmap width and height; fields are package-private.
      */

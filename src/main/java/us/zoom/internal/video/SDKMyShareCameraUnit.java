@@ -60,7 +60,7 @@ public class SDKMyShareCameraUnit implements ISDKVideoUnit {
      * Not used by this unit.
      */
     @Override
-    public void switchToLevel(float videoFrameSize, float width, float height) {
+    public void switchToLevel(float scaleLevel, float pixelPosX, float pixelPosY) {
 
     }
 

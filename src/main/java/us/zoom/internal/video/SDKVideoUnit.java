@@ -555,7 +555,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
     }
 
     @Override
-    public void switchToLevel(float levelFrom, float levelTo, float factor) {
+    public void switchToLevel(float scaleLevel, float pixelPosX, float pixelPosY) {
 
     }
 

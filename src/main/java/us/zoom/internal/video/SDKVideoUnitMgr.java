@@ -920,14 +920,14 @@ public class SDKVideoUnitMgr {
     /**
      * The zoom level is applied to every share unit on every render.
      */
-    public void switchToLevel(float level, float anchorLeftRightPct, float anchorTopBottomPct) {
+    public void switchToLevel(float scaleLevel, float pixelPosX, float pixelPosY) {
         Iterator iterator = this.mVideoUnitHashMap.entrySet().iterator();
 
         while (iterator.hasNext()) {
             Entry<SDKVideoRender, SDKVideoViewUnitsInfo> entry = (Entry) iterator.next();
             SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = entry.getValue();
             if (unitsInfo != null && unitsInfo.mUnitShareVideo != null) {
-                unitsInfo.mUnitShareVideo.switchToLevel(level, anchorLeftRightPct, anchorTopBottomPct);
+                unitsInfo.mUnitShareVideo.switchToLevel(scaleLevel, pixelPosX, pixelPosY);
             }
         }
 
