@@ -181,12 +181,12 @@ public class VideoSessionMgr {
         }
     }
 
-    public boolean showAttendeeVideo(final long renderInfo, final long userID, final int zorder, final boolean isFullScreen) {
+    public boolean showAttendeeVideo(final long renderInfo, final long userID, final int height, final boolean isFullScreen) {
         ZMLog.i(TAG, "showAttendeeVideo: renderInfo=0x%08x", renderInfo);
         if (renderInfo == 0L) {
             return false;
         } else {
-            boolean ret = this.showAttendeeVideoImpl(renderInfo, userID, zorder, isFullScreen);
+            boolean ret = this.showAttendeeVideoImpl(renderInfo, userID, height, isFullScreen);
             if (!ret) {
                 ZMLog.w(TAG, "showAttendeeVideoImpl: failed");
                 // One retry on the main thread after 30 ms; the caller still gets only the first
@@ -194,7 +194,7 @@ public class VideoSessionMgr {
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!VideoSessionMgr.this.showAttendeeVideoImpl(renderInfo, userID, zorder, isFullScreen)) {
+                        if (!VideoSessionMgr.this.showAttendeeVideoImpl(renderInfo, userID, height, isFullScreen)) {
                             ZMLog.w(TAG, "showAttendeeVideoImpl: failed twice");
                         }
 
@@ -334,17 +334,17 @@ public class VideoSessionMgr {
         return this.enable180pImpl(enabled);
     }
 
-    public boolean showActiveVideo(final long renderInfo, final long userID, final int siborder) {
-        ZMLog.i(TAG, "showActiveVideo: renderInfo=0x%08x, userId=%d, height=%d,isDeviceSupportHDVideo=%s", renderInfo, userID, siborder, isDeviceSupportHDVideo());
+    public boolean showActiveVideo(final long renderInfo, final long userID, final int height) {
+        ZMLog.i(TAG, "showActiveVideo: renderInfo=0x%08x, userId=%d, height=%d,isDeviceSupportHDVideo=%s", renderInfo, userID, height, isDeviceSupportHDVideo());
         // Unlike showAttendeeVideo, no zero-handle check is made before the native call.
-        boolean ret = this.showActiveVideoImpl(renderInfo, userID, siborder);
+        boolean ret = this.showActiveVideoImpl(renderInfo, userID, height);
         if (!ret) {
             ZMLog.w(TAG, "showActiveVideoImpl: failed");
             // One retry after 30 ms on the main thread; the return value reflects only the first
             // attempt.
             this.handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (!VideoSessionMgr.this.showActiveVideoImpl(renderInfo, userID, siborder)) {
+                    if (!VideoSessionMgr.this.showActiveVideoImpl(renderInfo, userID, height)) {
                         ZMLog.w(TAG, "showActiveVideoImpl: failed twice");
                     }
 
@@ -363,11 +363,11 @@ public class VideoSessionMgr {
         return this.getVideoTypeByIDImpl(userID);
     }
 
-    public long addPic(long sessionInfo, int id, Bitmap bmp, int alpha, int mask, int left, int top, int right, int bottom) {
+    public long addPic(long renderInfo, int id, Bitmap bmp, int alpha, int mask, int left, int top, int right, int bottom) {
         ZMLog.i(TAG, "addPic");
         long t1 = System.currentTimeMillis();
         // Every rejected input returns 0, the same value used for an allocation failure.
-        if (sessionInfo == 0L) {
+        if (renderInfo == 0L) {
             ZMLog.e(TAG, "addPic: invalid renderInfo");
             return 0L;
         } else if (bmp == null) {
@@ -392,7 +392,7 @@ public class VideoSessionMgr {
                 // Copies the whole bitmap as packed ARGB ints with a row stride equal to its
                 // width.
                 bmp.getPixels(pixels, 0, bmpW, 0, 0, bmpW, bmpH);
-                long res = this.addPicImpl(sessionInfo, id, pixels, bmpW, bmpH, alpha, mask, left, top, right, bottom);
+                long res = this.addPicImpl(renderInfo, id, pixels, bmpW, bmpH, alpha, mask, left, top, right, bottom);
                 ZMLog.d(TAG, "addPic, timeUsed=%d", System.currentTimeMillis() - t1);
                 return res;
             }
@@ -402,62 +402,62 @@ public class VideoSessionMgr {
         }
     }
 
-    public long movePic2(long sessionInfo, int id, int left, int top, int right, int bottom) {
-        if (sessionInfo == 0L) {
+    public long movePic2(long renderInfo, int id, int left, int top, int right, int bottom) {
+        if (renderInfo == 0L) {
             ZMLog.e(TAG, "movePic2: invalid renderInfo");
             return 0L;
         } else if (right >= left && bottom >= top) {
-            return this.movePic2Impl(sessionInfo, id, left, top, right, bottom);
+            return this.movePic2Impl(renderInfo, id, left, top, right, bottom);
         } else {
             ZMLog.e(TAG, "movePic2: invalid rect: [%d, %d, %d, %d]", left, top, right, bottom);
             return 0L;
         }
     }
 
-    public boolean removePic(long sessionInfo, int id) {
-        if (sessionInfo == 0L) {
+    public boolean removePic(long renderInfo, int id) {
+        if (renderInfo == 0L) {
             ZMLog.e(TAG, "removePic: invalid renderInfo");
             return false;
         } else {
-            return this.removePicImpl(sessionInfo, id);
+            return this.removePicImpl(renderInfo, id);
         }
     }
 
-    public void glViewSizeChanged(long sessionInfo, int width, int height) {
-        ZMLog.i(TAG, "glViewSizeChanged: renderInfo=0x%08x, width=%d, height=%d", sessionInfo, width, height);
+    public void glViewSizeChanged(long renderInfo, int width, int height) {
+        ZMLog.i(TAG, "glViewSizeChanged: renderInfo=0x%08x, width=%d, height=%d", renderInfo, width, height);
         // A zero handle is logged and never reaches the native call; the same guard is used by the
         // next three methods.
-        if (sessionInfo == 0L) {
+        if (renderInfo == 0L) {
             ZMLog.e(TAG, "glViewSizeChanged: invalid renderInfo");
         } else {
-            this.glViewSizeChangedImpl(sessionInfo, width, height);
+            this.glViewSizeChangedImpl(renderInfo, width, height);
         }
     }
 
-    public void clearRenderer(long sessionInfo) {
-        ZMLog.i(TAG, "clearRenderer: renderInfo=0x%08x", sessionInfo);
-        if (sessionInfo == 0L) {
+    public void clearRenderer(long renderInfo) {
+        ZMLog.i(TAG, "clearRenderer: renderInfo=0x%08x", renderInfo);
+        if (renderInfo == 0L) {
             ZMLog.e(TAG, "clearRenderer: invalid renderInfo");
         } else {
-            this.clearRendererImpl(sessionInfo);
+            this.clearRendererImpl(renderInfo);
         }
     }
 
-    public void clearRendererRes(long sessionInfo) {
-        ZMLog.i(TAG, "clearRendererRes: renderInfo=0x%08x", sessionInfo);
-        if (sessionInfo == 0L) {
+    public void clearRendererRes(long renderInfo) {
+        ZMLog.i(TAG, "clearRendererRes: renderInfo=0x%08x", renderInfo);
+        if (renderInfo == 0L) {
             ZMLog.e(TAG, "clearRendererRes: invalid renderInfo");
         } else {
-            this.clearRendererResImpl(sessionInfo);
+            this.clearRendererResImpl(renderInfo);
         }
     }
 
-    public void setRendererBackgroudColor(long sessionInfo, int colorT) {
+    public void setRendererBackgroudColor(long renderInfo, int colorT) {
         // Zero handles are dropped silently apart from the log.
-        if (sessionInfo == 0L) {
+        if (renderInfo == 0L) {
             ZMLog.e(TAG, "setRendererBackgroudColor: invalid renderInfo");
         } else {
-            this.setRendererBackgroudColorImpl(sessionInfo, colorT);
+            this.setRendererBackgroudColorImpl(renderInfo, colorT);
         }
     }
 
@@ -472,13 +472,13 @@ public class VideoSessionMgr {
     }
 
 
-    public boolean setAspectMode(long sessionInfo, int aspectMode) {
-        ZMLog.i(TAG, "setAspectMode, renderInfo=0x%08x, aspectMode=%d", sessionInfo, aspectMode);
-        return this.setAspectModeImpl(sessionInfo, aspectMode);
+    public boolean setAspectMode(long renderInfo, int aspectMode) {
+        ZMLog.i(TAG, "setAspectMode, renderInfo=0x%08x, aspectMode=%d", renderInfo, aspectMode);
+        return this.setAspectModeImpl(renderInfo, aspectMode);
     }
 
-    public boolean isSameVideo(long sessionInfo1, long sessionInfo2) {
-        return this.isSameVideoImpl(sessionInfo1, sessionInfo2);
+    public boolean isSameVideo(long userID1, long userID2) {
+        return this.isSameVideoImpl(userID1, userID2);
     }
 
 
