@@ -66,7 +66,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
    byte[] mPixels;
    private DesktopModeReceiver mDesktopReceiver;
    private PowerManager.WakeLock mWakeLock;
-   private final int MIN_CAPTURE_RESOTION = 540;
+   private final int MIN_CAPTURE_RESOLUTION = 540;
    private int mLogTimes = 0;
    private SimpleZoomVideoSDKDelegate delegate;
    ZoomVideoSDKShareHelper shareHelper;
@@ -117,8 +117,8 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
          // Capture is halved only when half the short edge is still at least 540 and density is at
          // least 2. For 1080x2400 at 2.75, 1080 / 2 = 540, giving 540x1200. For 720x1600, 360 <
          // 540 keeps full size.
-         int maxEdge = Math.min(metrics.widthPixels, metrics.heightPixels) / 2;
-         if (maxEdge >= 540 && metrics.density >= 2.0F) {
+         int halfShortEdge = Math.min(metrics.widthPixels, metrics.heightPixels) / 2;
+         if (halfShortEdge >= 540 && metrics.density >= 2.0F) {
             this.setIsHDPI(true);
             this.mDisplayWidth = metrics.widthPixels / 2;
             this.mDisplayHeight = metrics.heightPixels / 2;
@@ -308,24 +308,24 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
             buffer.rewind();
 
             for(int y = 0; y < height; ++y) {
-               int uvRow = y * rowStride;
+               int rowOffset = y * rowStride;
 
                for(int x = 0; x < width; ++x) {
                   // The byte offset uses the plane's strides, not the width. For y = 2, x = 10,
                   // rowStride 2176 and pixStride 4, the offset is 2 * 2176 + 40 = 4392.
-                  int uvPixel = uvRow + x * pixStride;
+                  int pixelOffset = rowOffset + x * pixStride;
                   // Stops the row once a full four-byte pixel no longer fits. The remaining pixels
                   // of that row stay 0 in argbData.
-                  if (uvPixel + 3 >= buffer.limit()) {
+                  if (pixelOffset + 3 >= buffer.limit()) {
                      break;
                   }
 
                   // Bytes are read in R, G, B, A order and repacked as ARGB for Bitmap.setPixels.
                   // The reader format must keep that byte order.
-                  int r = buffer.get(uvPixel) & 255;
-                  int g = buffer.get(uvPixel + 1) & 255;
-                  int b = buffer.get(uvPixel + 2) & 255;
-                  int a = buffer.get(uvPixel + 3) & 255;
+                  int r = buffer.get(pixelOffset) & 255;
+                  int g = buffer.get(pixelOffset + 1) & 255;
+                  int b = buffer.get(pixelOffset + 2) & 255;
+                  int a = buffer.get(pixelOffset + 3) & 255;
                   int argb = a << 24 | r << 16 | g << 8 | b;
                   argbData[y * width + x] = argb;
                }

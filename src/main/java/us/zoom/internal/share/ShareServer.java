@@ -139,7 +139,7 @@ public class ShareServer {
 		private final HandlerThread handlerThread;
 		@NonNull
 		private final Handler workHandler;
-		private volatile boolean quite = false;
+		private volatile boolean shutDown = false;
 		public BitmapWorker() {
 			handlerThread = new HandlerThread("BitmapConsumerThread");
 			handlerThread.start();
@@ -182,7 +182,7 @@ public class ShareServer {
 					}
 
 					// Frames already queued when shutdown ran are processed but not sent.
-					if (!quite) {
+					if (!shutDown) {
 						translateBitmap(bitmap);
 					}
 				}
@@ -192,7 +192,7 @@ public class ShareServer {
 		}
 
 		public void shutdown() {
-			quite = true;
+			shutDown = true;
 			handlerThread.quitSafely();
 			// Clears the flag in case a frame was in flight, so a later share is not blocked.
 			bitmapConsumed = true;
