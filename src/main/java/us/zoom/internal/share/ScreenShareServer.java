@@ -107,7 +107,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
 
    private void adjustDisplayMetrics() {
       DisplayMetrics metrics = new DisplayMetrics();
-      WindowManager wm = (WindowManager)SDKApplication.getInstance().getSystemService("window");
+      WindowManager wm = (WindowManager)SDKApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
       if (wm == null) {
          ZMLog.d("ScreenShareServer", "adjustDisplayMetrics can not get WindowManager");
       } else {
@@ -118,7 +118,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
          // least 2. For 1080x2400 at 2.75, 1080 / 2 = 540, giving 540x1200. For 720x1600, 360 <
          // 540 keeps full size.
          int halfShortEdge = Math.min(metrics.widthPixels, metrics.heightPixels) / 2;
-         if (halfShortEdge >= 540 && metrics.density >= 2.0F) {
+         if (halfShortEdge >= MIN_CAPTURE_RESOLUTION && metrics.density >= 2.0F) {
             this.setIsHDPI(true);
             this.mDisplayWidth = metrics.widthPixels / 2;
             this.mDisplayHeight = metrics.heightPixels / 2;
@@ -191,7 +191,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
                try {
                   // Acquired only once per share. stopShare releases it and clears the field.
                   if (this.mWakeLock == null) {
-                     PowerManager pm = (PowerManager)SDKApplication.getInstance().getSystemService("power");
+                     PowerManager pm = (PowerManager)SDKApplication.getInstance().getSystemService(Context.POWER_SERVICE);
                      if (pm != null) {
                         this.mWakeLock = pm.newWakeLock(536870922, "ZoomScreenShare");
                         this.mWakeLock.acquire();
@@ -203,7 +203,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
 
                if (this.mScreenBroadcastReceiver == null) {
                   IntentFilter filter = new IntentFilter();
-                  filter.addAction("android.intent.action.SCREEN_OFF");
+                  filter.addAction(Intent.ACTION_SCREEN_OFF);
                   this.mScreenBroadcastReceiver = new ScreenBroadcastReceiver();
 
                   try {
@@ -355,7 +355,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
       this.mListener = listener;
       this.mImageAvailableListener = new ImageAvailableListener();
       this.mVirtualDisplayCallback = new VirtualDisplayCallback();
-      this.mProjectionManager = (MediaProjectionManager)SDKApplication.getInstance().getSystemService("media_projection");
+      this.mProjectionManager = (MediaProjectionManager)SDKApplication.getInstance().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
       ZoomVideoSDK.getInstance().addListener(this.delegate);
       this.shareHelper = ZoomVideoSDK.getInstance().getShareHelper();
    }
@@ -442,7 +442,7 @@ public class ScreenShareServer implements DesktopModeReceiver.DesktopModeListene
        */
       public void onReceive(Context context, Intent intent) {
          String action = intent.getAction();
-         if (ZmStringUtils.isSameString(action, "android.intent.action.SCREEN_OFF")) {
+         if (ZmStringUtils.isSameString(action, Intent.ACTION_SCREEN_OFF)) {
             ScreenShareServer.this.stopShareSession();
             if (ScreenShareServer.this.isSharing()) {
                ScreenShareServer.this.stopShare();

@@ -1,5 +1,7 @@
 package us.zoom.internal.video;
 
+import android.graphics.Color;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -277,7 +279,7 @@ public class SDKVideoUnitMgr {
     private void updateMyShareVideoUnit(int aspect_mode, int width, int height, SDKVideoRender videoRender) {
         SDKVideoUnitMgr.SDKVideoViewUnitsInfo unitsInfo = this.mVideoUnitHashMap.get(videoRender);
         if (unitsInfo != null && unitsInfo.mUnitMyShareCamera != null) {
-            unitsInfo.mUnitMyShareCamera.setBackgroundColor(-16777216);
+            unitsInfo.mUnitMyShareCamera.setBackgroundColor(Color.BLACK);
             RendererUnitInfo unitInfo = new RendererUnitInfo(0, 0, width, height);
             unitsInfo.mUnitMyShareCamera.updateUnit(width, height, unitInfo);
             unitsInfo.mUnitMyShareCamera.setAspectMode(aspect_mode);
