@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
+import us.zoom.sdk.ZoomVideoSDKErrors;
 import us.zoom.sdk.ZoomVideoSDKMaskHelper;
 
 /**
@@ -14,7 +15,7 @@ public class DefaultZoomVideoSDKMaskHelperImpl implements ZoomVideoSDKMaskHelper
     @Override
     public int setVideoMask(Bitmap mask, Bitmap videoBackground, boolean flipVertically) {
         // Always returns the fixed code 2001, whatever the arguments.
-        return 2001;
+        return ZoomVideoSDKErrors.Errors_SessionModule_Not_Found;
     }
 
     @Override

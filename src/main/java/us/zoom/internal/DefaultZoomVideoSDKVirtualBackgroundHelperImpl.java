@@ -3,6 +3,7 @@ package us.zoom.internal;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.sdk.ZoomVideoSDKErrors;
 import us.zoom.sdk.ZoomVideoSDKVirtualBackgroundHelper;
 import us.zoom.sdk.ZoomVideoSDKVirtualBackgroundItem;
 
@@ -23,7 +24,7 @@ public class DefaultZoomVideoSDKVirtualBackgroundHelperImpl implements ZoomVideo
 
     @Override
     public int removeVirtualBackgroundItem(ZoomVideoSDKVirtualBackgroundItem item) {
-        return 2001;
+        return ZoomVideoSDKErrors.Errors_SessionModule_Not_Found;
     }
 
     @Override
@@ -39,6 +40,6 @@ public class DefaultZoomVideoSDKVirtualBackgroundHelperImpl implements ZoomVideo
     @Override
     public int setVirtualBackgroundItem(ZoomVideoSDKVirtualBackgroundItem item) {
         // Always returns the fixed code 2001, as the default mask helper does.
-        return 2001;
+        return ZoomVideoSDKErrors.Errors_SessionModule_Not_Found;
     }
 }

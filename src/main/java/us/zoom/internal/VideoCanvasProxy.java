@@ -6,6 +6,7 @@ import us.zoom.internal.video.SDKVideoRender;
 import us.zoom.sdk.ZoomVideoSDK;
 import us.zoom.sdk.ZoomVideoSDKAnnotationHelper;
 import us.zoom.sdk.ZoomVideoSDKCanvasType;
+import us.zoom.sdk.ZoomVideoSDKErrors;
 import us.zoom.sdk.ZoomVideoSDKShareHelper;
 import us.zoom.sdk.ZoomVideoSDKShareStatus;
 import us.zoom.sdk.ZoomVideoSDKVideoAspect;
@@ -126,7 +127,7 @@ public class VideoCanvasProxy implements ZoomVideoSDKVideoCanvas{
     @Override
     public int subscribe(ZoomVideoSDKVideoView view, ZoomVideoSDKVideoAspect aspect){
         if (!isValid()) {
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
         return subscribe(view, aspect, ZoomVideoSDKVideoResolution.ZoomVideoSDKResolution_Auto);
     }
@@ -134,11 +135,11 @@ public class VideoCanvasProxy implements ZoomVideoSDKVideoCanvas{
     @Override
     public int subscribe(ZoomVideoSDKVideoView view, ZoomVideoSDKVideoAspect aspect, ZoomVideoSDKVideoResolution resolution) {
         if (!isValid()) {
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
 
         // Stays 2 unless the render subscription below succeeds.
-        int ret = 2;
+        int ret = ZoomVideoSDKErrors.Errors_Internal_Error;
         SDKVideoRender videoRender = (SDKVideoRender) ((FrameLayout)view).getTag(SDKVideoRender.KEY_TAG);
         // Any earlier subscription on this canvas or on the view's render is removed first, so a
         // view shows one stream at a time.
@@ -154,11 +155,11 @@ public class VideoCanvasProxy implements ZoomVideoSDKVideoCanvas{
             boolean isSubscribeVideoSuccess = isShare ? videoRender.subscribeShare(IZoomVideoSDKShareAction.getShareSourceId(nativeShareAction), 1) :
                     videoRender.subscribeVideo(getCanvasUserId(), 0);
             if (isSubscribeVideoSuccess) {
-                ret = 0;
+                ret = ZoomVideoSDKErrors.Errors_Success;
             }
         }
 
-        if(ret == 0){
+        if(ret == ZoomVideoSDKErrors.Errors_Success){
             isSubscribed = true;
         }
         return ret;
@@ -167,15 +168,15 @@ public class VideoCanvasProxy implements ZoomVideoSDKVideoCanvas{
     @Override
     public int unSubscribe(ZoomVideoSDKVideoView view) {
         if (!isValid()) {
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
         if(view == null){
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
         // Cleared before the outcome is known, so a failed unsubscribe still leaves this canvas
         // marked unsubscribed.
         isSubscribed = false;
-        int ret = 2;
+        int ret = ZoomVideoSDKErrors.Errors_Internal_Error;
         SDKVideoRender videoRender = (SDKVideoRender) ((FrameLayout)view).getTag(SDKVideoRender.KEY_TAG);
         if(videoRender != null) {
             // Captured before unsubscribing so the cleanup below uses the id that was subscribed.
@@ -183,7 +184,7 @@ public class VideoCanvasProxy implements ZoomVideoSDKVideoCanvas{
             if (videoRender.unSubscribeVideo()) {
                 destroyAnnotate(subscribeShareSourceId);
                 resetShareNetworkStatus(subscribeShareSourceId);
-                ret = 0;
+                ret = ZoomVideoSDKErrors.Errors_Success;
             }
         }
         return ret;
@@ -234,49 +235,49 @@ public class VideoCanvasProxy implements ZoomVideoSDKVideoCanvas{
     @Override
     public int setResolution(ZoomVideoSDKVideoView view1,  ZoomVideoSDKVideoResolution resolution){
         if (!isValid()) {
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
         //reuse this api,this canvas is not support share.
         if (isShare) {
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
 
         // Checked after the share test, so a share canvas returns 1 even when given null
         // arguments.
         if (view1 == null || resolution == null) {
-            return 7;
+            return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
         }
 
         // Resolution changes apply only after a successful subscribe on this canvas.
         if(!isSubscribed){
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
         SDKVideoRender videoRender = (SDKVideoRender) ((FrameLayout)view1).getTag(SDKVideoRender.KEY_TAG);
         if(videoRender != null) {
             videoRender.setResolution(resolution, true);
         }
 
-        return 0;
+        return ZoomVideoSDKErrors.Errors_Success;
     }
 
     @Override
     public int setAspectMode(ZoomVideoSDKVideoView view, ZoomVideoSDKVideoAspect aspect){
         if (!isValid()) {
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
         //reuse this api,this canvas is not support share.
         if(isShare) {
-            return 1;
+            return ZoomVideoSDKErrors.Errors_Wrong_Usage;
         }
 
         if(view == null || aspect == null){
-            return 7;
+            return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
         }
 
         SDKVideoRender videoRender = (SDKVideoRender) ((FrameLayout)view).getTag(SDKVideoRender.KEY_TAG);
         if(videoRender != null) {
             videoRender.setVideoAspectMode(aspect.ordinal());
         }
-        return 0;
+        return ZoomVideoSDKErrors.Errors_Success;
     }
 }
