@@ -161,8 +161,8 @@ public class JNIMappingHelper {
         annotationViewNativeHandleMap.put(zoomVideoSDKVideoView,annotationhelpNativePointer);
     }
 	
-	public static void addAnnotationHelp(ZoomVideoSDKAnnotationHelper helper, long phannotationNativeHandlerointer) {
-	    annotationHelperMap.put(phannotationNativeHandlerointer, helper);
+	public static void addAnnotationHelp(ZoomVideoSDKAnnotationHelper helper, long annotationHelperNativePointer) {
+	    annotationHelperMap.put(annotationHelperNativePointer, helper);
 	}
 	
 	public static void addAnnotateionNativeHandle(ZoomVideoSDKVideoView renderView,long annotationNativeHandle) {

@@ -76,7 +76,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
     private static final int HOLD_FOR_MOBILE_SIZE1 = 240;
     private static final int HOLD_FOR_MOBILE_SIZE2 = 400;
 
-    private static final double SUBSCRIBE_720_THREAD = 0.6;
+    private static final double SUBSCRIBE_720_THRESHOLD = 0.6;
 
     private boolean mbNetworkRestrictionMode = false;
 
@@ -345,7 +345,7 @@ public class SDKVideoUnit implements ISDKVideoUnit {
             avaibleWidth = wm.getDefaultDisplay().getWidth();
         }
 
-        if(!(avaibleHeight*SUBSCRIBE_720_THREAD <= height && avaibleWidth*SUBSCRIBE_720_THREAD <= width)) {
+        if(!(avaibleHeight*SUBSCRIBE_720_THRESHOLD <= height && avaibleWidth*SUBSCRIBE_720_THRESHOLD <= width)) {
             ZMLog.e(TAG,"canSubscribe720 fail for the param is " +
                     "height: " + height
                     + ", width: " + width

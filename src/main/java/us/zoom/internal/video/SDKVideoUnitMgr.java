@@ -602,8 +602,8 @@ public class SDKVideoUnitMgr {
             if (mgr == null) {
                 return false;
             } else {
-                boolean bNeedCreatePreView = !this.hasVideoUnit(videoRender);
-                if (!bNeedCreatePreView) {
+                boolean bNeedCreateShareUnit = !this.hasVideoUnit(videoRender);
+                if (!bNeedCreateShareUnit) {
                     return false;
                 } else {
                     // The computed layout only decides whether creation continues, since a null
