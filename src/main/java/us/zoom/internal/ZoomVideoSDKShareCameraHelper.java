@@ -66,7 +66,7 @@ public class ZoomVideoSDKShareCameraHelper {
         this.zoomVideoSDKShareHelper = ZoomVideoSDK.getInstance().getShareHelper();
         cameraCaptureCallbak = new CameraCaptureCallback() {
             @Override
-            public void onPictureTaken(@NonNull Bitmap preBitmap, int rotation, int mirror) {
+            public void onPictureTaken(@NonNull Bitmap preBitmap, int width, int height) {
                 // Unregister first so each pause request turns exactly one picture into a paused
                 // frame.
                 VideoCapturer videoCapturer = getCurrentVideoCapturer();
@@ -85,7 +85,7 @@ public class ZoomVideoSDKShareCameraHelper {
                     return;
                 }
 
-                Bitmap shareBitmap = convertBitmapToShare(preBitmap, rotation, mirror);
+                Bitmap shareBitmap = convertBitmapToShare(preBitmap, width, height);
                 if (shareBitmap == null) {
                     ZMLog.e(TAG, "onPictureTaken fail for null shareBitmap");
                     return;
@@ -147,10 +147,10 @@ public class ZoomVideoSDKShareCameraHelper {
         ZMLog.e(TAG, "updateShareStatus: " + shareCameraStatus);
     }
     // Rotates the picture as the local video is rotated and scales it down so its area stays within the memory limit.
-    private Bitmap convertBitmapToShare(@NonNull Bitmap src, int rotation, int mirror) {
+    private Bitmap convertBitmapToShare(@NonNull Bitmap src, int width, int height) {
         int rot = convertMcVideoActionToRotation(JNIMappingHelper.getRotateMyVideoAction());
         float dstBitmapScaledOnMemory = 1.3F;
-        Point basePoint = getBasePoint(rotation, mirror);
+        Point basePoint = getBasePoint(width, height);
         int maxLockCanvas = MEM_BITMAP_THRESHOLD;
         double maxThreshold = Math.pow((double) maxLockCanvas, 2.0D) / Math.pow((double) dstBitmapScaledOnMemory, 2.0D);
         double areaSpecLimit = Math.min((double) (basePoint.x * basePoint.y), maxThreshold);
@@ -159,9 +159,9 @@ public class ZoomVideoSDKShareCameraHelper {
         return getBitmap(src, rot, (float) srcScale4Size);
     }
     @NonNull
-    private static Point getBasePoint(int rotation, int mirror) {
+    private static Point getBasePoint(int width, int height) {
         SDKApplication instance = SDKApplication.getInstance();
-        if (rotation == 0 || mirror == 0 || instance == null) {
+        if (width == 0 || height == 0 || instance == null) {
             return new Point(1920, 1080);
         }
         Point screenPoint = ZmAppUtils.getDisplayInfo(instance);
@@ -175,14 +175,14 @@ public class ZoomVideoSDKShareCameraHelper {
         float ratio;
         if (screenPoint == null || screenPoint.x == 0 || screenPoint.y == 0) {
             // No usable screen size: fall back to twice each argument.
-            return new Point(rotation * 2, mirror * 2);
+            return new Point(width * 2, height * 2);
         }
         // Screen area divided by the product of the two arguments picks one of three square bases.
-        ratio = screenPoint.x * screenPoint.y * 1.0f / (rotation * mirror);
+        ratio = screenPoint.x * screenPoint.y * 1.0f / (width * height);
 
         if (ratio < 1.0f) {
-            // Screen area below the product: a square of twice the rotation argument.
-            return new Point(rotation * 2, rotation * 2);
+            // Screen area below the product: a square of twice the width.
+            return new Point(width * 2, width * 2);
         } else if (ratio >= 1.0f && ratio < 4.0f) {
             // Ratio in [1, 4): a square of 2.5 times the longer screen side, for example 2400
             // gives 6000x6000.
