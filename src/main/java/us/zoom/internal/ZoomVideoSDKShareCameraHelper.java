@@ -154,8 +154,8 @@ public class ZoomVideoSDKShareCameraHelper {
         int maxLockCanvas = MEM_BITMAP_THRESHOLD;
         double maxThreshold = Math.pow((double) maxLockCanvas, 2.0D) / Math.pow((double) dstBitmapScaledOnMemory, 2.0D);
         double areaSpecLimit = Math.min((double) (basePoint.x * basePoint.y), maxThreshold);
-        int success = (int) areaSpecLimit;
-        double srcScale4Size = Math.sqrt(src.getHeight() * src.getWidth() * 1.0F / success);
+        int areaLimit = (int) areaSpecLimit;
+        double srcScale4Size = Math.sqrt(src.getHeight() * src.getWidth() * 1.0F / areaLimit);
         return getBitmap(src, rot, (float) srcScale4Size);
     }
     @NonNull
