@@ -661,14 +661,14 @@ public class ZoomVideoSDKDelegateJNI {
      * delegate receives null. The check compares against the enum ordinal, so the native int
      * values must follow the declaration order of ZoomVideoSDKCameraControlRequestType.
      */
-    public void onCameraControlRequestReceived(long sender, int rquestType, long handler) {
+    public void onCameraControlRequestReceived(long sender, int requestType, long handler) {
         if (delegate != null) {
             ZoomVideoSDKCameraControlRequestHandlerImpl handlerImpl = null;
-            if (rquestType == ZoomVideoSDKCameraControlRequestType.ZoomVideoSDKCameraControlRequestType_RequestControl.ordinal()) {
+            if (requestType == ZoomVideoSDKCameraControlRequestType.ZoomVideoSDKCameraControlRequestType_RequestControl.ordinal()) {
                 handlerImpl = new ZoomVideoSDKCameraControlRequestHandlerImpl(handler);
             }
             delegate.onCameraControlRequestReceived(JNIMappingHelper.getUserByHandle(sender),
-                    JNIMappingHelper.mappingCameraControlRequestType(rquestType), handlerImpl);
+                    JNIMappingHelper.mappingCameraControlRequestType(requestType), handlerImpl);
         }
     }
 

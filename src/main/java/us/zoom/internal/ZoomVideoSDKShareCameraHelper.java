@@ -61,10 +61,10 @@ public class ZoomVideoSDKShareCameraHelper {
      * Registered on the camera only while a pause is pending, and removed again as soon as a
      * picture arrives.
      */
-    private final CameraCaptureCallback cameraCaptureCallbak;
+    private final CameraCaptureCallback cameraCaptureCallback;
     private ZoomVideoSDKShareCameraHelper() {
         this.zoomVideoSDKShareHelper = ZoomVideoSDK.getInstance().getShareHelper();
-        cameraCaptureCallbak = new CameraCaptureCallback() {
+        cameraCaptureCallback = new CameraCaptureCallback() {
             @Override
             public void onPictureTaken(@NonNull Bitmap preBitmap, int width, int height) {
                 // Unregister first so each pause request turns exactly one picture into a paused
@@ -73,7 +73,7 @@ public class ZoomVideoSDKShareCameraHelper {
                 if (videoCapturer == null) return;
                 AbsCameraCapture camera = videoCapturer.getCamera();
                 if (camera != null) {
-                    camera.removeCameraCaptureCallback(cameraCaptureCallbak);
+                    camera.removeCameraCaptureCallback(cameraCaptureCallback);
                 }
                 if (!(zoomVideoSDKShareHelper instanceof ZoomVideoSDKShareHelperImpl)) {
                     ZMLog.e(TAG, "onPictureTaken zoomVideoSDKShareHelper is null");
@@ -400,7 +400,7 @@ public class ZoomVideoSDKShareCameraHelper {
                     ZMLog.e(TAG, "pauseCameraShareForAnnotation null camera");
                     return;
                 }
-                camera.addCameraCaptureCallback(cameraCaptureCallbak);
+                camera.addCameraCaptureCallback(cameraCaptureCallback);
                 videoCapturer.takePicture();
             }
         });

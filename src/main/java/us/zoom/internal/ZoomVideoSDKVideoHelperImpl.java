@@ -249,13 +249,13 @@ public class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
         }
         long userHandle = ((ZoomVideoSDKUserImpl)myself).getNativeHandle();
         long videoPipeHandle = IZoomVideoSDKUser.getVideoPipe(userHandle);
-        long delegateHanlde = JNIMappingHelper.createRawDataPipeDelegate(delegate, videoPipeHandle, userHandle);
+        long delegateHandle = JNIMappingHelper.createRawDataPipeDelegate(delegate, videoPipeHandle, userHandle);
         ZoomVideoSDKCameraDevice device = getSelectDevice();
         String deviceID = "";
         if (device != null) {
             deviceID = device.getDeviceId();
         }
-        return IZoomVideoSDKVideoHelper.startVideoPreview(IZoomVideoSDK.getVideoHelper(), delegateHanlde, deviceID, preferResolution.getValue());
+        return IZoomVideoSDKVideoHelper.startVideoPreview(IZoomVideoSDK.getVideoHelper(), delegateHandle, deviceID, preferResolution.getValue());
     }
 
     @Override
