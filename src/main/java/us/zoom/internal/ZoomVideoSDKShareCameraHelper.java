@@ -152,8 +152,8 @@ public class ZoomVideoSDKShareCameraHelper {
         float dstBitmapScaledOnMemory = 1.3F;
         Point basePoint = getBasePoint(width, height);
         int maxLockCanvas = MEM_BITMAP_THRESHOLD;
-        double maxThreshold = Math.pow((double) maxLockCanvas, 2.0D) / Math.pow((double) dstBitmapScaledOnMemory, 2.0D);
-        double areaSpecLimit = Math.min((double) (basePoint.x * basePoint.y), maxThreshold);
+        double maxThreshold = Math.pow(maxLockCanvas, 2.0D) / Math.pow(dstBitmapScaledOnMemory, 2.0D);
+        double areaSpecLimit = Math.min(basePoint.x * basePoint.y, maxThreshold);
         int areaLimit = (int) areaSpecLimit;
         double srcScale4Size = Math.sqrt(src.getHeight() * src.getWidth() * 1.0F / areaLimit);
         return getBitmap(src, rot, (float) srcScale4Size);
@@ -203,7 +203,7 @@ public class ZoomVideoSDKShareCameraHelper {
         } else {
             Matrix matrix = new Matrix();
             if (rot != 0) {
-                matrix.postRotate((float)rot);
+                matrix.postRotate(rot);
             }
 
             if (dstBitmapScaledOnMemory - 1.0F > 0.3F) {
