@@ -45,15 +45,13 @@ public class ZoomVideoSDKSessionImpl implements ZoomVideoSDKSession {
 		// Native returns a user handle, not an object, so the Java user wrapper is looked up from
 		// the handle.
 		long userhandle =IZoomVideoSDKSession.getSessionHost(IZoomVideoSDK.getSessionInfo());
-		ZoomVideoSDKUserImpl impl = JNIMappingHelper.getUserByHandle(userhandle);
-		return impl;
+		return JNIMappingHelper.getUserByHandle(userhandle);
 	}
 
 	@Override
 	public ZoomVideoSDKUser getMySelf() {
 		long usr =IZoomVideoSDKSession.getMyself(IZoomVideoSDK.getSessionInfo());
-		ZoomVideoSDKUserImpl  user = JNIMappingHelper.getUserByHandle(usr);
-		return user;
+		return JNIMappingHelper.getUserByHandle(usr);
 	}
 
 	@Override
@@ -76,8 +74,7 @@ public class ZoomVideoSDKSessionImpl implements ZoomVideoSDKSession {
 		// statistic queries never share fields.
 		JNIOutPut jniOutPut = new JNIOutPut();
 		IZoomVideoSDKSession.getSessionAudioStatisticInfo(IZoomVideoSDK.getSessionInfo(), jniOutPut);
-		ZoomVideoSDKSessionAudioStatisticInfoImpl impl = new ZoomVideoSDKSessionAudioStatisticInfoImpl(jniOutPut.audio_send_info, jniOutPut.audio_recv_info);
-		return impl;
+		return new ZoomVideoSDKSessionAudioStatisticInfoImpl(jniOutPut.audio_send_info, jniOutPut.audio_recv_info);
 	}
 
 	@Override
@@ -86,16 +83,14 @@ public class ZoomVideoSDKSessionImpl implements ZoomVideoSDKSession {
 		IZoomVideoSDKSession.getSessionVideoStatisticInfo(IZoomVideoSDK.getSessionInfo(), jniOutPut);
 		// Video and share statistics read the same send_info and recv_info fields and use the same
 		// ASV info type.
-		ZoomVideoSDKSessionASVStatisticInfoImpl impl = new ZoomVideoSDKSessionASVStatisticInfoImpl(jniOutPut.send_info, jniOutPut.recv_info);
-		return impl;
+		return new ZoomVideoSDKSessionASVStatisticInfoImpl(jniOutPut.send_info, jniOutPut.recv_info);
 	}
 
 	@Override
 	public ZoomVideoSDKSessionASVStatisticInfo getSessionShareStatisticInfo() {
 		JNIOutPut jniOutPut = new JNIOutPut();
 		IZoomVideoSDKSession.getSessionShareStatisticInfo(IZoomVideoSDK.getSessionInfo(), jniOutPut);
-		ZoomVideoSDKSessionASVStatisticInfoImpl impl = new ZoomVideoSDKSessionASVStatisticInfoImpl(jniOutPut.send_info, jniOutPut.recv_info);
-		return impl;
+		return new ZoomVideoSDKSessionASVStatisticInfoImpl(jniOutPut.send_info, jniOutPut.recv_info);
 	}
 
 	@Override

@@ -127,8 +127,7 @@ public class ZoomVideoSDKShareCameraHelper {
         if (device == null) {
             return null;
         }
-        VideoCapturer videoCapturer = VideoCapturer.getInstance(device.getDeviceId());
-        return videoCapturer;
+        return VideoCapturer.getInstance(device.getDeviceId());
     }
     /**
      * Returns 1 when nothing is being shared, so resume fails with that code instead of
@@ -151,8 +150,7 @@ public class ZoomVideoSDKShareCameraHelper {
         int rot = convertMcVideoActionToRotation(JNIMappingHelper.getRotateMyVideoAction());
         float dstBitmapScaledOnMemory = 1.3F;
         Point basePoint = getBasePoint(width, height);
-        int maxLockCanvas = MEM_BITMAP_THRESHOLD;
-        double maxThreshold = Math.pow(maxLockCanvas, 2.0D) / Math.pow(dstBitmapScaledOnMemory, 2.0D);
+        double maxThreshold = Math.pow(MEM_BITMAP_THRESHOLD, 2.0D) / Math.pow(dstBitmapScaledOnMemory, 2.0D);
         double areaSpecLimit = Math.min(basePoint.x * basePoint.y, maxThreshold);
         int areaLimit = (int) areaSpecLimit;
         double srcScale4Size = Math.sqrt(src.getHeight() * src.getWidth() * 1.0F / areaLimit);
