@@ -24,6 +24,7 @@ import us.zoom.libtools.utils.ZmStringUtils;
 import us.zoom.sdk.ZoomVideoSDK;
 import us.zoom.sdk.ZoomVideoSDKCameraDevice;
 import us.zoom.sdk.ZoomVideoSDKCameraShareView;
+import us.zoom.sdk.ZoomVideoSDKErrors;
 import us.zoom.sdk.ZoomVideoSDKSession;
 import us.zoom.sdk.ZoomVideoSDKShareHelper;
 import us.zoom.sdk.ZoomVideoSDKUser;
@@ -238,7 +239,7 @@ public class ZoomVideoSDKShareCameraHelper {
         }
 
         if (view == null) {
-            return 7;
+            return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
         }
 
         ZoomVideoSDKSession sessionItem = ZoomVideoSDK.getInstance().getSession();
@@ -254,11 +255,11 @@ public class ZoomVideoSDKShareCameraHelper {
             return 3;
         }
         if (!videoStatus.isOn()) {
-            return 7010;
+            return ZoomVideoSDKErrors.Errors_Session_Share_Camera_Video_Not_Start;
         }
 
         if (IZoomVideoSDKInternalHelper.isVideoEffectsInUse(IZoomVideoSDK.getInternalHelper())) {
-            return 7011;
+            return ZoomVideoSDKErrors.Errors_Session_Share_Camera_Conflict_With_Video_Effects;
         }
         ZoomVideoSDKVideoHelper zoomVideoSDKVideoHelper = ZoomVideoSDK.getInstance().getVideoHelper();
         if (zoomVideoSDKVideoHelper == null) {

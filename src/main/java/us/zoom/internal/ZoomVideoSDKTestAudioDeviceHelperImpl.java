@@ -9,6 +9,7 @@ import java.util.List;
 
 import us.zoom.core.helper.ZMLog;
 import us.zoom.internal.audio.AudioSessionMgr;
+import us.zoom.sdk.ZoomVideoSDKErrors;
 import us.zoom.sdk.ZoomVideoSDKTestAudioDeviceHelper;
 
 /**
@@ -37,7 +38,7 @@ public class ZoomVideoSDKTestAudioDeviceHelperImpl implements ZoomVideoSDKTestAu
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ZMLog.e(TAG, "startMicTestRecording permission RECORD_AUDIO fail");
-                return 9001;
+                return ZoomVideoSDKErrors.Errors_Permission_RECORD_AUDIO;
             }
         }
 
@@ -45,18 +46,18 @@ public class ZoomVideoSDKTestAudioDeviceHelperImpl implements ZoomVideoSDKTestAu
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 ZMLog.e(TAG,  "startMicTestRecording permission READ_PHONE_STATE fail");
-                return 9002;
+                return ZoomVideoSDKErrors.Errors_Permission_READ_PHONE_STATE;
             }
             if (context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ZMLog.e(TAG,  "startMicTestRecording permission BLUETOOTH_CONNECT fail");
-                return 9003;
+                return ZoomVideoSDKErrors.Errors_Permission_BLUETOOTH_CONNECT;
             }
         }
 
         List<Long> microphoneListNative = IZoomVideoSDKAudioHelper.getMicList(IZoomVideoSDK.getAudioHelper());
         // With no microphone, the call returns before the testing flag is touched.
         if(microphoneListNative == null || microphoneListNative.isEmpty()) {
-            return 3000;
+            return ZoomVideoSDKErrors.Errors_Session_Audio_Error;
         }
         // Only the first listed microphone is tested.
         String firstMicId = IZoomVideoSDKMicDevice.getDeviceId(microphoneListNative.get(0));
@@ -91,7 +92,7 @@ public class ZoomVideoSDKTestAudioDeviceHelperImpl implements ZoomVideoSDKTestAu
         List<Long> speakerListNative = IZoomVideoSDKAudioHelper.getSpeakerList(IZoomVideoSDK.getAudioHelper());
         if(speakerListNative == null || speakerListNative.isEmpty())
         {
-            return 3000;
+            return ZoomVideoSDKErrors.Errors_Session_Audio_Error;
         }
         // Only the first listed speaker is tested.
         String firstSpeakerId = IZoomVideoSDKSpeakerDevice.getDeviceId(speakerListNative.get(0));

@@ -16,6 +16,7 @@ import us.zoom.internal.video.VideoSessionMgr;
 import us.zoom.sdk.ZoomVideoSDK;
 import us.zoom.sdk.ZoomVideoSDKCameraDevice;
 import us.zoom.sdk.ZoomVideoSDKCameraFacingType;
+import us.zoom.sdk.ZoomVideoSDKErrors;
 import us.zoom.sdk.ZoomVideoSDKRawDataPipe;
 import us.zoom.sdk.ZoomVideoSDKRawDataPipeDelegate;
 import us.zoom.sdk.ZoomVideoSDKUser;
@@ -222,7 +223,7 @@ public class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
     @Override
     public int setVideoQualityPreference(ZoomVideoSDKVideoPreferenceSetting setting) {
         if (setting == null) {
-            return 7;
+            return ZoomVideoSDKErrors.Errors_Invalid_Parameter;
         }
         return IZoomVideoSDKVideoHelper.setVideoQualityPreference(IZoomVideoSDK.getVideoHelper(), setting);
     }
