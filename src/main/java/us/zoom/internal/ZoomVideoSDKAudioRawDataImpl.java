@@ -16,11 +16,11 @@ public class ZoomVideoSDKAudioRawDataImpl implements ZoomVideoSDKAudioRawData{
     int channelNum;
     private long timeStamp = 0;
     private long nativeHandle = 0;
-    public ZoomVideoSDKAudioRawDataImpl(ByteBuffer buff, int l, int s, int c, long pointer){
+    public ZoomVideoSDKAudioRawDataImpl(ByteBuffer buff, int len, int rate, int channels, long pointer){
         buffer = buff;
-        bufferLen = l;
-        sampleRate = s;
-        channelNum = c;
+        bufferLen = len;
+        sampleRate = rate;
+        channelNum = channels;
         nativeHandle = pointer;
         // Read once at construction, so it remains available after the native handle is released.
         timeStamp = AudioRawData.getTimeStamp(nativeHandle);

@@ -28,14 +28,14 @@ public class ZoomVideoSDKVideoRawDataImpl implements ZoomVideoSDKVideoRawData {
     private long nativeVHandle = 0;
     private long nativeAlphaHandle = 0;
     public ZoomVideoSDKVideoRawDataImpl(ByteBuffer yBuffer, ByteBuffer uBuffer, ByteBuffer vBuffer, ByteBuffer aBuffer,
-                                        boolean isLimited, int streamWidth, int strHeight, int rotation, int format, long timeStamp, long nativeHandle, long nativeYHandle, long nativeUHandle, long nativeVHandle, long nativeAlphaHandle){
+                                        boolean isLimited, int streamWidth, int streamHeight, int rotation, int format, long timeStamp, long nativeHandle, long nativeYHandle, long nativeUHandle, long nativeVHandle, long nativeAlphaHandle){
         this.yBuffer = yBuffer;
         this.uBuffer = uBuffer;
         this.vBuffer = vBuffer;
         this.alphaBuffer = aBuffer;
         this.isLimited = isLimited;
         this.streamWidth = streamWidth;
-        this.streamHeight = strHeight;
+        this.streamHeight = streamHeight;
         this.rotation = rotation;
         this.format = format;
         this.timeStamp = timeStamp;
