@@ -52,7 +52,7 @@ public class ZoomVideoSDKVideoRawDataImpl implements ZoomVideoSDKVideoRawData {
      * other readers see the whole plane. A 307200-byte limit gives a 307200-byte array. A null
      * buffer gives null.
      */
-    private byte[] getArrayByVBuffer(ByteBuffer buffer) {
+    private byte[] getArrayByBuffer(ByteBuffer buffer) {
         if (buffer == null) {
             return null;
         }
@@ -161,15 +161,15 @@ public class ZoomVideoSDKVideoRawDataImpl implements ZoomVideoSDKVideoRawData {
     }
 
     public byte[] getYArray() {
-        return getArrayByVBuffer(yBuffer);
+        return getArrayByBuffer(yBuffer);
     }
 
     public byte[] getUArray() {
-        return getArrayByVBuffer(uBuffer);
+        return getArrayByBuffer(uBuffer);
     }
 
     public byte[] getVArray() {
-        return getArrayByVBuffer(vBuffer);
+        return getArrayByBuffer(vBuffer);
     }
 
 }
