@@ -41,11 +41,11 @@ public class ZoomVideoSDKUserImpl implements ZoomVideoSDKUser {
      * User ID and name are read only here, and only for a nonzero handle. They serve as fallbacks
      * once the handle becomes 0, and setNativeHandle never refreshes them.
      */
-    public ZoomVideoSDKUserImpl(long id) {
-        nativeHandle = id;
-        if(id != 0) {
-            userId = IZoomVideoSDKUser.getUserID(id);
-            userName = IZoomVideoSDKUser.getUserName(id);
+    public ZoomVideoSDKUserImpl(long handle) {
+        nativeHandle = handle;
+        if(handle != 0) {
+            userId = IZoomVideoSDKUser.getUserID(handle);
+            userName = IZoomVideoSDKUser.getUserName(handle);
         }
     }
 
