@@ -10,59 +10,59 @@ import androidx.annotation.Nullable;
  */
 public interface ConfigBuilder {
     /** The format marker. */
-    @NonNull ConfigBuilder withHeader();
+    @NonNull ConfigBuilder withFormat();
     /** The OS version. */
-    @NonNull ConfigBuilder withFooter();
+    @NonNull ConfigBuilder withOsVersion();
     /** The device id. */
-    @NonNull ConfigBuilder withBorder();
+    @NonNull ConfigBuilder withDeviceId();
     /** The build's manufacturer. */
-    @NonNull ConfigBuilder withShadow();
+    @NonNull ConfigBuilder withManufacturer();
     /** The given manufacturer, else the build's. */
-    @NonNull ConfigBuilder withTitle(@Nullable String manufacturer);
+    @NonNull ConfigBuilder withManufacturer(@Nullable String manufacturer);
     /** The model. */
-    @NonNull ConfigBuilder withSubtitle();
+    @NonNull ConfigBuilder withModel();
     /** The CPU ABI. */
-    @NonNull ConfigBuilder withSpacing();
+    @NonNull ConfigBuilder withCpuAbi();
     /** The product. */
-    @NonNull ConfigBuilder withPadding();
+    @NonNull ConfigBuilder withProduct();
     /** The build fingerprint. */
-    @NonNull ConfigBuilder withMargin();
+    @NonNull ConfigBuilder withFingerprint();
     /** The display size. */
-    @NonNull ConfigBuilder withRadius();
+    @NonNull ConfigBuilder withDisplaySize();
     /** The display density. */
-    @NonNull ConfigBuilder withIcon();
+    @NonNull ConfigBuilder withDensity();
     /** The screen size category. */
-    @NonNull ConfigBuilder withPrefix();
+    @NonNull ConfigBuilder withScreenCategory();
     /** The mobile country and network codes. */
-    @NonNull ConfigBuilder withTint();
+    @NonNull ConfigBuilder withMccMnc();
     /** The country. */
-    @NonNull ConfigBuilder withJustify();
+    @NonNull ConfigBuilder withCountry();
     /** The language. */
-    @NonNull ConfigBuilder withLabel();
+    @NonNull ConfigBuilder withLanguage();
     /** The processor count. */
-    @NonNull ConfigBuilder withMarker();
+    @NonNull ConfigBuilder withProcessorCount();
     /** The physical memory. */
-    ConfigBuilder withGap();
+    ConfigBuilder withPhysicalMemory();
     /** The serial number. */
-    ConfigBuilder withUnderline();
+    ConfigBuilder withSerialNumber();
     /** The OS name. */
-    ConfigBuilder withQuality();
+    ConfigBuilder withOsName();
     /** The GPU model. */
-    ConfigBuilder withCode();
+    ConfigBuilder withGpuModel();
     /** Phone or tablet, unless a subtype is given. */
-    ConfigBuilder withResourceFor(@Nullable Context context, @Nullable String prodSubType);
+    ConfigBuilder withProductSubType(@Nullable Context context, @Nullable String prodSubType);
     /** NEON support. */
-    @NonNull ConfigBuilder withBackground();
+    @NonNull ConfigBuilder withNeon();
     /** The channel. */
-    ConfigBuilder withContext(@Nullable Context context);
+    ConfigBuilder withChannel(@Nullable Context context);
     /** The client type. */
-    ConfigBuilder withCaption(String clientType);
+    ConfigBuilder withClientType(String clientType);
     /** The room type. */
-    ConfigBuilder withVisibility(String roomType);
+    ConfigBuilder withRoomType(String roomType);
     /** The platform. */
-    ConfigBuilder withAlias(String platform);
+    ConfigBuilder withPlatform(String platform);
     /** The CPU frequency. */
-    @NonNull ConfigBuilder withFrame();
+    @NonNull ConfigBuilder withCpuFrequency();
     /** The CPU model. */
-    @NonNull ConfigBuilder withTint2();
+    @NonNull ConfigBuilder withCpuModel();
 }

@@ -34,7 +34,7 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withHeader() {
+    public ConfigBuilder withFormat() {
         // Adds without the duplicate check, so each call appends another FORMAT entry.
         entries.add(new SystemInfoEntry(KeyType.FORMAT, "new"));
         return this;
@@ -42,14 +42,14 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withFooter() {
+    public ConfigBuilder withOsVersion() {
         addEntry(KeyType.VERSION, Build.VERSION.RELEASE);
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withBorder() {
+    public ConfigBuilder withDeviceId() {
         Context context = ZMContextUtil.getContext();
 
         // Without a context, the entry is recorded with an empty value.
@@ -64,17 +64,17 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withShadow() {
+    public ConfigBuilder withManufacturer() {
         addEntry(KeyType.MANUFACTURER, Build.MANUFACTURER);
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withTitle(@Nullable String manufacturer) {
+    public ConfigBuilder withManufacturer(@Nullable String manufacturer) {
         // A null or empty manufacturer falls back to Build.MANUFACTURER.
         if (ZmStringUtils.isEmptyOrNull(manufacturer)) {
-            withShadow();
+            withManufacturer();
         } else {
             addEntry(KeyType.MANUFACTURER, manufacturer);
         }
@@ -83,35 +83,35 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withSubtitle() {
+    public ConfigBuilder withModel() {
         addEntry(KeyType.MODEL, Build.MODEL);
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withSpacing() {
+    public ConfigBuilder withCpuAbi() {
         addEntry(KeyType.CPU_ABI, ZmDeviceUtils.getPreferredCpuABI());
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withPadding() {
+    public ConfigBuilder withProduct() {
         addEntry(KeyType.PRODUCT, Build.PRODUCT);
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withMargin() {
+    public ConfigBuilder withFingerprint() {
         addEntry(KeyType.FINGER_PRINT, Build.FINGERPRINT);
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withRadius() {
+    public ConfigBuilder withDisplaySize() {
         String sDisplaySize = DeviceIdentity.getDisplaySize();
         addEntry(KeyType.DISPLAY_SIZE, sDisplaySize);
         return this;
@@ -119,7 +119,7 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withIcon() {
+    public ConfigBuilder withDensity() {
         Context context = ZMContextUtil.getContext();
         String density = "";
         if (context != null) {
@@ -132,7 +132,7 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withPrefix() {
+    public ConfigBuilder withScreenCategory() {
         // Only the size bits of screenLayout are kept. The size constants rise from small to
         // xlarge, so the first threshold met names the largest matching bucket. An undefined size
         // reports "small". Without a context, the entry is recorded with an empty value.
@@ -159,7 +159,7 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withTint() {
+    public ConfigBuilder withMccMnc() {
         // The array must hold at least two elements: index 0 is MCC and index 1 is MNC.
         String[] codes = DeviceIdentity.getMccMnc();
         addEntry(KeyType.MCC, codes[0]);
@@ -170,27 +170,27 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withJustify() {
+    public ConfigBuilder withCountry() {
         addEntry(KeyType.COUNTRY, DeviceIdentity.getCountry());
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withLabel() {
+    public ConfigBuilder withLanguage() {
         addEntry(KeyType.LANGUAGE, CompatUtils.getDefaultLocale().getLanguage());
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withMarker() {
+    public ConfigBuilder withProcessorCount() {
         addEntry(KeyType.KERNEL, ZmDeviceUtils.getCPUKernalNumbers() + "");
         return this;
     }
 
     @Override
-    public ConfigBuilder withGap() {
+    public ConfigBuilder withPhysicalMemory() {
         // Integer division truncates, e.g. 3900000 KB becomes "3808MB".
         addEntry(KeyType.PHYSICALMEMORY,
                 (ZmDeviceUtils.getTotalMemorySizeInKB() / 1024) + "MB");
@@ -198,26 +198,26 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
     }
 
     @Override
-    public ConfigBuilder withUnderline() {
+    public ConfigBuilder withSerialNumber() {
         // The serial number is always recorded as an empty value.
         addEntry(KeyType.SERIALNUMBER, "");
         return this;
     }
 
     @Override
-    public ConfigBuilder withQuality() {
+    public ConfigBuilder withOsName() {
         addEntry(KeyType.OSNAME, "Android");
         return this;
     }
 
     @Override
-    public ConfigBuilder withCode() {
+    public ConfigBuilder withGpuModel() {
         addEntry(KeyType.GPUINFO, ZmDeviceUtils.getGpuModel());
         return this;
     }
 
     @Override
-    public ConfigBuilder withResourceFor(@Nullable Context context, @Nullable String prodSubType) {
+    public ConfigBuilder withProductSubType(@Nullable Context context, @Nullable String prodSubType) {
         // Precedence: an explicit subtype wins, then "phone" when there is no context, then the
         // tablet check.
         if (!ZmStringUtils.isEmptyOrNull(prodSubType)) {
@@ -239,14 +239,14 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
 
     @NonNull
     @Override
-    public ConfigBuilder withBackground() {
+    public ConfigBuilder withNeon() {
         // Stored as "true" or "false".
         addEntry(KeyType.NEON, ZmDeviceUtils.isNeon() + "");
         return this;
     }
 
     @Override
-    public ConfigBuilder withContext(@Nullable Context context) {
+    public ConfigBuilder withChannel(@Nullable Context context) {
         // context is ignored. The value comes from the static defaultChannel, "zoom" unless
         // reassigned.
         addEntry(KeyType.CHANNEL, defaultChannel);
@@ -254,33 +254,33 @@ public class DeviceInfoBuilderImpl implements ConfigBuilder {
     }
 
     @Override
-    public ConfigBuilder withCaption(String clientType) {
+    public ConfigBuilder withClientType(String clientType) {
         addEntry(KeyType.CLIENT_TYPE, clientType);
         return this;
     }
 
     @Override
-    public ConfigBuilder withVisibility(String roomType) {
+    public ConfigBuilder withRoomType(String roomType) {
         addEntry(KeyType.ROOM_TYPE, roomType);
         return this;
     }
 
     @Override
-    public ConfigBuilder withAlias(String platform) {
+    public ConfigBuilder withPlatform(String platform) {
         addEntry(KeyType.PLATFORM, platform);
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withFrame() {
+    public ConfigBuilder withCpuFrequency() {
         addEntry(KeyType.FREQUENCY, ZmDeviceUtils.getCPUKernelFrequency(0, 2) + "");
         return this;
     }
 
     @NonNull
     @Override
-    public ConfigBuilder withTint2() {
+    public ConfigBuilder withCpuModel() {
         addEntry(KeyType.CPU_MODEL, ZmDeviceUtils.getCPUModelName());
         return this;
     }

@@ -16,8 +16,8 @@ public class DeviceInfoBuilderImplTest {
     public void entriesJoinInOrderWithoutRepeats() {
         ZMContextUtil.setAppContext(RuntimeEnvironment.getApplication());
         ConfigBuilder builder = new DeviceInfoBuilderImpl()
-                .withHeader().withTitle("Acme").withTitle("Acme").withQuality()
-                .withPrefix().withResourceFor(null, null).withCaption("sdk");
+                .withFormat().withManufacturer("Acme").withManufacturer("Acme").withOsName()
+                .withScreenCategory().withProductSubType(null, null).withClientType("sdk");
         assertEquals("format:new;manufacturer:Acme;os:Android;screenCategory:normal;prodSubType:phone;clientType:sdk",
                 builder.toString());
     }
