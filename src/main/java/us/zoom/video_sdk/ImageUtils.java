@@ -1879,9 +1879,9 @@ public class ImageUtils {
         BitmapFactory.decodeFile(path, bitmapOptions);
 
         int exifOrientation = getExifOrientation(path);
-        // 6 and 8 are the EXIF values for 90 and 270 degree rotation, the same pair
-        // setImageWithSize checks by name.
-        boolean swap = exifOrientation == 6 || exifOrientation == 8;
+        // The same 90 and 270 degree pair that setImageWithSize checks.
+        boolean swap = exifOrientation == ExifInterface.ORIENTATION_ROTATE_90
+                || exifOrientation == ExifInterface.ORIENTATION_ROTATE_270;
         int displayWidth = swap ? bitmapOptions.outHeight : bitmapOptions.outWidth;
         int displayHeight = swap ? bitmapOptions.outWidth : bitmapOptions.outHeight;
 

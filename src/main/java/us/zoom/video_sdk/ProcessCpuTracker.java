@@ -27,8 +27,7 @@ public class ProcessCpuTracker {
      */
     public final long msPerTick;
     /**
-     * Slots in procStats as filled by parseStats; the code indexes them by literal numbers in this
-     * same order.
+     * Slots in procStats as filled by parseStats.
      */
     public static final int IDX_MINFLT = 0;
     public static final int IDX_MAJFLT = 1;
@@ -176,18 +175,18 @@ public class ProcessCpuTracker {
             long msPerTick = this.msPerTick;
             newStats.baseUptime = SystemClock.uptimeMillis();
             // Ticks become milliseconds so they compare directly with uptimeMillis.
-            newStats.baseUtime = procStats[2] * msPerTick;
-            newStats.baseStime = procStats[3] * msPerTick;
-            newStats.baseMinflt = procStats[0];
-            newStats.baseMajflt = procStats[1];
+            newStats.baseUtime = procStats[IDX_UTIME] * msPerTick;
+            newStats.baseStime = procStats[IDX_STIME] * msPerTick;
+            newStats.baseMinflt = procStats[IDX_MINFLT];
+            newStats.baseMajflt = procStats[IDX_MAJFLT];
             st = newStats;
         } else {
             long uptimeMillis = SystemClock.uptimeMillis();
             long msPerTick = this.msPerTick;
-            long minflt = procStats[0];
-            long majflt = procStats[1];
-            long utime = procStats[2] * msPerTick;
-            long stime = procStats[3] * msPerTick;
+            long minflt = procStats[IDX_MINFLT];
+            long majflt = procStats[IDX_MAJFLT];
+            long utime = procStats[IDX_UTIME] * msPerTick;
+            long stime = procStats[IDX_STIME] * msPerTick;
             // No CPU time used since the baseline: deltas are zeroed but the baseline and uptime
             // stay, so the next change is measured over the whole quiet span.
             if (utime == st.baseUtime && stime == st.baseStime) {
@@ -223,11 +222,11 @@ public class ProcessCpuTracker {
             try {
                 // Zero-based indices into the split line: res[13] and res[14] are the 14th and
                 // 15th stat fields.
-                processCpu[0] = Long.parseLong(res[9]);
-                processCpu[1] = Long.parseLong(res[11]);
-                processCpu[2] = Long.parseLong(res[13]);
-                processCpu[3] = Long.parseLong(res[14]);
-                processCpu[4] = Long.parseLong(res[22]);
+                processCpu[IDX_MINFLT] = Long.parseLong(res[9]);
+                processCpu[IDX_MAJFLT] = Long.parseLong(res[11]);
+                processCpu[IDX_UTIME] = Long.parseLong(res[13]);
+                processCpu[IDX_STIME] = Long.parseLong(res[14]);
+                processCpu[IDX_VSIZE] = Long.parseLong(res[22]);
                 return true;
             } catch (Exception e) {
                 ZMLog.e("ProcessCpuTracker", e, "parseProcessCpu");

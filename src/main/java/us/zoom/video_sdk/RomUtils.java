@@ -126,7 +126,7 @@ public class RomUtils {
         }
 
         SharedPreferences mBandPrefs = ctx.getSharedPreferences(PREF_ROM_BAND, Context.MODE_MULTI_PROCESS);
-        int def = -1;
+        int def = ROM_TYPE_UNCHECKED;
         // Reads with MODE_MULTI_PROCESS but writes below with MODE_PRIVATE; both use the same file
         // name.
         int miui = mBandPrefs.getInt(KEY_MIUI, def);
@@ -137,14 +137,14 @@ public class RomUtils {
                 return false;
             }
 
-            int miuiValue = isMiuiDevice() ? 1 : 0;
+            int miuiValue = isMiuiDevice() ? ROM_TYPE_YES : ROM_TYPE_NO;
             SharedPreferences.Editor editor = ctx.getSharedPreferences(PREF_ROM_BAND, Context.MODE_PRIVATE).edit();
             editor.putInt(KEY_MIUI, miuiValue);
             // commit writes synchronously, so the stored value is visible to the next read.
             editor.commit();
-            return miuiValue == 1;
+            return miuiValue == ROM_TYPE_YES;
         }
-        return miui == 1;
+        return miui == ROM_TYPE_YES;
     }
 
     public static boolean isMiuiDevice() {
@@ -161,7 +161,7 @@ public class RomUtils {
             return readOnly ? false : isOriginOsDevice();
         }
         SharedPreferences mBandPrefs = ctx.getSharedPreferences(PREF_ROM_BAND, Context.MODE_MULTI_PROCESS);
-        int def = -1;
+        int def = ROM_TYPE_UNCHECKED;
         int os = mBandPrefs.getInt(KEY_ORIGIN_OS, def);
         if(os == def) {
             if (readOnly) {
@@ -169,13 +169,13 @@ public class RomUtils {
             }
 
             // Same probe-once-then-cache pattern as isMiui, under KEY_ORIGIN_OS.
-            int osValue = isOriginOsDevice() ? 1 : 0;
+            int osValue = isOriginOsDevice() ? ROM_TYPE_YES : ROM_TYPE_NO;
             SharedPreferences.Editor editor = ctx.getSharedPreferences( PREF_ROM_BAND, Context.MODE_PRIVATE).edit();
             editor.putInt(KEY_ORIGIN_OS, osValue);
             editor.commit();
-            return osValue == 1;
+            return osValue == ROM_TYPE_YES;
         }
-        return os == 1;
+        return os == ROM_TYPE_YES;
     }
 
     public static boolean isOriginOsDevice() {
@@ -200,7 +200,7 @@ public class RomUtils {
         }
 
         SharedPreferences mBandPrefs = ctx.getSharedPreferences(PREF_ROM_BAND, Context.MODE_MULTI_PROCESS);
-        int def = -1;
+        int def = ROM_TYPE_UNCHECKED;
         int os = mBandPrefs.getInt(KEY_EMUI, def);
         if(os == def) {
             if (readOnly) {
@@ -208,13 +208,13 @@ public class RomUtils {
             }
 
             // Same probe-once-then-cache pattern as isMiui, under KEY_EMUI.
-            int osValue = isEmuiDevice() ? 1 : 0;
+            int osValue = isEmuiDevice() ? ROM_TYPE_YES : ROM_TYPE_NO;
             SharedPreferences.Editor editor = ctx.getSharedPreferences(PREF_ROM_BAND, Context.MODE_PRIVATE).edit();
             editor.putInt(KEY_EMUI, osValue);
             editor.commit();
-            return osValue == 1;
+            return osValue == ROM_TYPE_YES;
         }
-        return os == 1;
+        return os == ROM_TYPE_YES;
     }
 
     public static boolean isEmuiDevice() {

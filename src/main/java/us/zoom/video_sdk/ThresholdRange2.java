@@ -10,7 +10,7 @@ public final class ThresholdRange2 extends BaseThreshold {
     public static final int DEFAULT_UP = 5;
 
     public ThresholdRange2() {
-        this(0, 5);
+        this(DEFAULT_LOW, DEFAULT_UP);
     }
 
     public ThresholdRange2(int low, int up) {
