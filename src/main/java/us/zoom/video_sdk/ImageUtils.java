@@ -330,9 +330,8 @@ public class ImageUtils {
                 } else if (!ZmStringUtils.isEmptyOrNull(scheme)) {
                     stream = context.getContentResolver().openInputStream(imageUri);
                 }  else {
-                    String filePath = uriStr;
-                    stream = new FileInputStream(filePath);
-                    tmpImageUri = Uri.parse("file://" + filePath);
+                    stream = new FileInputStream(uriStr);
+                    tmpImageUri = Uri.parse("file://" + uriStr);
                 }
             // Bounds-only pass: no pixels are allocated, just outWidth and outHeight. These are -1
             // if the data is not a decodable image.
@@ -416,9 +415,8 @@ public class ImageUtils {
             } else if (!ZmStringUtils.isEmptyOrNull(scheme)) {
                 stream = context.getContentResolver().openInputStream(imageUri);
             }  else {
-                String filePath = uriStr;
-                stream = new FileInputStream(filePath);
-                tmpImageUri = Uri.parse("file://" + filePath);
+                stream = new FileInputStream(uriStr);
+                tmpImageUri = Uri.parse("file://" + uriStr);
             }
             ZMLog.i(TAG,  "translateImageAsSmallBitmapInArea: decodeStream");
             BitmapFactory.decodeStream(stream, null, bitmapOptions);
@@ -533,9 +531,8 @@ public class ImageUtils {
                     } else if (!ZmStringUtils.isEmptyOrNull(scheme)) {
                         stream = context.getContentResolver().openInputStream(tmpImageUri);
                     }  else {
-                        String filePath = uriStr;
-                        stream = new FileInputStream(filePath);
-                        tmpImageUri = Uri.parse("file://" + filePath);
+                        stream = new FileInputStream(uriStr);
+                        tmpImageUri = Uri.parse("file://" + uriStr);
                     }
                     ZMLog.i(TAG,  "translateImageAsSmallBitmap: decodeStream");
                     bitmap = BitmapFactory.decodeStream(stream, null, bitmapOptions);

@@ -151,11 +151,9 @@ public class ProcessCpuTracker {
             // The stat file is a single line of space-separated fields.
             String[] res = br.readLine().split(" ");
 
-            long[] ps = procStats;
-
             synchronized (procStats) {
-                if (this.parseStats(res, ps)) {
-                    this.updateStats(ps, pid);
+                if (this.parseStats(res, procStats)) {
+                    this.updateStats(procStats, pid);
                 }
             }
 

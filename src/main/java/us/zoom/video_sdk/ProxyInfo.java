@@ -64,11 +64,10 @@ public class ProxyInfo {
                 scheme = type == Proxy.Type.SOCKS ? "socks" : null;
             }
 
-            String prefix = scheme;
-            if (prefix == null) {
+            if (scheme == null) {
                 return "";
             } else {
-                return prefix + "://" + this.getHost() + ":" + this.getPort();
+                return scheme + "://" + this.getHost() + ":" + this.getPort();
             }
         } else {
             return "";

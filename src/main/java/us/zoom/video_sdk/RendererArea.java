@@ -157,15 +157,10 @@ public class RendererArea {
         // Builds the copy without super.clone, so Cloneable and CloneNotSupportedException play no
         // part.
         RendererArea area = new RendererArea();
-        RendererArea area2 = area;
-        int l = this.left;
-        int t = this.top;
-        int w = this.width;
-        int h = this.height;
-        area2.left = l;
-        area2.top = t;
-        area2.width  = w;
-        area2.height = h;
+        area.left = this.left;
+        area.top = this.top;
+        area.width = this.width;
+        area.height = this.height;
         return area;
     }
 }

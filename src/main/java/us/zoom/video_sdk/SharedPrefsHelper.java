@@ -158,9 +158,7 @@ public class SharedPrefsHelper {
     public static SharedPreferences.Editor edit(@NonNull Context context,
             String spName) {
         SharedPreferences prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
-
-        return editor;
+        return prefs.edit();
     }
 
     public static float getFloat(@NonNull Context context,
