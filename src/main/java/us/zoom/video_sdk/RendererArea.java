@@ -109,8 +109,8 @@ public class RendererArea {
         }
 
             double deltaS = scale - 1;
-            int newLeft = (int)(oldL - deltaS * (double)(cx - (float)oldL));
-            int newTop = (int)(oldT - deltaS * (double)(cy - (float)oldT));
+            int newLeft = (int)(oldL - deltaS * (cx - oldL));
+            int newTop = (int)(oldT - deltaS * (cy - oldT));
             int newWidth = (int)(this.getWidth() * scale);
             int newHeight = (int)(this.getHeight() * scale);
             rect.setLeft(newLeft);
