@@ -75,17 +75,17 @@ public class PreferenceProvider {
     }
 
     @Nullable
-    public static String getString2(
+    public static String getString(
             @NonNull Context context,
             String storeName,
             String key,
             boolean multiProcess) {
         // The default is null, so a missing key returns null; callers must handle that.
-        return getString3(context, storeName, key, null, multiProcess);
+        return getStringOrDefault(context, storeName, key, null, multiProcess);
     }
 
     @Nullable
-    public static String getString3(
+    public static String getStringOrDefault(
             @NonNull Context context,
             String storeName,
             String key,
@@ -118,17 +118,17 @@ public class PreferenceProvider {
                 : SharedPrefsHelper.putIntSync(context, storeName, key, value);
     }
 
-    public static int getInt2(
+    public static int getInt(
             @NonNull Context context,
             String storeName,
             String key,
             boolean multiProcess) {
-        // The default of -1 makes a missing key look the same as a stored -1. Use getInt3 with
-        // another default when -1 is a real value.
-        return getInt3(context, storeName, key, -1, multiProcess);
+        // The default of -1 makes a missing key look the same as a stored -1. Use
+        // getIntOrDefault with another default when -1 is a real value.
+        return getIntOrDefault(context, storeName, key, -1, multiProcess);
     }
 
-    public static int getInt3(
+    public static int getIntOrDefault(
             @NonNull Context context,
             String storeName,
             String key,
@@ -158,17 +158,17 @@ public class PreferenceProvider {
                 : SharedPrefsHelper.putLongSync(context, storeName, key, value);
     }
 
-    public static long getLong2(
+    public static long getLong(
             @NonNull Context context,
             String storeName,
             String key,
             boolean multiProcess) {
-        // The default of -1L makes a missing key look the same as a stored -1L. Call getLong3 with
-        // another default where that matters.
-        return getLong3(context, storeName, key, -1L, multiProcess);
+        // The default of -1L makes a missing key look the same as a stored -1L. Call
+        // getLongOrDefault with another default where that matters.
+        return getLongOrDefault(context, storeName, key, -1L, multiProcess);
     }
 
-    public static long getLong3(
+    public static long getLongOrDefault(
             @NonNull Context context,
             String storeName,
             String key,
@@ -198,17 +198,17 @@ public class PreferenceProvider {
                 : SharedPrefsHelper.putFloatSync(context, storeName, key, value);
     }
 
-    public static float getFloat2(
+    public static float getFloat(
             @NonNull Context context,
             String storeName,
             String key,
             boolean multiProcess) {
-        // The default of -1F makes a missing key look the same as a stored -1F. Call getFloat3
-        // with another default where that matters.
-        return getFloat3(context, storeName, key, -1F, multiProcess);
+        // The default of -1F makes a missing key look the same as a stored -1F. Call
+        // getFloatOrDefault with another default where that matters.
+        return getFloatOrDefault(context, storeName, key, -1F, multiProcess);
     }
 
-    public static float getFloat3(
+    public static float getFloatOrDefault(
             @NonNull Context context,
             String storeName,
             String key,
@@ -238,18 +238,16 @@ public class PreferenceProvider {
                 : SharedPrefsHelper.putBooleanSync(context, storeName, key, value);
     }
 
-    public static boolean getBoolean3(
+    public static boolean getBoolean(
             @NonNull Context context,
             String storeName,
             String key,
             boolean multiProcess) {
-        // Here getBoolean3 is the form without a default and returns false for a missing key,
-        // while getBoolean2 takes the default. This is the reverse of the numbering used by the
-        // other getters.
-        return getBoolean2(context, storeName, key, false, multiProcess);
+        // A missing key returns false.
+        return getBooleanOrDefault(context, storeName, key, false, multiProcess);
     }
 
-    public static boolean getBoolean2(
+    public static boolean getBooleanOrDefault(
             @NonNull Context context,
             String storeName,
             String key,
