@@ -68,7 +68,7 @@ public class ActivityUtils {
         return true;
     }
 
-    public static boolean startActivityForResult2(@Nullable Activity activity, @Nullable Intent intent,
+    public static boolean startActivityForResult(@Nullable Activity activity, @Nullable Intent intent,
             int requestCode) {
         if (intent == null || activity == null) {
             return false;
@@ -94,7 +94,7 @@ public class ActivityUtils {
      * ActivityNotFoundException is caught below and turned into false, despite the throws clause.
      * onUiActivityIdle runs only after a successful start.
      */
-    public static boolean startActivity2(@Nullable Activity activity, @Nullable Intent intent)
+    public static boolean startActivity(@Nullable Activity activity, @Nullable Intent intent)
             throws ActivityNotFoundException {
         if (intent == null || activity == null) {
             return false;
@@ -133,7 +133,7 @@ public class ActivityUtils {
         ActivityLifecycleManager.getInstance().onUiActivityIdle(activity);
     }
 
-    public static void startActivityForeground2(@Nullable Context context, @Nullable Intent intent) {
+    public static void startActivityForeground(@Nullable Context context, @Nullable Intent intent) {
         if (intent == null || context == null) {
             return;
         }

@@ -283,7 +283,7 @@ public final class FileIOUtils {
         return ret;
     }
 
-    public static boolean copyFileToUri2(@NonNull Context context, @NonNull final File from, @NonNull Uri to) {
+    public static boolean copyFileToUri(@NonNull Context context, @NonNull final File from, @NonNull Uri to) {
         ZMLog.d(TAG, "copyFileToUri() called with: srcFile = [" + from + "], destFile = [" + to + "]");
         boolean ret = false;
         ContentResolver resolver = context.getContentResolver();

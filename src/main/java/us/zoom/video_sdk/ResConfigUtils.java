@@ -26,7 +26,7 @@ public class ResConfigUtils {
     }
 
     @Nullable
-    public static Configuration getConfiguration2(@NonNull Context context) {
+    public static Configuration getConfiguration(@NonNull Context context) {
         // Calls made off the main thread are handed to throwRuntimeException.
         if (!ZmAppUtils.isMainThread()) {
             ZmExceptionDumpUtils.throwRuntimeException(new IllegalThreadStateException("getConfiguration not main thread"));

@@ -27,7 +27,7 @@ public class SystemInfoAcquisition {
     }
 
     @NonNull
-    public static String getLanguage2() {
+    public static String getLanguage() {
         // Passed through safeString to keep this method's @NonNull contract.
         return ZmStringUtils.safeString(CompatUtils.getDefaultLocale().getLanguage());
     }

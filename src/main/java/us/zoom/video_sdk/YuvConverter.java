@@ -44,15 +44,15 @@ public class YuvConverter {
       pixelStride = pixel;
     }
 
-    public ByteBuffer getBuffer2() {
+    public ByteBuffer getBuffer() {
       return buffer;
     }
 
-    public int getRowStride2() {
+    public int getRowStride() {
       return rowStride;
     }
 
-    public int getPixelStride2() {
+    public int getPixelStride() {
       return pixelStride;
     }
   }
@@ -316,7 +316,7 @@ public class YuvConverter {
     int w = width;
     int h = height;
     byte[] data = new byte[w * h * ImageFormat.getBitsPerPixel(format) / 8];
-    byte[] rowData = new byte[planes[0].getRowStride2()];
+    byte[] rowData = new byte[planes[0].getRowStride()];
     int channelOffset = 0;
     int outputStride = 1;
     for (int plane_i = 0; plane_i < planes.length; ++plane_i) {
@@ -334,9 +334,9 @@ public class YuvConverter {
           outputStride = 2;
           break;
       }
-      ByteBuffer buffer = planes[plane_i].getBuffer2();
-      int rowStride = planes[plane_i].getRowStride2();
-      int pixelStride = planes[plane_i].getPixelStride2();
+      ByteBuffer buffer = planes[plane_i].getBuffer();
+      int rowStride = planes[plane_i].getRowStride();
+      int pixelStride = planes[plane_i].getPixelStride();
       int shift = (plane_i == 0) ? 0 : 1;
       int ww = width >> shift;
       int hh = height >> shift;

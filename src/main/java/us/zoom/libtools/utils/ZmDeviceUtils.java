@@ -573,7 +573,7 @@ public class ZmDeviceUtils {
             return false;
         }
 
-        Configuration configuration = ResConfigUtils.getConfiguration2(context);
+        Configuration configuration = ResConfigUtils.getConfiguration(context);
         if (configuration == null) {
             return false;
         }
@@ -717,7 +717,7 @@ public class ZmDeviceUtils {
             return booleanValue;
         }
 
-        Configuration configuration = ResConfigUtils.getConfiguration2(context);
+        Configuration configuration = ResConfigUtils.getConfiguration(context);
 
         int smallestScreenWidthDp = Configuration.SMALLEST_SCREEN_WIDTH_DP_UNDEFINED;
         if (configuration != null) {
