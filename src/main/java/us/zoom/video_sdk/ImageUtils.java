@@ -425,12 +425,12 @@ public class ImageUtils {
 
             // decode size (width, height) in maxArea, such that
             // width * height <= maxArea and width / height = bitmapOptions.outWidth / bitmapOptions.outHeight
-            int targetHeight = (int) Math.sqrt(width * 1.f / height * maxArea);
+            int targetWidth = (int) Math.sqrt(width * 1.f / height * maxArea);
             // Worked numbers: 4000x3000 with maxArea 1,200,000 gives sqrt(4/3 * 1.2M) = 1264 and
             // max(1264, 948) = 1264. That value is passed on as the longest-side bound maxSize.
-            int targetWidth = Math.max(targetHeight, targetHeight * height / width);
+            int targetLongestSide = Math.max(targetWidth, targetWidth * height / width);
 
-            bitmap = decodeScaledBitmapFromUri(context, tmpImageUri, width, height, targetWidth, strict, center);
+            bitmap = decodeScaledBitmapFromUri(context, tmpImageUri, width, height, targetLongestSide, strict, center);
         } catch (Exception e) {
             ZMLog.e(TAG, e, "decode bitmap failure");
             ErrorReporter errorReporter = ServiceRegistry.getInstance().get(ErrorReporter.class);
@@ -895,7 +895,7 @@ public class ImageUtils {
     }
 
     @Nullable
-    public static String getImageDisplaySize(@Nullable Context context, @Nullable Uri imageUri) {
+    public static String getImagePathFromUri(@Nullable Context context, @Nullable Uri imageUri) {
         if (context == null || imageUri == null) {
             return null;
         }
