@@ -227,8 +227,7 @@ public class ZMCameraMgr {
         }
         byte[] bytes;
         try {
-            // Base64.URL_SAFE = 8
-            bytes = Base64.decode(base64Data, 8);
+            bytes = Base64.decode(base64Data, Base64.URL_SAFE);
         } catch (Exception ex) {
             ZMLog.w(TAG, ex, "loadCapabilitiesFromConfig: base64 decode failed");
             return null;
@@ -257,8 +256,7 @@ public class ZMCameraMgr {
             try (ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream)) {
                 objectOutputStream.writeObject(cameraCapabilityModel);
                 byte[] bytes = byteArrayOutputStream.toByteArray();
-                // Base64.URL_SAFE = 8
-                ZMPolicyDataHelper.getInstance().setStringValue(cameraApiLevel, Base64.encodeToString(bytes, 8));
+                ZMPolicyDataHelper.getInstance().setStringValue(cameraApiLevel, Base64.encodeToString(bytes, Base64.URL_SAFE));
             }
         } catch (IOException e) {
             ZmAppUtils.printFunctionCallStack(" saveCapabilitiesToConfig exception policyId=" + cameraApiLevel);
