@@ -306,10 +306,10 @@ class CameraCaptureImplV1 extends AbsCameraCapture
                     // videoType 0 means the caller requested no format. The default type is used,
                     // and width and height are taken from the camera's current preview size, so
                     // mCaptureVideoFormat describes what is actually delivered.
-                    mCaptureVideoFormat.videoType = 12;
+                    mCaptureVideoFormat.videoType = CameraMgrV1.DEFAULT_VIDEO_TYPE;
                     // Set default to NV21.
                     try {
-                        parameters.setPreviewFormat(NydusUtil.nydusVideoType2ImageFormat(12));
+                        parameters.setPreviewFormat(NydusUtil.nydusVideoType2ImageFormat(CameraMgrV1.DEFAULT_VIDEO_TYPE));
                         if (p != null) {
                             parameters.setPictureSize(p.x, p.y);
                             parameters.setPictureFormat(ImageFormat.JPEG);

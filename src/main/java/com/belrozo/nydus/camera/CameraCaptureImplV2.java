@@ -777,7 +777,7 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
         // This rewrites the shared mCaptureVideoFormat object itself. A videoType of 0 becomes
         // type 1 at 30 fps before the image format is derived from it.
         if (mVideoFormat.videoType == 0) {
-            mVideoFormat.videoType = 1;
+            mVideoFormat.videoType = CameraMgrV2.DEFAULT_VIDEO_TYPE;
             mVideoFormat.fps = 30;
         }
 

@@ -51,7 +51,7 @@ class CameraMgrV2 {
     private static final VideoCapCapability[] FALLBACK_CAPS = new VideoCapCapability[1];
     static {
         FALLBACK_CAPS[0] = new VideoCapCapability();
-        FALLBACK_CAPS[0].videoType = 1;
+        FALLBACK_CAPS[0].videoType = DEFAULT_VIDEO_TYPE;
         FALLBACK_CAPS[0].minFps = 1;
         FALLBACK_CAPS[0].maxFps = 30;
         FALLBACK_CAPS[0].width = 640;

@@ -370,10 +370,10 @@ public class ZMCameraMgr {
 
     public static int getDefaultPreferVideoType() {
         if (shouldPreferUseCamera2()) {
-            return 1;
+            return CameraMgrV2.DEFAULT_VIDEO_TYPE;
         }
 
-        return 12;
+        return CameraMgrV1.DEFAULT_VIDEO_TYPE;
     }
 
     /**
