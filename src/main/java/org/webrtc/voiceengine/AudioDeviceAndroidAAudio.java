@@ -37,13 +37,13 @@ public class AudioDeviceAndroidAAudio {
 
     public AudioDeviceAndroidAAudio() {
         this.TAG = "AudioDeviceAndroidAAudio";
-        this.mLoudSpeakerStatus = -1;
+        this.mLoudSpeakerStatus = LOUDSPEAKER_STATUS_NOTSET;
         this.logTag = "webrtc";
         this._registerCallback = false;
         this._callback_handle = 0L;
         this._lastSpeakerVol = 0;
         this._lastRealLevel = 0;
-        this._streamType = 0;
+        this._streamType = AudioManager.STREAM_VOICE_CALL;
         this._volumeChangeReceiver = null;
         this.DoLog("AudioDeviceAndroidAAudio.<init>");
     }
@@ -54,7 +54,7 @@ public class AudioDeviceAndroidAAudio {
         // With the new router the routing is left alone and 0 is still returned.
         if (!this.isUsingNewAudioRouterforMeeting()) {
             if (this._audioManager == null && this._context != null) {
-                this._audioManager = (AudioManager)this._context.getSystemService("audio");
+                this._audioManager = (AudioManager)this._context.getSystemService(Context.AUDIO_SERVICE);
             }
 
             if (this._audioManager == null) {
@@ -64,7 +64,7 @@ public class AudioDeviceAndroidAAudio {
 
             // The status is recorded before routing is changed, so it holds the requested state
             // even if setSpeakerphoneOn has no effect.
-            this.mLoudSpeakerStatus = loudSpeakerOn ? 1 : 0;
+            this.mLoudSpeakerStatus = loudSpeakerOn ? LOUDSPEAKER_STATUS_ON : LOUDSPEAKER_STATUS_OFF;
             this._audioManager.setSpeakerphoneOn(loudSpeakerOn);
         }
 
@@ -94,14 +94,13 @@ public class AudioDeviceAndroidAAudio {
         this.DoLog("SetAudioMode, startCall=" + startCall);
         ZMLog.i("AudioDeviceAndroidAAudio", "SetAudioMode, startCall = %b", new Object[]{ startCall });
         if (this._audioManager == null && this._context != null) {
-            this._audioManager = (AudioManager)this._context.getSystemService("audio");
+            this._audioManager = (AudioManager)this._context.getSystemService(Context.AUDIO_SERVICE);
         }
 
         if (this._audioManager == null) {
             this.DoLogErr("Could not set audio mode - no audio manager");
         } else {
-            // 3 is MODE_IN_COMMUNICATION and 0 is MODE_NORMAL.
-            int mode = startCall ? 3 : 0;
+            int mode = startCall ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL;
 
             try {
                 // With a connection service the system sets the mode itself.
@@ -121,10 +120,10 @@ public class AudioDeviceAndroidAAudio {
             // The player stream type is chosen only when a call starts; ending a call leaves it as
             // it was.
             if (startCall) {
-                if (mode == 3) {
-                    VoiceEnginContext.setSelectedPlayerStreamType(0);
+                if (mode == AudioManager.MODE_IN_COMMUNICATION) {
+                    VoiceEnginContext.setSelectedPlayerStreamType(AudioManager.STREAM_VOICE_CALL);
                 } else {
-                    VoiceEnginContext.setSelectedPlayerStreamType(3);
+                    VoiceEnginContext.setSelectedPlayerStreamType(AudioManager.STREAM_MUSIC);
                 }
             }
 
@@ -168,7 +167,7 @@ public class AudioDeviceAndroidAAudio {
                     AudioDeviceAndroidAAudio.this.DoLog("AudioDeviceAndroidAAudio:onReceive " + action + ", streamType = " + streamType + ", value = " + value);
                     // Only stream 0 (STREAM_VOICE_CALL) is forwarded; other streams are only
                     // logged.
-                    if (streamType != 0) {
+                    if (streamType != AudioManager.STREAM_VOICE_CALL) {
                         return;
                     }
 
@@ -216,7 +215,7 @@ public class AudioDeviceAndroidAAudio {
      */
     private AudioManager getAudioManager() {
         if (this._audioManager == null && this._context != null) {
-            this._audioManager = (AudioManager)this._context.getSystemService("audio");
+            this._audioManager = (AudioManager)this._context.getSystemService(Context.AUDIO_SERVICE);
         }
 
         return this._audioManager;
@@ -233,7 +232,7 @@ public class AudioDeviceAndroidAAudio {
     public int RegisterCallbackHandle(long handle) {
         this.DoLog("AudioDeviceAndroid.RegisterCallbackHandle");
         // Below API 23 nothing is registered and the handle is not stored.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         } else {
             // _registerCallback keeps the receiver from being registered twice, and a null context
