@@ -38,7 +38,7 @@ public class ZRLoggerImpl extends Logger {
     private void logWithAndroidJavaLogger(int priority, String tag, String msg, Throwable throwable) {
         // Only priorities 5 and 6 (Log.WARN, Log.ERROR) reach Android's log, via Log.wtf. Every
         // priority is still buffered.
-        if (priority == 5 || priority == 6) {
+        if (priority == Log.WARN || priority == Log.ERROR) {
             Log.wtf(tag, msg, throwable);
         }
     }
@@ -71,7 +71,7 @@ public class ZRLoggerImpl extends Logger {
                 // current message, which keeps the order. If the write throws, the buffer is kept
                 // and retried on the next call.
                 if (stringBuffer.length() > 0) {
-                    logWithNativeLogger(3, TAG, stringBuffer.toString(), null);
+                    logWithNativeLogger(Log.DEBUG, TAG, stringBuffer.toString(), null);
                     stringBuffer.setLength(0);
                 }
                 logWithNativeLogger(priority, tag, msg, throwable);
