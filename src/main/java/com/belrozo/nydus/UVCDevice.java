@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.uvc.USBMonitor;
 
-import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 import us.zoom.core.helper.ZMLog;
 
@@ -37,7 +37,7 @@ public class UVCDevice {
     private native void nativeDeviceAttach(long notifyPtr, String uniqueId, int nDeviceType);
 
     public String[] getUVCDeviceList() {
-        ArrayList<USBMonitor.DeviceInfo> deviceList = (ArrayList<USBMonitor.DeviceInfo>) USBMonitor.getInstance().getDeviceList();
+        List<USBMonitor.DeviceInfo> deviceList = USBMonitor.getInstance().getDeviceList();
         // Ids keep the monitor's list order; an empty list yields an empty array.
         String[] uvcDevices = new String[deviceList.size()];
         for(int i=0; i<deviceList.size(); i++) {

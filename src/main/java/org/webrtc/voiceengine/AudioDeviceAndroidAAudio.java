@@ -144,7 +144,7 @@ public class AudioDeviceAndroidAAudio {
 
     private void stopListenVolumeChange() {
         if (this._volumeChangeReceiver != null) {
-            ((Context)SDKApplication.getInstance()).unregisterReceiver(this._volumeChangeReceiver);
+            SDKApplication.getInstance().unregisterReceiver(this._volumeChangeReceiver);
             // Clearing the field lets startListenVolumeChange register a fresh receiver later.
             this._volumeChangeReceiver = null;
         }
