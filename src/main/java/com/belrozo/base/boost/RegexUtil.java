@@ -41,8 +41,8 @@ public final class RegexUtil {
         List<String> foundCases = new ArrayList<>();
 
         // An invalid regex throws PatternSyntaxException here.
-        Pattern emailPattern = Pattern.compile(pattern);
-        Matcher matcher = emailPattern.matcher(originText);
+        Pattern compiledPattern = Pattern.compile(pattern);
+        Matcher matcher = compiledPattern.matcher(originText);
         while (matcher.find()) {
             // Group 0 is the whole match, so each match adds itself then each capturing group:
             // "(a)b" on "ab" gives ["ab", "a"].

@@ -63,15 +63,15 @@ class CameraCaptureImplV1 extends AbsCameraCapture
             return null;
         }
         int imageFormat = parameters.getPreviewFormat();
-        int bitsPerPixel = NydusUtil.getFrameBufferSize(size.width, size.height, imageFormat);
+        int bufferSize = NydusUtil.getFrameBufferSize(size.width, size.height, imageFormat);
         ZMLog.i(TAG, "newCallbackBuffer: format=%d, width=%d, height=%d, size=%d", imageFormat,
-                size.width, size.height, bitsPerPixel);
+                size.width, size.height, bufferSize);
 
         try {
-            byte[] buffer = new byte[bitsPerPixel];
+            byte[] buffer = new byte[bufferSize];
             return buffer;
         } catch (Exception e) {
-            ZMLog.e(TAG, e, "newCallbackBuffer: allocate callback buffer failed. size: %d", bitsPerPixel);
+            ZMLog.e(TAG, e, "newCallbackBuffer: allocate callback buffer failed. size: %d", bufferSize);
         }
         return null;
     }

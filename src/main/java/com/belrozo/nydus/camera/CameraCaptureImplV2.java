@@ -773,15 +773,15 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
         if (mCaptureVideoFormat == null) {
             return false;
         }
-        VideoFormat mVideoFormat = mCaptureVideoFormat;
+        VideoFormat videoFormat = mCaptureVideoFormat;
         // This rewrites the shared mCaptureVideoFormat object itself. A videoType of 0 becomes
         // type 1 at 30 fps before the image format is derived from it.
-        if (mVideoFormat.videoType == 0) {
-            mVideoFormat.videoType = CameraMgrV2.DEFAULT_VIDEO_TYPE;
-            mVideoFormat.fps = 30;
+        if (videoFormat.videoType == 0) {
+            videoFormat.videoType = CameraMgrV2.DEFAULT_VIDEO_TYPE;
+            videoFormat.fps = 30;
         }
 
-        mCaptureFormat = NydusUtil.nydusVideoType2ImageFormat(mVideoFormat.videoType);
+        mCaptureFormat = NydusUtil.nydusVideoType2ImageFormat(videoFormat.videoType);
         synchronized (mCameraStateLock) {
             while (mState != STATE_STARTED && mState != STATE_EVICTED && mState != STATE_STOPPED) {
                 try {
@@ -1029,37 +1029,37 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
         float targetRatio = ZMCameraMgr.computePictureSizeRange(mCaptureVideoFormat.width,
                 mCaptureVideoFormat.height, new Point[]{minRange, maxRange});
         Point bestSize = new Point(0, 0);
-        float bestAspectRatio = Float.MAX_VALUE;
-        boolean isExistHightAspectRatio = false;
+        float minDistance = Float.MAX_VALUE;
+        boolean hasBestSize = false;
         List<Point> srcSizesArray = new ArrayList<Point>();
         //before find best ratio. need to check if the resolution is supported
-        for (Size videoCapCapability : sizes) {
-            if (videoCapCapability != null) {
+        for (Size size : sizes) {
+            if (size != null) {
 
-                ZMLog.d(TAG, "getPictureSize videoCapCapability width=%d height=%d", videoCapCapability.getWidth(), videoCapCapability.getHeight());
+                ZMLog.d(TAG, "getPictureSize videoCapCapability width=%d height=%d", size.getWidth(), size.getHeight());
                 //step 0 check is valid resolution, under normal case, the device can support same ratio mode resolution;
-                if (videoCapCapability.getWidth() < mCaptureVideoFormat.width || videoCapCapability.getHeight() < mCaptureVideoFormat.height) {
+                if (size.getWidth() < mCaptureVideoFormat.width || size.getHeight() < mCaptureVideoFormat.height) {
                     continue;
                 }
                 //step 1 check is same ratio like 4:3 16:9, then this resolution will be first select range, 1080p, 640*480
-                if (videoCapCapability.getWidth() * mCaptureVideoFormat.height == videoCapCapability.getHeight() * mCaptureVideoFormat.width) {
-                    srcSizesArray.add(new Point(videoCapCapability.getWidth(), videoCapCapability.getHeight()));
+                if (size.getWidth() * mCaptureVideoFormat.height == size.getHeight() * mCaptureVideoFormat.width) {
+                    srcSizesArray.add(new Point(size.getWidth(), size.getHeight()));
                 }
 
                 // The closest-ratio search runs only while at most one equal-ratio size has been
                 // collected, including the current one. It also requires the size to lie within
                 // minRange and maxRange. For example, with targetRatio 1.78 a 1600x1200 size
                 // scores |1.333 - 1.78| ≈ 0.45.
-                if ((srcSizesArray.size() <= 1) && (videoCapCapability.getWidth() >= minRange.x
-                        && videoCapCapability.getWidth() <= maxRange.x)
-                        && (videoCapCapability.getHeight() >= minRange.y && videoCapCapability.getHeight() <= maxRange.y)) {
-                    float distance = Math.abs(videoCapCapability.getWidth() * 1.0f / videoCapCapability.getHeight()
+                if ((srcSizesArray.size() <= 1) && (size.getWidth() >= minRange.x
+                        && size.getWidth() <= maxRange.x)
+                        && (size.getHeight() >= minRange.y && size.getHeight() <= maxRange.y)) {
+                    float distance = Math.abs(size.getWidth() * 1.0f / size.getHeight()
                             - targetRatio);
-                    if (distance < bestAspectRatio) {
-                        bestAspectRatio = distance;
-                        bestSize.x = videoCapCapability.getWidth();
-                        bestSize.y = videoCapCapability.getHeight();
-                        isExistHightAspectRatio = true;
+                    if (distance < minDistance) {
+                        minDistance = distance;
+                        bestSize.x = size.getWidth();
+                        bestSize.y = size.getHeight();
+                        hasBestSize = true;
                     }
                 }
             }
@@ -1069,13 +1069,13 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
         // as a chosen size.
         if (ZMCameraMgr.computePictureSize(mCaptureVideoFormat.width,
                 mCaptureVideoFormat.height, bestSize, srcSizesArray)) {
-            isExistHightAspectRatio = true;
+            hasBestSize = true;
         }
 
 
-        ZMLog.d(TAG, "getPictureSize result width=%d height=%d mCaptureVideoFormat width=%d height=%d hasPreferPictureSize=%b", bestSize.x, bestSize.y, mCaptureVideoFormat.width, mCaptureVideoFormat.height, isExistHightAspectRatio);
+        ZMLog.d(TAG, "getPictureSize result width=%d height=%d mCaptureVideoFormat width=%d height=%d hasPreferPictureSize=%b", bestSize.x, bestSize.y, mCaptureVideoFormat.width, mCaptureVideoFormat.height, hasBestSize);
 
-        if (!isExistHightAspectRatio) {
+        if (!hasBestSize) {
             return null;
         }
 

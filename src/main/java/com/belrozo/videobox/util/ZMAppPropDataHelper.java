@@ -52,9 +52,9 @@ public class ZMAppPropDataHelper {
         }
         // The native call returns an untyped object. Anything other than a BooleanQueryResult,
         // including null, becomes a failed result instead of a cast error.
-        Object queryBooleanDataImpl = queryBooleanDataImpl(key);
-        if (queryBooleanDataImpl instanceof BooleanQueryResult) {
-            return (BooleanQueryResult) queryBooleanDataImpl;
+        Object result = queryBooleanDataImpl(key);
+        if (result instanceof BooleanQueryResult) {
+            return (BooleanQueryResult) result;
         }
         return new BooleanQueryResult(false, false);
     }
@@ -67,10 +67,10 @@ public class ZMAppPropDataHelper {
         if (!this.ready) {
             return new LongQueryResult(false, 0);
         }
-        Object queryLongDataImpl = queryLongDataImpl(key);
+        Object result = queryLongDataImpl(key);
         // A non-LongQueryResult or null falls back to a failed result with 0.
-        if (queryLongDataImpl instanceof LongQueryResult) {
-            return (LongQueryResult) queryLongDataImpl;
+        if (result instanceof LongQueryResult) {
+            return (LongQueryResult) result;
         }
         return new LongQueryResult(false, 0);
     }
@@ -83,10 +83,10 @@ public class ZMAppPropDataHelper {
         if (!this.ready) {
             return new StringQueryResult(false, "");
         }
-        Object queryStringDataImpl = queryStringDataImpl(key);
+        Object result = queryStringDataImpl(key);
         // A non-StringQueryResult or null falls back to a failed result with an empty string.
-        if (queryStringDataImpl instanceof StringQueryResult) {
-            return (StringQueryResult) queryStringDataImpl;
+        if (result instanceof StringQueryResult) {
+            return (StringQueryResult) result;
         }
         return new StringQueryResult(false, "");
     }
