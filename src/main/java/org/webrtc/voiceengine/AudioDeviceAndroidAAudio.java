@@ -256,7 +256,7 @@ public class AudioDeviceAndroidAAudio {
         this._callback_handle = 0L;
     }
 
-    public int volumeChange(long cppCallback, int streamType, int vloume) {
-        return this.onVolumeChange(cppCallback, streamType, vloume);
+    public int volumeChange(long cppCallback, int streamType, int volume) {
+        return this.onVolumeChange(cppCallback, streamType, volume);
     }
 }

@@ -31,7 +31,7 @@ public abstract class AbsCameraCapture implements ICameraZoomCapability, IShareC
     protected Handler mHandler = new Handler();
 
     @NonNull
-    private final HashSet<CameraCaptureCallback> mCameraCaptureCallbakSet = new HashSet<>();
+    private final HashSet<CameraCaptureCallback> mCameraCaptureCallbackSet = new HashSet<>();
 
     @Nullable
     String mCameraId = null;
@@ -45,9 +45,9 @@ public abstract class AbsCameraCapture implements ICameraZoomCapability, IShareC
     @NonNull
     CameraParams mCameraParams = new CameraParams();
 
-    public void init(@Nullable String mcameraId, VideoFormat fmt,
+    public void init(@Nullable String cameraId, VideoFormat fmt,
                      CaptureListener captureListener) {
-        mCameraId = mcameraId;
+        mCameraId = cameraId;
         mCaptureVideoFormat = fmt;
         mCaptureListener = captureListener;
     }
@@ -91,12 +91,12 @@ public abstract class AbsCameraCapture implements ICameraZoomCapability, IShareC
         });
     }
 
-    public boolean addCameraCaptureCallback(@NonNull CameraCaptureCallback callbak) {
-        return mCameraCaptureCallbakSet.add(callbak);
+    public boolean addCameraCaptureCallback(@NonNull CameraCaptureCallback callback) {
+        return mCameraCaptureCallbackSet.add(callback);
     }
 
-    public boolean removeCameraCaptureCallback(@NonNull CameraCaptureCallback callbak) {
-        return mCameraCaptureCallbakSet.remove(callbak);
+    public boolean removeCameraCaptureCallback(@NonNull CameraCaptureCallback callback) {
+        return mCameraCaptureCallbackSet.remove(callback);
     }
 
     public void onPictureTaken(@NonNull final Bitmap bitmap) {
@@ -105,7 +105,7 @@ public abstract class AbsCameraCapture implements ICameraZoomCapability, IShareC
             public void run() {
                 // The set is iterated directly, so a callback must not add or remove callbacks
                 // from inside onPictureTaken, or a ConcurrentModificationException is thrown.
-                for (CameraCaptureCallback callback : mCameraCaptureCallbakSet) {
+                for (CameraCaptureCallback callback : mCameraCaptureCallbackSet) {
                     if (callback != null) {
                         VideoFormat format = mCaptureVideoFormat;
                         if (format != null) {

@@ -21,9 +21,9 @@ public class CameraV1ListEntity extends CameraListEntity {
     public boolean initialize() {
         reset();
 
-        int camareNum = Camera.getNumberOfCameras();
-        ZMLog.d(TAG, StringFormatter.concat("initialize camera number=", camareNum));
-        for (int i = 0; i < camareNum; i++) {
+        int cameraNum = Camera.getNumberOfCameras();
+        ZMLog.d(TAG, StringFormatter.concat("initialize camera number=", cameraNum));
+        for (int i = 0; i < cameraNum; i++) {
             String cameraId = String.valueOf(i);
             // Every index is recorded before getCameraInfo runs, so a camera whose info lookup
             // fails still counts when computeCameraChangeList compares ID sets.

@@ -93,15 +93,15 @@ public class CameraV2ListEntity extends CameraListEntity {
                         facingInZm = ZMCameraCharacteristic.FACING_EXTERNAL;
                     }
 
-                    Integer orientaion = cc.get(CameraCharacteristics.SENSOR_ORIENTATION);
-                    if (orientaion == null) {
-                        orientaion = 0;
+                    Integer orientation = cc.get(CameraCharacteristics.SENSOR_ORIENTATION);
+                    if (orientation == null) {
+                        orientation = 0;
                     }
 
                     ZMCameraCharacteristic characteristic = new ZMCameraCharacteristic(
                             cameraId,
                             facingInZm,
-                            orientaion);
+                            orientation);
 
                     List<ZMCameraCharacteristic> cameraList = mCameraListByFace.get(facingInZm);
                     if (cameraList == null) {
