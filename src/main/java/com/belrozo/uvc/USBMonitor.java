@@ -756,32 +756,32 @@ public final class USBMonitor {
                 return;
             }
 
-            // Both sets are snapshots: setA holds devices this monitor tracks and setB holds
-            // devices the system reports. All state changes are posted to the main thread rather
-            // than applied on the worker thread.
-            HashSet<UsbDevice> setA = new HashSet<>(deviceControllers.keySet());
-            HashSet<UsbDevice> setB = new HashSet<>(usbManager.getDeviceList().values());
+            // Both sets are snapshots: trackedDevices holds devices this monitor tracks and
+            // systemDevices holds devices the system reports. All state changes are posted to the
+            // main thread rather than applied on the worker thread.
+            HashSet<UsbDevice> trackedDevices = new HashSet<>(deviceControllers.keySet());
+            HashSet<UsbDevice> systemDevices = new HashSet<>(usbManager.getDeviceList().values());
 
-            for (UsbDevice deviceA : setA) {
-                UsbDeviceController controller = deviceControllers.get(deviceA);
+            for (UsbDevice trackedDevice : trackedDevices) {
+                UsbDeviceController controller = deviceControllers.get(trackedDevice);
                 if (controller == null) {
                     continue;
                 }
-                if (!setB.contains(deviceA)) {
-                    mainHandler.post(() -> processDetach(deviceA));
+                if (!systemDevices.contains(trackedDevice)) {
+                    mainHandler.post(() -> processDetach(trackedDevice));
                     continue;
                 }
 
                 // Only ATTACHED controllers are promoted here. A CANCELED controller stays in the
                 // map and is not retried until it disappears and is attached again.
-                if (usbManager.hasPermission(deviceA) && controller.status == UsbDeviceStatus.ATTACHED) {
-                    mainHandler.post(() -> processConnect(deviceA));
+                if (usbManager.hasPermission(trackedDevice) && controller.status == UsbDeviceStatus.ATTACHED) {
+                    mainHandler.post(() -> processConnect(trackedDevice));
                 }
             }
 
-            for (UsbDevice deviceB : setB) {
-                if (!setA.contains(deviceB)) {
-                    mainHandler.post(() -> processAttach(deviceB));
+            for (UsbDevice systemDevice : systemDevices) {
+                if (!trackedDevices.contains(systemDevice)) {
+                    mainHandler.post(() -> processAttach(systemDevice));
                 }
             }
 
