@@ -68,8 +68,7 @@ class CameraCaptureImplV1 extends AbsCameraCapture
                 size.width, size.height, bufferSize);
 
         try {
-            byte[] buffer = new byte[bufferSize];
-            return buffer;
+            return new byte[bufferSize];
         } catch (Exception e) {
             ZMLog.e(TAG, e, "newCallbackBuffer: allocate callback buffer failed. size: %d", bufferSize);
         }

@@ -554,16 +554,14 @@ class CameraCaptureImplV2 extends AbsCameraCapture {
             String errMsg = e.toString();
             ZMLog.e(TAG, "createCaptureRequest error: %s", errMsg);
             if (isTakePicture) {
-                String errMsg1 = e.toString();
-                onTakePictureFailure("doStartCapture exception is " + errMsg1);
+                onTakePictureFailure("doStartCapture exception is " + errMsg);
             }
             return -1;
         } catch (IllegalStateException | IllegalArgumentException | SecurityException e) {
             String errMsg = e.toString();
             ZMLog.e(TAG, "createCaptureRequest error: %s", errMsg);
             if (isTakePicture) {
-                String errMsg1 = e.toString();
-                onTakePictureFailure("doStartCapture exception is " + errMsg1);
+                onTakePictureFailure("doStartCapture exception is " + errMsg);
             }
             return -1;
         }
