@@ -465,7 +465,7 @@ public class ZMCameraMgr {
     }
 
     public static boolean isExternalCamera(@NonNull String cameraId) {
-        // External cameras are reported only before-M-excluded on the camera2 path. On camera1
+        // External cameras are reported only from Android M on, on the camera2 path. On camera1
         // this is always false.
         if (ZmOsUtils.isAtLeastM()) {
             if (shouldPreferUseCamera2()) {
