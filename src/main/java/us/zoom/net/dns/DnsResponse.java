@@ -128,7 +128,7 @@ public class DnsResponse extends DnsMessage {
             String data = readData(type, start + 10, dataLength);
             if (data != null && data.length() > 0) {
                 // only TXT data starts with its length byte
-                Record record = new Record(request.getDomain(), type, type == 16 ? data.substring(1) : data);
+                Record record = new Record(request.getDomain(), type, type == Record.TYPE_TXT ? data.substring(1) : data);
                 ZMLog.d(TAG, "parseResourceRecord: %s", record.toString());
                 resource.addRecord(record);
             }
@@ -187,7 +187,7 @@ public class DnsResponse extends DnsMessage {
     /**
      * Parse data record in different formats
      *
-     * @param rType  See RECORD_XXX
+     * @param rType  See Record.TYPE_XXX
      * @param from   data start pos in record
      * @param length data length in record
      * @return data text
@@ -201,7 +201,7 @@ public class DnsResponse extends DnsMessage {
              *
              *       A     1 IPv4 address
              */
-            case 1: {
+            case Record.TYPE_A: {
                 if (length == 4) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(readUdpDataInt8(from));
@@ -216,7 +216,7 @@ public class DnsResponse extends DnsMessage {
              *      CNAME 5   Canonical name for an alias
              *      CNAME记录：
              */
-            case 5: {
+            case Record.TYPE_CNAME: {
                 if (length > 1) {
                     // minimum length is label characters plus one length byte plus at least one zero length byte to end record
                     RecordName recordName = getNameFrom(from);
@@ -230,7 +230,7 @@ public class DnsResponse extends DnsMessage {
              *    TXT   16  Text strings
              *
              */
-            case 16: {
+            case Record.TYPE_TXT: {
                 if (length > 0) {
                     int end = from + length;
                     if (end <= udpData.length) {
@@ -243,7 +243,7 @@ public class DnsResponse extends DnsMessage {
             /**
              *    AAAA  28 IPv6 address
              */
-            case 28: {
+            case Record.TYPE_AAAA: {
                 if (length == 16) {// ipv6 8segment
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < 16; i += 2) {

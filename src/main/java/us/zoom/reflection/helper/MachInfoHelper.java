@@ -143,7 +143,7 @@ public class MachInfoHelper {
         }
         getMemoryInfoByActivityManager(activityManager);
         getMemoryInfoByDebug(activityManager);
-        Integer cpuFreq = ZmDeviceUtils.getCPUKernelFrequency(0, 0);
+        Integer cpuFreq = ZmDeviceUtils.getCPUKernelFrequency(0, ZmDeviceUtils.FLAG_CUR_FREQUENCY);
         Double processCpuUsage = getProcessCpuUsage(Process.myPid());
         ZMLog.e(TAG, "cpuFreq: %d, processCpuUsage=%.2f", cpuFreq, processCpuUsage);
     }
