@@ -2,10 +2,8 @@ package us.zoom.sdk;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -119,18 +117,18 @@ public class ZoomVideoSDKVideoView extends FrameLayout {
             SDKVideoSurfaceView surfaceView = (SDKVideoSurfaceView)renderView;
 
             surfaceView.setVideoRender(videoRender);
-            ((GLSurfaceView)surfaceView).setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         else if (renderView instanceof ZPGLTextureView) {
             SDKVideoTextureView textureView = (SDKVideoTextureView)renderView;
             // This is an API-level guard. It asks the texture view to keep its EGL context across
             // pause.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                ((ZPGLTextureView) textureView).setPreserveEGLContextOnPause(true);
+                textureView.setPreserveEGLContextOnPause(true);
             }
             textureView.setVideoRender(videoRender);
 
-           ((TextureView)textureView).setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+           textureView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
 

@@ -268,7 +268,7 @@ public class DnsResponse extends DnsMessage {
      */
     private int readUdpDataInt8(int from) throws IOException {
         if (from < udpData.length) {
-            return (int) (udpData[from] & 0xff);
+            return udpData[from] & 0xff;
         }
         throw new IOException("read response data out of range");
     }
