@@ -78,8 +78,7 @@ public class ZMDB {
         if (useShmCache) {
             initSharedMemory(context, logWrapper);
         }
-        long handle = initializeImpl(deviceId, isMainProcess, isLogin, useShmCache, useVFS);
-        nativeHandle = handle;
+        nativeHandle = initializeImpl(deviceId, isMainProcess, isLogin, useShmCache, useVFS);
         if (nativeHandle != 0) {
             initialized = true;
         }
@@ -87,8 +86,7 @@ public class ZMDB {
     }
 
     public boolean initialize(String deviceId, boolean isMainProcess, boolean isLogin, boolean useVFS, boolean enableDisk) {
-        long handle = initializeImpl(deviceId, isMainProcess, isLogin, useVFS, enableDisk);
-        nativeHandle = handle;
+        nativeHandle = initializeImpl(deviceId, isMainProcess, isLogin, useVFS, enableDisk);
         if (nativeHandle != 0) {
             initialized = true;
         }

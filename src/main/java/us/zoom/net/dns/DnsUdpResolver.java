@@ -52,9 +52,7 @@ public class DnsUdpResolver extends DnsResolver {
             dp = new DatagramPacket(new byte[2048], 2048);
             ds.receive(dp);
 
-            DnsResponse response = new DnsResponse(request, dp.getData());
-
-            return response;
+            return new DnsResponse(request, dp.getData());
         } catch (UnknownHostException e) {
             ZMLog.e(TAG, e, "");
         } catch (SocketException e) {
