@@ -38,7 +38,7 @@ public class DownloadTask extends ZMAsyncTask<Void, Long, Runnable> {
 
     @NonNull
     @Override
-    public Runnable doInBackground2(Void... voids) {
+    public Runnable doInBackground(Void... voids) {
         // A missing uri or a blank output path fails before any network or file access.
         if (this.uri == null) {
             return new ErrorCallback();

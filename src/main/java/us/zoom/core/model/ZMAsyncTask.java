@@ -135,8 +135,8 @@ public abstract class ZMAsyncTask<Params, Progress, Result>{
                 // Marks that the worker ran, so done() does not post a second result.
                 taskInvoked.set(true);
                 // postResult returns its argument, so the same value also becomes the future's
-                // result for get3 and get2.
-                return postResult(doInBackground2(params));
+                // result for both get methods.
+                return postResult(doInBackground(params));
             }
         };
 
@@ -153,7 +153,7 @@ public abstract class ZMAsyncTask<Params, Progress, Result>{
                     // The interrupt is logged and no result is posted.
                     ZMLog.w(TAG, e, "");
                 } catch (ExecutionException e) {
-                    // A failure in doInBackground2 is rethrown on the pool thread. No result
+                    // A failure in doInBackground is rethrown on the pool thread. No result
                     // message is sent, so neither onPostExecute nor onCancelled runs.
                     throw new RuntimeException("An error occured while executing doInBackground()",
                             e.getCause());
@@ -208,7 +208,7 @@ public abstract class ZMAsyncTask<Params, Progress, Result>{
      * @see #publishProgress
      */
     @Nullable
-    public abstract Result doInBackground2(Params... params);
+    public abstract Result doInBackground(Params... params);
 
     /**
      * Hook that subclasses may override; this class does not call it.
@@ -218,11 +218,11 @@ public abstract class ZMAsyncTask<Params, Progress, Result>{
 
     /**
      * Runs on the internal handler's thread with the result of
-     * {@link #doInBackground2} when the task was not cancelled.
+     * {@link #doInBackground} when the task was not cancelled.
      *
      * @param result The parameter is the execution result.
      * @see #onPreExecute
-     * @see #doInBackground2
+     * @see #doInBackground
      */
     public void onPostExecute(Result result) {
     }
@@ -233,7 +233,7 @@ public abstract class ZMAsyncTask<Params, Progress, Result>{
      *
      * @param values The values indicating progress.
      * @see #publishProgress
-     * @see #doInBackground2
+     * @see #doInBackground
      */
     public void onProgressUpdate(Progress... values) {
     }
@@ -282,11 +282,11 @@ public abstract class ZMAsyncTask<Params, Progress, Result>{
         return future.cancel(mayInterruptIfRunning);
     }
 
-    public final Result get3() throws InterruptedException, ExecutionException {
+    public final Result get() throws InterruptedException, ExecutionException {
         return future.get();
     }
 
-    public final Result get2(long timeout, TimeUnit unit) throws InterruptedException,
+    public final Result get(long timeout, TimeUnit unit) throws InterruptedException,
             ExecutionException,
             TimeoutException {
         return future.get(timeout, unit);
@@ -340,7 +340,7 @@ public abstract class ZMAsyncTask<Params, Progress, Result>{
     }
 
     /**
-     * This method can be invoked from {@link #doInBackground2(Object[])} to
+     * This method can be invoked from {@link #doInBackground(Object[])} to
      * publish updates on the internal handler's thread while the OP is still running. Each
      * call to this method will trigger the execution of {@link #onProgressUpdate(Object[])}
      * on that thread.
@@ -350,7 +350,7 @@ public abstract class ZMAsyncTask<Params, Progress, Result>{
      *
      * @param values The progress values to update the UI with.
      * @see #onProgressUpdate(Object[])
-     * @see #doInBackground2(Object[])
+     * @see #doInBackground(Object[])
      */
     public final void publishProgress(Progress... values) {
         // Progress is dropped after cancel. A message that is already queued is still delivered.

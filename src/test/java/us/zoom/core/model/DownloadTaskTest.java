@@ -42,14 +42,14 @@ public class DownloadTaskTest {
 
         DownloadTask task = new DownloadTask(Uri.fromFile(src), data.length, dst.getPath(), callback);
         task.execute();
-        task.get3();
+        task.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("1024/3000", "2048/3000", "3000/3000", "done " + dst.getPath()), events);
         assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
         assertEquals(ZMAsyncTask.Status.FINISHED, task.getStatus());
 
-        new DownloadTask(Uri.parse("nope://x"), 0, dst.getPath(), callback).execute().get3();
+        new DownloadTask(Uri.parse("nope://x"), 0, dst.getPath(), callback).execute().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failed", events.get(events.size() - 1));
     }
