@@ -93,7 +93,7 @@ public class ZmSharePreferenceHelper {
           return mSharedPreferences.get(encName);
         }
         ZMLog.e(TAG, "getSharedPreferences not contain " + encName);
-        SharedPreferences shaedPrf = ZMEncryptedSharedPreferences.create(
+        SharedPreferences encryptedPrefs = ZMEncryptedSharedPreferences.create(
             encName,
             "_androidx_security_master_key_",
             cx,
@@ -102,9 +102,9 @@ public class ZmSharePreferenceHelper {
             mTrackEventCallback);
         // Cached before migrating; if migrateData throws, this call falls back to the plain file
         // but later calls get the cached encrypted instance.
-        mSharedPreferences.put(encName, shaedPrf);
-        migrateData(name, shaedPrf);
-        return shaedPrf;
+        mSharedPreferences.put(encName, encryptedPrefs);
+        migrateData(name, encryptedPrefs);
+        return encryptedPrefs;
       }finally {
         spLock.unlock();
       }

@@ -286,7 +286,7 @@ public class ZmAppUtils {
      */
     @NonNull
     public static String getClientVersionCode() {
-        String verstionCode = "";
+        String versionCode = "";
         Context context = ZMContextUtil.getContext();
         if (context == null) return "";
 
@@ -294,11 +294,11 @@ public class ZmAppUtils {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // Uses the int versionCode field. A lookup failure is reported, and "" is returned if
             // the report returns.
-            verstionCode = String.valueOf(pkgInfo.versionCode);
+            versionCode = String.valueOf(pkgInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             ZmExceptionDumpUtils.throwIllegalThreadStateException(e.toString());
         }
-        return verstionCode;
+        return versionCode;
     }
 
 

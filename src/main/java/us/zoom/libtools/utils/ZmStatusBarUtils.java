@@ -59,10 +59,10 @@ public class ZmStatusBarUtils {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(null);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlagsMethod = clazz.getMethod("setExtraFlags", int.class, int.class);
             // The second argument is the mask, so only the dark-mode bit changes; passing 0 clears
             // it.
-            extraFlagField.invoke(activity.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlagsMethod.invoke(activity.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
             result = true;
         } catch (Exception e) {
             // 非 MIUI 系统或接口不可用时返回 false
