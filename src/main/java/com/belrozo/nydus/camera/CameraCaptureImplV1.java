@@ -651,7 +651,7 @@ class CameraCaptureImplV1 extends AbsCameraCapture
                     this.mCaptureVideoFormat.videoType = NydusUtil.imageFormat2NydusVideoType(parameters.getPreviewFormat());
                     this.mCaptureVideoFormat.width = size.width;
                     this.mCaptureVideoFormat.height = size.height;
-                    this.mCaptureVideoFormat.fps = (float) parameters.getPreviewFrameRate();
+                    this.mCaptureVideoFormat.fps = parameters.getPreviewFrameRate();
                 }
             }
         }
