@@ -475,15 +475,19 @@ public class ZoomVideoSDKVideoTest {
         assertEquals(90, back.get(0).getRotation());
     }
 
+    private static UsbDevice deskCam(String path, int productId) {
+        return new UsbDevice.Builder(path, 0x46d, productId, 239, 2, 1, "Maker",
+                "Desk Cam", "1.0", new UsbConfiguration[0], null, false, false, false, false, false)
+                .build((IUsbSerialReader) Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(),
+                        new Class<?>[]{IUsbSerialReader.class}, (proxy, method, args) -> null));
+    }
+
     @Test
     public void uvcCameraJoinsTheCameraListAsExternal() {
         // A monitor an earlier test's session started went with that test's application.
         USBMonitor.getInstance().destroy(context);
         start();
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x46d, 0x825, 239, 2, 1, "Maker",
-                "Desk Cam", "1.0", new UsbConfiguration[0], null, false, false, false, false, false)
-                .build((IUsbSerialReader) Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(),
-                        new Class<?>[]{IUsbSerialReader.class}, (proxy, method, args) -> null));
+        UsbDevice device = deskCam("/dev/bus/usb/001/002", 0x825);
         ShadowUsbManager usb = shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE));
         usb.addOrUpdateUsbDevice(device, true);
         context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
@@ -509,10 +513,7 @@ public class ZoomVideoSDKVideoTest {
     public void uvcCameraJoinsOnceTheUserGrantsPermission() throws Exception {
         USBMonitor.getInstance().destroy(context);
         start();
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/003", 0x46d, 0x826, 239, 2, 1, "Maker",
-                "Desk Cam", "1.0", new UsbConfiguration[0], null, false, false, false, false, false)
-                .build((IUsbSerialReader) Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(),
-                        new Class<?>[]{IUsbSerialReader.class}, (proxy, method, args) -> null));
+        UsbDevice device = deskCam("/dev/bus/usb/001/003", 0x826);
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
         context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         Engine.settle();
