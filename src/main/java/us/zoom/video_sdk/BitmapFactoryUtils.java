@@ -223,15 +223,7 @@ public class BitmapFactoryUtils {
         try {
             return writeSmallJpegToStream(context, uri, maxWidthAndHeight, centerCrop, fo);
         } finally {
-            closeFileOutput(fo);
-        }
-    }
-
-    private static void closeFileOutput(@NonNull FileOutputStream fo) {
-        try {
-            fo.close();
-        } catch (IOException e) {
-            ZMLog.w(TAG, "close output stream failure: %s", e.toString());
+            FileIOUtils.closeQuietly(fo);
         }
     }
 
@@ -252,7 +244,7 @@ public class BitmapFactoryUtils {
         try {
             return writeSmallImageToStream(context, uri, area, centerCrop, fo, Bitmap.CompressFormat.JPEG);
         } finally {
-            closeFileOutput(fo);
+            FileIOUtils.closeQuietly(fo);
         }
     }
 
@@ -282,7 +274,7 @@ public class BitmapFactoryUtils {
         try {
             return writeSmallImageToStream(context, uri, area, centerCrop, fo, Bitmap.CompressFormat.PNG);
         } finally {
-            closeFileOutput(fo);
+            FileIOUtils.closeQuietly(fo);
         }
     }
 
