@@ -147,7 +147,8 @@ public class BaseRawDataRenderer implements SurfaceHolder.Callback, TextureView.
     public void surfaceDestroyed(SurfaceHolder holder) {
         ThreadUtils.checkIsOnMainThread();
         // Only the runnable queued through eglRenderer.b counts the latch down. The latch is then
-        // handed to ThreadUtils.executeUninterruptibly, and the listener hears of the loss only after that call returns.
+        // handed to ThreadUtils.executeUninterruptibly, and the listener hears of the loss only
+        // after that call returns.
         final CountDownLatch completionLatch = new CountDownLatch(1);
         eglRenderer.b(new Runnable() {
             @Override

@@ -468,7 +468,7 @@ public class SDKVideoUnitMgr {
                 // A unit is refreshed when it currently shows this user or when its render is
                 // assigned to this user. If the user's video is on, the user is rebound. If it is
                 // off, the renderer is cleared.
-                if (unitsInfo != null && unitsInfo.mUnitUserVideo != null && (unitsInfo.mUnitUserVideo.getUser() == (long) userId || (entry.getKey()).getUserId() == userId)) {
+                if (unitsInfo != null && unitsInfo.mUnitUserVideo != null && (unitsInfo.mUnitUserVideo.getUser() == (long) userId || entry.getKey().getUserId() == userId)) {
                     unitsInfo.mUnitUserVideo.onUserVideoStatus();
                     if (bNeedShowVideo) {
                         unitsInfo.mUnitUserVideo.setUser((long) userId);
