@@ -176,7 +176,6 @@ public class YuvConverter {
       try (FileOutputStream outputStream = new FileOutputStream(file)) {
         boolean compressed = yuvImage.compressToJpeg(r, 100, outputStream);
         outputStream.flush();
-        outputStream.close();
         return compressed;
       }
     } catch(IOException e) {
@@ -194,7 +193,6 @@ public class YuvConverter {
       try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
         outputStream.write(bytes);
         outputStream.flush();
-        outputStream.close();
       }
     } catch(IOException e) {
       e.toString();
@@ -216,7 +214,6 @@ public class YuvConverter {
       try (FileOutputStream outputStream = new FileOutputStream(file)) {
         outputStream.write(stream.toByteArray());
         outputStream.flush();
-        outputStream.close();
       }
     } catch(IOException e) {
       e.toString();
@@ -376,7 +373,6 @@ public class YuvConverter {
         bitmap.copyPixelsFromBuffer(buffer);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
         outputStream.flush();
-        outputStream.close();
       }
     } catch(IOException e) {
       e.toString();
