@@ -215,7 +215,7 @@ public class ZmStatusBarUtils {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             //noinspection all
-            window.setNavigationBarColor(ContextCompat.getColor(activity, colorInt));
+            window.setNavigationBarColor(colorInt);
         }
     }
 }
