@@ -125,6 +125,12 @@ public class ZPGLTextureView extends TextureView implements TextureView.SurfaceT
 
     @Override
     protected void onDetachedFromWindow() {
+        // TextureView reports its texture destroyed only after this method, so the destroyed path
+        // runs here while the GL thread still takes events.
+        SurfaceTexture surface = getSurfaceTexture();
+        if (surface != null) {
+            onSurfaceTextureDestroyed(surface);
+        }
         final Handler handler = mGLHandler;
         mGLHandler = null;
         if (handler != null) {
